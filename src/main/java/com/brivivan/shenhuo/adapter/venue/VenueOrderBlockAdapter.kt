@@ -1,0 +1,34 @@
+package com.brivivan.shenhuo.adapter.venue
+
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.brivivan.shenhuo.R
+import com.brivivan.shenhuo.model.bean.venue.VenueOrderBean
+import OooO0oO.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0Oo.OooOOOO
+
+/**
+ * @name VenueOrderBlockAdapter
+ */
+class VenueOrderBlockAdapter(data: MutableList<VenueOrderBean.VenueOrderBlockBean>,layoutResId:Int = R.layout.item_venue_order_text) : BaseQuickAdapter<VenueOrderBean.VenueOrderBlockBean,BaseViewHolder>(layoutResId,data),OooOOOO{
+    override fun convert(holder: BaseViewHolder, item: VenueOrderBean.VenueOrderBlockBean) {
+        val nameTv: TextView = holder.getView(R.id.tv_title)
+        val dateTv: TextView = holder.getView(R.id.tv_date_time)
+        val priceTv: TextView = holder.getView(R.id.price_tv)
+        nameTv.text = item.ground_name
+        // Date and time are joined with one space.
+        dateTv.text = item.date +" "+item.time
+        priceTv.text = "¥${item.price}"
+        // Every branch sets paint flags to 0. This clears any flag a recycled view carried, so all
+        // three texts draw without flags whatever refund_status is.
+        if (item.refund_status == "1"){
+            nameTv.paint.flags = 0
+            dateTv.paint.flags = 0
+            priceTv.paint.flags = 0
+        }else{
+            nameTv.paint.flags = 0
+            dateTv.paint.flags = 0
+            priceTv.paint.flags = 0
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivivan.shenhuo.model
+
+import androidx.core.content.FileProvider
+
+class ShenhuoFileProvider : FileProvider()

@@ -1,0 +1,144 @@
+package com.brivivan.shenhuo.model.repository
+
+import android.util.ArrayMap
+import com.brivivan.shenhuo.App
+import com.brivivan.shenhuo.base.BaseRepository
+import com.brivivan.shenhuo.model.api.ApiException
+import com.brivivan.shenhuo.model.api.RetrofitClient
+import com.brivivan.shenhuo.model.bean.HomeIndexBean
+import com.brivivan.shenhuo.model.bean.PayCodeLimitBean
+import com.brivivan.shenhuo.model.bean.SandLifeH5KeyBean
+import com.brivivan.shenhuo.model.bean.UserInfoBean
+import json.parser.JsonParser2
+import util.common.data.helper.ResponseHelper
+
+class HomeFragmentRepository : BaseRepository() {
+
+    suspend fun postGetUserInfo(map: Map<String, Any>): UserInfoBean {
+        val data = RetrofitClient.apiService.postGetUserInfo(encryptRequest(map))
+        if (data.code != "0000") {
+            throw ApiException(data.code, data.message)
+        }
+        if (data.data != null) {
+            val seqId = data.seqId
+            val currentKey = App.concurrentHashMap[seqId] as String?
+            val decryptData = ResponseHelper.decryptResult(
+                data,
+                App.concurrentHashMap[seqId] as String?,
+                "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
+            )
+            val jsonMap = ResponseHelper.logAndFromJson(
+                JsonParser2.parser,
+                "data  ",
+                arrayOf<Any>(),
+                decryptData,
+                ArrayMap::class.java
+            ) as ArrayMap<*, *>
+            // a non-empty payload is accepted only when its signature matches
+            if (jsonMap.size > 0) {
+                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                    throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
+                }
+                return ResponseHelper.fromJson(decryptData, UserInfoBean::class.java)
+            }
+            return decryptData as UserInfoBean
+        }
+        throw ApiException(data.code, data.message)
+    }
+
+    suspend fun postCheckOpenPayCodeLimit(map: Map<String, Any>): PayCodeLimitBean {
+        val data = RetrofitClient.apiService.postCheckOpenPayCodeLimit(encryptRequest(map))
+        if (data.code != "0000") {
+            throw ApiException(data.code, data.message)
+        }
+        if (data.data != null) {
+            val seqId = data.seqId
+            val currentKey = App.concurrentHashMap[seqId] as String?
+            val decryptData = ResponseHelper.decryptResult(
+                data,
+                App.concurrentHashMap[seqId] as String?,
+                "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
+            )
+            val jsonMap = ResponseHelper.logAndFromJson(
+                JsonParser2.parser,
+                "data  ",
+                arrayOf<Any>(),
+                decryptData,
+                ArrayMap::class.java
+            ) as ArrayMap<*, *>
+            // a non-empty payload is accepted only when its signature matches
+            if (jsonMap.size > 0) {
+                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                    throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
+                }
+                return ResponseHelper.fromJson(decryptData, PayCodeLimitBean::class.java)
+            }
+            return decryptData as PayCodeLimitBean
+        }
+        throw ApiException(data.code, data.message)
+    }
+
+    suspend fun postHomeIndex(map: Map<String, Any>): HomeIndexBean {
+        val data = RetrofitClient.apiService.postHomeIndex(encryptRequest(map))
+        if (data.code != "0000") {
+            throw ApiException(data.code, data.message)
+        }
+        if (data.data != null) {
+            val seqId = data.seqId
+            val currentKey = App.concurrentHashMap[seqId] as String?
+            val decryptData = ResponseHelper.decryptResult(
+                data,
+                App.concurrentHashMap[seqId] as String?,
+                "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
+            )
+            val jsonMap = ResponseHelper.logAndFromJson(
+                JsonParser2.parser,
+                "data  ",
+                arrayOf<Any>(),
+                decryptData,
+                ArrayMap::class.java
+            ) as ArrayMap<*, *>
+            // a non-empty payload is accepted only when its signature matches
+            if (jsonMap.size > 0) {
+                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                    throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
+                }
+                return ResponseHelper.fromJson(decryptData, HomeIndexBean::class.java)
+            }
+            return decryptData as HomeIndexBean
+        }
+        throw ApiException(data.code, data.message)
+    }
+
+    suspend fun getLifeSandToken(map: Map<String, Any>): SandLifeH5KeyBean {
+        val data = RetrofitClient.apiService.getLifeSandToken(encryptRequest(map))
+        if (data.code != "0000") {
+            throw ApiException(data.code, data.message)
+        }
+        if (data.data != null) {
+            val seqId = data.seqId
+            val currentKey = App.concurrentHashMap[seqId] as String?
+            val decryptData = ResponseHelper.decryptResult(
+                data,
+                App.concurrentHashMap[seqId] as String?,
+                "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
+            )
+            val jsonMap = ResponseHelper.logAndFromJson(
+                JsonParser2.parser,
+                "data  ",
+                arrayOf<Any>(),
+                decryptData,
+                ArrayMap::class.java
+            ) as ArrayMap<*, *>
+            // a non-empty payload is accepted only when its signature matches
+            if (jsonMap.size > 0) {
+                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                    throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
+                }
+                return ResponseHelper.fromJson(decryptData, SandLifeH5KeyBean::class.java)
+            }
+            return decryptData as SandLifeH5KeyBean
+        }
+        throw ApiException(data.code, data.message)
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivivan.shenhuo.sinterface
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import com.just.agentweb.AgentWeb
+import com.brivivan.shenhuo.ui.account.SandBaoAuthoPromptActivity
+import OooOOO0.OooO00o.OooO00o
+import unnamed.ActivityHelper
+
+class SandbaoAuthoPromptJSInterface(private val agent: AgentWeb?, var context: Context?) {
+    var mHandler: Handler = Handler(Looper.getMainLooper())
+
+    /**
+     * H5 调用：在主线程关闭授权提示页
+     */
+    @JavascriptInterface
+    fun jsCallNativeCompleteAction() {
+        // WebView calls JavaScript interface methods on a background thread, not the UI thread, so
+        // closing the activity is posted to the main looper.
+        mHandler.post {
+            OooO00o.OooO0Oo.e("jsCallNativeCompleteAction  ")
+            OooO00o.OooO0Oo.e("main Thread:" + Thread.currentThread())
+            ActivityHelper.finish(SandBaoAuthoPromptActivity::class.java)
+        }
+    }
+}

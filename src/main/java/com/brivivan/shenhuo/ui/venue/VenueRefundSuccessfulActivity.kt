@@ -1,0 +1,102 @@
+package com.brivivan.shenhuo.ui.venue
+
+import OooO0oO.OooO0oo.OooO00o.o0OO00O
+
+import android.util.ArrayMap
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+
+import com.gyf.immersionbar.ktx.showStatusBar
+import com.brivivan.shenhuo.R
+import com.brivivan.shenhuo.base.BaseVmActivity
+import com.brivivan.shenhuo.model.store.UserInfoStore
+import com.brivivan.shenhuo.viewmode.VenueBookingViewModel
+
+import unnamed.ActivityHelper
+
+/**
+ * @desc： 申请退款成功
+ */
+class VenueRefundSuccessfulActivity : BaseVmActivity<VenueBookingViewModel>() {
+
+    
+    companion object {
+        fun goPage() {
+            ActivityHelper.startActivity(VenueRefundSuccessfulActivity::class.java)
+        }
+    }
+
+    override fun viewModelClass(): Class<VenueBookingViewModel> {
+        return VenueBookingViewModel::class.java
+    }
+
+    override fun layoutRes(): Int {
+        return R.layout.activity_venue_refund_successful
+    }
+
+    override fun initData() {
+        super.initData()
+
+
+    }
+
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        o0OO00O.Oooo0o(this, false).apply {
+            Oooo0(findViewById(R.id.title_activity))
+            Oooo000(R.color.color_00000000)
+            Oooo00o(true, 0.2f)
+            showStatusBar()
+            OooOOO0()
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        showTitle("")
+        // 初始化标题栏
+        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+            onBackPressed()
+        }
+
+        findViewById<TextView>(R.id.tv_go_finish).setOnClickListener {
+            onBackPressed()
+        }
+
+        setViewData()
+
+        // Requests user info with no parameters, and the observer stores whatever comes back.
+        val paramsMap: ArrayMap<String, Any> = ArrayMap()
+        getMViewModel().postGetUserInfo(paramsMap)
+
+    }
+
+    override fun observe() {
+        super.observe()
+        getMViewModel().getUserInfoResult().observe(this) {
+            UserInfoStore.saveUserInfoMkv(it)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+
+    }
+
+    private fun setViewData() {
+
+    }
+
+    /**
+     * Runs the default back handling first, then passes both this screen and
+     * VenueApplyRefundActivity to ActivityHelper.finish.
+     */
+    override fun onBackPressed() {
+        super.onBackPressed()
+        ActivityHelper.finish(VenueRefundSuccessfulActivity::class.java, VenueApplyRefundActivity::class.java)
+    }
+    
+
+}
