@@ -105,6 +105,9 @@ object ActivityHelper {
         })
     }
 
+    fun startActivityWithExtra(value: Int, key: String, clazz: Class<out Activity>) =
+        startActivity(clazz, mapOf(key to value))
+
     fun startActivityFinishOther(clazz: Class<out Activity>, params: Map<String, Any?> = emptyMap()) {
         // The new activity is added to the list only when it is created, so these loops see only
         // the existing ones. Instances of the target class are always kept, and MainActivity is

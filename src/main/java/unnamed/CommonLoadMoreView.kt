@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.brivivan.shenhuo.R
 
 /**
  * Maps the adapter's load-more states (loading, complete, end, fail) to views in layout_load_more.

@@ -6,6 +6,6 @@ object LoadMoreHelper {
     @JvmStatic
     fun init() {
         // Replaces the library-wide default load-more view with CommonLoadMoreView.
-        LoadMoreModuleConfig.setDefLoadMoreView(CommonLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CommonLoadMoreView()
     }
 }

@@ -5,6 +5,8 @@ import com.squareup.moshi.adapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 
 object MoshiHelper {
 
@@ -22,7 +24,7 @@ object MoshiHelper {
     inline fun <reified T> fromJson(json: String, type: Type? = null): T? {
         // An explicit type wins over the reified T, so generic targets like List<String> keep
         // their type argument.
-        val typez = type ?: moshi.type()
+        val typez = type ?: typeOf<T>().javaType
 
         return moshi.adapter<T>(typez).fromJson(json)
     }

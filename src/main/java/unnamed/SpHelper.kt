@@ -48,7 +48,6 @@ fun <T> getListValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key:
  * @param key String
  * @param value List<T>
  */
-@JvmOverloads
 fun <T> putListValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key: String, value: List<T>) {
     val sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE)
     val edit = sp.edit()
@@ -86,7 +85,6 @@ fun clearSpValue(filename: String = SP_HOUSEKEEPERHM, context: Context) {
  * @param defaultVal T
  * @return T
  */
-@JvmOverloads
 fun <T> getSpValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key: String, defaultVal: T): T {
     val preference = context.getSharedPreferences(filename, Context.MODE_PRIVATE)
     // The runtime type of defaultVal picks the getter, so it must match the stored type; other
@@ -112,7 +110,6 @@ fun <T> getSpValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key: S
  * @param key String
  * @param value Any
  */
-@JvmOverloads
 fun <T> putSpValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key: String, value: T) {
     val preference = context.getSharedPreferences(filename, Context.MODE_PRIVATE)
     val editor = preference.edit()
@@ -141,3 +138,15 @@ fun removeSpValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key: St
     val sharedPreferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE)
     sharedPreferences.edit().remove(key).apply()
 }
+
+/**
+ * The helpers above on the default file, for callers that leave out filename.
+ */
+fun <T> getSpValue(context: Context, key: String, defaultVal: T): T =
+    getSpValue(SP_HOUSEKEEPERHM, context, key, defaultVal)
+
+fun <T> putSpValue(context: Context, key: String, value: T) =
+    putSpValue(SP_HOUSEKEEPERHM, context, key, value)
+
+fun <T> putListValue(context: Context, key: String, value: List<T>) =
+    putListValue(SP_HOUSEKEEPERHM, context, key, value)

@@ -1,8 +1,11 @@
 package app.crypto;
 
-import OooOO0O.OooO00o.OooO0O0.OooO00o.OooO0OO_2;
-import OooOO0O.OooO00o.OooO0O0.OooO00o.OooO0o_2;
-import OooOO0O.OooO00o.OooO0O0.OooO00o.OooO_2;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -33,29 +36,26 @@ public class EccContext {
     public final BigInteger generatorX = new BigInteger(curveHexParams[4], 16);
     public final BigInteger generatorY = new BigInteger(curveHexParams[5], 16);
     
-    public final OooO0o_2 curveSpecX = new OooO0o_2.OooO00o(prime,
-        ((OooO0o_2.OooO00o) null).OooOO0o(prime), generatorX);
-    public final OooO0o_2 curveSpecY = new OooO0o_2.OooO00o(prime,
-        ((OooO0o_2.OooO00o) null).OooOO0o(prime), generatorY);
+    public final ECCurve curve = new ECCurve.Fp(prime, curveA, curveB);
+    public final ECFieldElement curveSpecX = curve.fromBigInteger(generatorX);
+    public final ECFieldElement curveSpecY = curve.fromBigInteger(generatorY);
     /**
      * Field initializers run in declaration order before the constructor body, so curve, domain
      * and signer exist when signer is handed to the engine.
      */
-    public final OooO0OO_2 curve = new OooO0OO_2.OooO0O0(prime, curveA, curveB);
-    public final OooO_2 domain = new OooO_2.OooO0O0(curve, curveSpecX, curveSpecY, false);
-    public final OooOO0O.OooO00o.OooO00o.OooOO0.OooO00o signer =
-        new OooOO0O.OooO00o.OooO00o.OooOO0.OooO00o(curve, domain, order);
+    public final ECPoint domain = curve.createPoint(curveSpecX.toBigInteger(), curveSpecY.toBigInteger());
+    public final ECDomainParameters signer =
+        new ECDomainParameters(curve, domain, order);
     
-    public final OooOO0O.OooO00o.OooO00o.OooO.OooO00o engine;
+    public final ECKeyPairGenerator engine;
     public static EccContext instance;
     
     public EccContext() {
-        // Each instance gets its own SecureRandom. The engine is usable only after both of its
-        // fields are assigned.
+        // Each instance gets its own SecureRandom. The engine is usable only after it is
+        // initialised with both.
         SecureRandom secureRandom = new SecureRandom();
-        signer.OooO0o0.bitLength();
-        engine = new OooOO0O.OooO00o.OooO00o.OooO.OooO00o();
-        engine.OooO0Oo = secureRandom;
-        engine.OooO0OO = signer;
+        signer.getN().bitLength();
+        engine = new ECKeyPairGenerator();
+        engine.init(new ECKeyGenerationParameters(signer, secureRandom));
     }
 }

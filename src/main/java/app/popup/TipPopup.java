@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brivivan.sandbao.spsdock.R;
+import com.brivivan.shenhuo.R;
 
 /**
  * Every tip shares the static popupWindow, so only the most recently shown tip is tracked and can

@@ -1,16 +1,17 @@
 package app.model.envelope;
 
-import com.google.protobuf.AbstractParser;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLiteOrBuilder;
-import com.google.protobuf.Parser;
-import com.google.protobuf.UninitializedMessageException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
     * is set.
     */
    public int bitField;
-   public List<Section> items;
+   public List<ProtoBuf.Type> items;
    public int itemCount;
    public byte memoizedIsInitialized;
    public int memoizedSerializedSize;
@@ -45,7 +46,7 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
       super(builder);
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
-      this.unknownFields = builder.unknownFields;
+      this.unknownFields = builder.getUnknownFields();
    }
 
    public ItemListMessage() {
@@ -58,7 +59,7 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
       throws InvalidProtocolBufferException {
 	   this.memoizedIsInitialized = (byte)-1;
 	    this.memoizedSerializedSize = -1;
-	    this.items = Collections.<Section>emptyList();
+	    this.items = Collections.<ProtoBuf.Type>emptyList();
 	    this.itemCount = -1;
 	    // Skipped unknown fields are copied into this buffer and become unknownFields when parsing
 	    // ends.
@@ -84,10 +85,10 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
                   // added to.
                   if ((mutable_bitField0_ & 0x1) != 1)
                   {
-                     this.items = new ArrayList<Section>();
+                     this.items = new ArrayList<ProtoBuf.Type>();
                      mutable_bitField0_ |= 0x1;
                   }
-                  this.items.add(input.readMessage(Section.PARSER, extensionRegistry));
+                  this.items.add(input.readMessage(ProtoBuf.Type.PARSER, extensionRegistry));
                   break;
                // field 2: varint item count
                case 16: 
@@ -186,6 +187,11 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
       return new Builder();
    }
 
+   @Override
+   public ItemListMessage getDefaultInstanceForType() {
+      return DEFAULT_INSTANCE;
+   }
+
    public Builder toTypedBuilder() {
       return newBuilder(this);
    }
@@ -217,7 +223,7 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
    {
 	   // The no-argument constructor leaves items null, so the default instance gets its list and
 	   // count here.
-	   DEFAULT_INSTANCE.items = Collections.<Section>emptyList();
+	   DEFAULT_INSTANCE.items = Collections.<ProtoBuf.Type>emptyList();
       DEFAULT_INSTANCE.itemCount = -1;
    }
 
@@ -228,8 +234,25 @@ public final class ItemListMessage extends GeneratedMessageLite implements Messa
 public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder
 	{
 	   public int bitField;
-	   public List<Section> items = Collections.<Section>emptyList();
+	   public List<ProtoBuf.Type> items = Collections.<ProtoBuf.Type>emptyList();
 	   public int itemCount = -1;
+
+	   @Override
+	   public ItemListMessage getDefaultInstanceForType()
+	   {
+	      return ItemListMessage.DEFAULT_INSTANCE;
+	   }
+
+	   @Override
+	   public final boolean isInitialized()
+	   {
+	      for (int i = 0; i < this.items.size(); i++) {
+	         if (!this.items.get(i).isInitialized()) {
+	            return false;
+	         }
+	      }
+	      return true;
+	   }
 
 	   @Override
 	   public GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite other)
@@ -259,7 +282,7 @@ public static final class Builder extends GeneratedMessageLite.Builder implement
 	      ItemListMessage result = buildPartial();
 	      // Throws only when a nested Section reports itself uninitialized.
 	      if (!result.isInitialized()) {
-	         throw new UninitializedMessageException();
+	         throw new UninitializedMessageException(result);
 	      }
 	      return result;
 	   }
@@ -305,7 +328,7 @@ public static final class Builder extends GeneratedMessageLite.Builder implement
 	         {
 	            if ((this.bitField & 0x1) != 1)
 	            {
-	               this.items = new ArrayList<Section>(this.items);
+	               this.items = new ArrayList<ProtoBuf.Type>(this.items);
 	               this.bitField |= 0x1;
 	            }
 	            this.items.addAll(other.items);
@@ -320,7 +343,7 @@ public static final class Builder extends GeneratedMessageLite.Builder implement
 	         this.itemCount = originalFirstNumber;
 	      }
 	      // Unknown fields accumulate in the order messages were merged.
-	      this.unknownFields = this.unknownFields.concat(other.unknownFields);
+	      setUnknownFields(getUnknownFields().concat(other.unknownFields));
 	      return this;
 	   }
 

@@ -1,42 +1,47 @@
 package app.model.envelope;
 
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0O_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOOO;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOo00;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00O0O;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Oo0;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Ooo;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o0OOO0o;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 import app.util.ops.OpsUtil;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
-public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00Oo0 {
+public final class PageLayout extends GeneratedMessageLite.ExtendableMessage<PageLayout> implements MessageLiteOrBuilder {
 
     public int pageCount;
     public int pageSize;
-    public Section header;
+    public ProtoBuf.Type header;
     public int offset;
-    public Section footer;
+    public ProtoBuf.Type footer;
     public int limit;
     public static final PageLayout defaultInstance;
-    public static o00Ooo<PageLayout> parser;
+    public static Parser<PageLayout> parser;
     public int presenceBits;
     public byte memoizedIsInitialized = -1;
     public int memoizedSerializedSize = -1;
-    public final OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2 unknownFields;
+    public final ByteString unknownFields;
 
     public PageLayout() {
-        this.unknownFields = OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2.OooO0O0;
+        this.unknownFields = ByteString.EMPTY;
     }
 
-    public PageLayout(OooOOO.OooO0OO_2 builder, ConstructorMarker marker) {
+    public PageLayout(GeneratedMessageLite.ExtendableBuilder builder, ConstructorMarker marker) {
         super(builder);
-        this.unknownFields = builder.OooO0O0_3;
+        this.unknownFields = builder.getUnknownFields();
     }
 
     @Override
-    public o00O0O OooO00o() {
+    public MessageLite getDefaultInstanceForType() {
         return defaultInstance;
     }
 
@@ -53,28 +58,28 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
     }
 
     // Reads tagged fields until end of input; unrecognised tags are kept as unknown fields.
-    public PageLayout(OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 reader,
-                      OooOO0O_2 extensionRegistry,
-                      ConstructorMarker marker) throws OooOo00 {
+    public PageLayout(CodedInputStream reader,
+                      ExtensionRegistryLite extensionRegistry,
+                      ConstructorMarker marker) throws InvalidProtocolBufferException {
         int done = 0;
         this.pageCount = 0;
         this.pageSize = 0;
-        this.header = Section.defaultInstance;
+        this.header = ProtoBuf.Type.getDefaultInstance();
         this.offset = 0;
-        this.footer = Section.defaultInstance;
+        this.footer = ProtoBuf.Type.getDefaultInstance();
         this.limit = 0;
-        OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2.OooO0O0 unknownFieldsOutput =
-                OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2.OooOOOo();
-        OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2 codedOutputStream =
-                OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooOO0O(unknownFieldsOutput, 1);
+        ByteString.Output unknownFieldsOutput =
+                ByteString.newOutput();
+        CodedOutputStream codedOutputStream =
+                CodedOutputStream.newInstance(unknownFieldsOutput, 1);
         try {
             while (done == 0) {
-                int tag = reader.OooOOOO();
+                int tag = reader.readTag();
                 switch (tag) {
                     default: {
-                        // Unrecognised tags are passed on to OooOOOO; when it returns false,
+                        // Unrecognised tags are passed on to parseUnknownField; when it returns false,
                         // parsing stops.
-                        if (!this.OooOOOO(reader, codedOutputStream, extensionRegistry, tag)) {
+                        if (!this.parseUnknownField(reader, codedOutputStream, extensionRegistry, tag)) {
                             done = 1;
                             break;
                         }
@@ -89,44 +94,44 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
                     // field 3 length-delimited (3*8+2), 48 is field 6 varint.
                     case 8: {
                         this.presenceBits |= 1;
-                        this.pageCount = reader.OooOO0o();
+                        this.pageCount = reader.readInt32();
                         break;
                     }
                     case 16: {
                         this.presenceBits |= 2;
-                        this.pageSize = reader.OooOO0o();
+                        this.pageSize = reader.readInt32();
                         break;
                     }
                     case 26: {
-                        Section.Builder sectionBuilder;
+                        ProtoBuf.Type.Builder sectionBuilder;
                         // A second occurrence of field 3 is merged into the header already read
                         // rather than replacing it, so later fields override and unset ones keep
                         // earlier values.
                         if ((this.presenceBits & 4) == 4) {
-                            sectionBuilder = this.header.OooO0O0();
+                            sectionBuilder = this.header.toBuilder();
                         } else {
                             sectionBuilder = null;
                         }
-                        this.header = reader.OooO0oo(Section.parser, extensionRegistry);
+                        this.header = reader.readMessage(ProtoBuf.Type.PARSER, extensionRegistry);
                         if (sectionBuilder != null) {
-                            sectionBuilder.OooO(this.header);
+                            sectionBuilder.mergeFrom(this.header);
                             this.header = sectionBuilder.buildPartial();
                         }
                         this.presenceBits |= 4;
                         break;
                     }
                     case 34: {
-                        Section.Builder sectionBuilder;
+                        ProtoBuf.Type.Builder sectionBuilder;
                         // Field 4 follows the same rule: a repeated footer is merged into the
                         // earlier one.
                         if ((this.presenceBits & 16) == 16) {
-                            sectionBuilder = this.footer.OooO0O0();
+                            sectionBuilder = this.footer.toBuilder();
                         } else {
                             sectionBuilder = null;
                         }
-                        this.footer = reader.OooO0oo(Section.parser, extensionRegistry);
+                        this.footer = reader.readMessage(ProtoBuf.Type.PARSER, extensionRegistry);
                         if (sectionBuilder != null) {
-                            sectionBuilder.OooO(this.footer);
+                            sectionBuilder.mergeFrom(this.footer);
                             this.footer = sectionBuilder.buildPartial();
                         }
                         this.presenceBits |= 16;
@@ -134,36 +139,36 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
                     }
                     case 40: {
                         this.presenceBits |= 8;
-                        this.offset = reader.OooOO0o();
+                        this.offset = reader.readInt32();
                         break;
                     }
                     case 48: {
                         this.presenceBits |= 32;
-                        this.limit = reader.OooOO0o();
+                        this.limit = reader.readInt32();
                         break;
                     }
                 }
             }
-        } catch (OooOo00 invalidProtocolBufferException) {
+        } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
             // The partly read message travels with the exception so mergeFromStream can still
             // merge whatever was parsed before the failure, then rethrow.
-            invalidProtocolBufferException.OooO0O0 = this;
+            invalidProtocolBufferException.setUnfinishedMessage(this);
             throw invalidProtocolBufferException;
         } catch (IOException ex) {
-            final OooOo00 invalidProtocolBufferException2 = new OooOo00(ex.getMessage());
-            invalidProtocolBufferException2.OooO0O0 = this;
+            final InvalidProtocolBufferException invalidProtocolBufferException2 = new InvalidProtocolBufferException(ex.getMessage());
+            invalidProtocolBufferException2.setUnfinishedMessage(this);
             throw invalidProtocolBufferException2;
         } finally {
             try {
-                codedOutputStream.OooOO0();
+                codedOutputStream.flush();
             } catch (IOException ignored) {
             }
             finally {
                 // Runs on success and on failure, so unknown fields gathered so far are always
                 // kept on the message.
-                this.unknownFields = unknownFieldsOutput.OooO0OO();
+                this.unknownFields = unknownFieldsOutput.toByteString();
             }
-            this.OooO0O0_3.OooO();
+            this.makeExtensionsImmutable();
         }
     }
 
@@ -191,7 +196,7 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
             this.memoizedIsInitialized = 0;
             return false;
         }
-        if (!this.OooO()) {
+        if (!this.extensionsAreInitialized()) {
             this.memoizedIsInitialized = 0;
             return false;
         }
@@ -200,37 +205,37 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
     }
 
     @Override
-    public void OooO0OO(final OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2 codedOutputStream) throws IOException {
+    public void writeTo(final CodedOutputStream codedOutputStream) throws IOException {
         // The size is computed and cached before any bytes are written.
-        this.OooO0Oo();
-        final OooOOO.OooO0o_2.OooO00o newExtensionWriter = this.OooOOO();
+        this.getSerializedSize();
+        final GeneratedMessageLite.ExtendableMessage<PageLayout>.ExtensionWriter newExtensionWriter = this.newExtensionWriter();
         // Fields are written in field-number order 1 to 6, not bit order, so footer (bit 16) is
         // written before offset (bit 8).
         if ((this.presenceBits & 0x1) == 0x1) {
-            codedOutputStream.OooOOOo(1, this.pageCount);
+            codedOutputStream.writeInt32(1, this.pageCount);
         }
         if ((this.presenceBits & 0x2) == 0x2) {
-            codedOutputStream.OooOOOo(2, this.pageSize);
+            codedOutputStream.writeInt32(2, this.pageSize);
         }
         if ((this.presenceBits & 0x4) == 0x4) {
-            codedOutputStream.OooOOo(3, this.header);
+            codedOutputStream.writeMessage(3, this.header);
         }
         if ((this.presenceBits & 0x10) == 0x10) {
-            codedOutputStream.OooOOo(4, this.footer);
+            codedOutputStream.writeMessage(4, this.footer);
         }
         if ((this.presenceBits & 0x8) == 0x8) {
-            codedOutputStream.OooOOOo(5, this.offset);
+            codedOutputStream.writeInt32(5, this.offset);
         }
         if ((this.presenceBits & 0x20) == 0x20) {
-            codedOutputStream.OooOOOo(6, this.limit);
+            codedOutputStream.writeInt32(6, this.limit);
         }
         // Extensions go after the regular fields and before unknown fields.
-        newExtensionWriter.OooO00o(200, codedOutputStream);
-        codedOutputStream.OooOo0(this.unknownFields);
+        newExtensionWriter.writeUntil(200, codedOutputStream);
+        codedOutputStream.writeRawBytes(this.unknownFields);
     }
 
     @Override
-    public int OooO0Oo() {
+    public int getSerializedSize() {
         // -1 means not yet computed; once cached, later field changes are not reflected.
         final int memoizedSerializedSize = this.memoizedSerializedSize;
         if (memoizedSerializedSize != -1) {
@@ -238,34 +243,34 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
         }
         int size = 0;
         if ((this.presenceBits & 0x1) == 0x1) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooO0OO(1, this.pageCount);
+            size += CodedOutputStream.computeInt32Size(1, this.pageCount);
         }
         if ((this.presenceBits & 0x2) == 0x2) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooO0OO(2, this.pageSize);
+            size += CodedOutputStream.computeInt32Size(2, this.pageSize);
         }
         if ((this.presenceBits & 0x4) == 0x4) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooO0o0(3, this.header);
+            size += CodedOutputStream.computeMessageSize(3, this.header);
         }
         if ((this.presenceBits & 0x10) == 0x10) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooO0o0(4, this.footer);
+            size += CodedOutputStream.computeMessageSize(4, this.footer);
         }
         if ((this.presenceBits & 0x8) == 0x8) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooO0OO(5, this.offset);
+            size += CodedOutputStream.computeInt32Size(5, this.offset);
         }
         if ((this.presenceBits & 0x20) == 0x20) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooO0OO(6, this.limit);
+            size += CodedOutputStream.computeInt32Size(6, this.limit);
         }
-        final int total = size + this.OooOO0() + this.unknownFields.size();
+        final int total = size + this.extensionsSerializedSize() + this.unknownFields.size();
         return this.memoizedSerializedSize = total;
     }
 
     @Override
-    public o00O0O.OooO00o OooO0o0() {
+    public MessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
     @Override
-    public o00O0O.OooO00o OooO0O0() {
+    public MessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeOther(this);
         return builder;
@@ -274,42 +279,44 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
     static {
         (defaultInstance = new PageLayout()).pageCount = 0;
         PageLayout.defaultInstance.pageSize = 0;
-        PageLayout.defaultInstance.header = Section.defaultInstance;
+        PageLayout.defaultInstance.header = ProtoBuf.Type.getDefaultInstance();
         PageLayout.defaultInstance.offset = 0;
-        PageLayout.defaultInstance.footer = Section.defaultInstance;
+        PageLayout.defaultInstance.footer = ProtoBuf.Type.getDefaultInstance();
         PageLayout.defaultInstance.limit = 0;
-        parser = new OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0OO_2() {
+        parser = new AbstractParser<PageLayout>() {
             @Override
-            public Object OooO00o(OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 codedInputStream,
-                                  OooOO0O_2 extensionRegistryLite) throws OooOo00 {
+            public PageLayout parsePartialFrom(CodedInputStream codedInputStream,
+                                  ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
                 return new PageLayout(codedInputStream, extensionRegistryLite, null);
             }
         };
     }
 
-    public static final class Builder extends OooOOO.OooO0OO_2<PageLayout, Builder> implements o00Oo0 {
+    public static final class Builder extends GeneratedMessageLite.ExtendableBuilder<PageLayout, Builder> implements MessageLiteOrBuilder {
         public int bitField0;
         public int pageCount;
         public int pageSize;
-        public Section header;
+        public ProtoBuf.Type header;
         public int offset;
         /**
-         * header and footer both start as Section.defaultInstance, so they are never null.
+         * header and footer both start as the default Type, so they are never null.
          */
-        public Section footer = header = Section.defaultInstance;
+        public ProtoBuf.Type footer = header = ProtoBuf.Type.getDefaultInstance();
         public int limit;
 
         @Override
-        public OooOOO.OooO0O0 OooO(OooOOO message) {
-            this.mergeOther((PageLayout) message);
-            return this;
+        public PageLayout getDefaultInstanceForType() {
+            return PageLayout.defaultInstance;
         }
 
         @Override
-        public OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0O0.OooO00o OooO0o_3(
-                OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 codedInputStream,
-                OooOO0O_2 extensionRegistryLite) throws IOException {
-            this.mergeFromStream(codedInputStream, extensionRegistryLite);
+        public final boolean isInitialized() {
+            return buildPartial().isInitialized();
+        }
+
+        @Override
+        public Builder mergeFrom(PageLayout message) {
+            this.mergeOther((PageLayout) message);
             return this;
         }
 
@@ -331,7 +338,7 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
             if (other.hasHeader()) {
                 // A header already set to something other than the default is merged with the
                 // incoming one. Otherwise the incoming header replaces it.
-                this.header = (((this.bitField0 & 0x4) == 0x4 && this.header != Section.defaultInstance) ? OpsUtil.mergeWith(this.header, other.header) : other.header);
+                this.header = (((this.bitField0 & 0x4) == 0x4 && this.header != ProtoBuf.Type.getDefaultInstance()) ? OpsUtil.mergeWith(this.header, other.header) : other.header);
                 this.bitField0 |= 0x4;
             }
             if ((other.presenceBits & 0x8) == 0x8) {
@@ -339,27 +346,27 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
                 this.offset = other.offset;
             }
             if (other.hasFooter()) {
-                this.footer = (((this.bitField0 & 0x10) == 0x10 && this.footer != Section.defaultInstance) ? OpsUtil.mergeWith(this.footer, other.footer) : other.footer);
+                this.footer = (((this.bitField0 & 0x10) == 0x10 && this.footer != ProtoBuf.Type.getDefaultInstance()) ? OpsUtil.mergeWith(this.footer, other.footer) : other.footer);
                 this.bitField0 |= 0x10;
             }
             if ((other.presenceBits & 0x20) == 0x20) {
                 this.bitField0 |= 0x20;
                 this.limit = other.limit;
             }
-            this.OooOO0(other);
-            this.OooO0O0_3 = this.OooO0O0_3.OooO0oo(other.unknownFields);
+            this.mergeExtensionFields(other);
+            this.setUnknownFields(this.getUnknownFields().concat(other.unknownFields));
             return this;
         }
 
-        public Builder mergeFromStream(final OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 input,
-                                       final OooOO0O_2 extensionRegistry) throws IOException {
+        public Builder mergeFromStream(final CodedInputStream input,
+                                       final ExtensionRegistryLite extensionRegistry) throws IOException {
             PageLayout parsed = null;
             try {
                 // If parsing fails, parsed comes from the exception, so a partial result is merged
                 // before the error propagates.
-                parsed = PageLayout.parser.OooO00o(input, extensionRegistry);
-            } catch (OooOo00 invalidProtocolBufferException) {
-                parsed = (PageLayout) invalidProtocolBufferException.OooO0O0;
+                parsed = PageLayout.parser.parsePartialFrom(input, extensionRegistry);
+            } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
+                parsed = (PageLayout) invalidProtocolBufferException.getUnfinishedMessage();
                 throw invalidProtocolBufferException;
             } finally {
                 if (parsed != null) {
@@ -370,19 +377,19 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
         }
 
         @Override
-        public o00O0O.OooO00o OooO0oO(OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 codedInputStream,
-                                      OooOO0O_2 extensionRegistryLite) throws IOException {
+        public Builder mergeFrom(CodedInputStream codedInputStream,
+                                      ExtensionRegistryLite extensionRegistryLite) throws IOException {
             this.mergeFromStream(codedInputStream, extensionRegistryLite);
             return this;
         }
 
         @Override
-        public o00O0O build() {
+        public MessageLite build() {
             // build() rejects a message whose isInitialized is false, such as one without
             // pageSize.
             final PageLayout result = this.buildPartial();
             if (!result.isInitialized()) {
-                throw new o0OOO0o();
+                throw new UninitializedMessageException(result);
             }
             return result;
         }
@@ -422,12 +429,7 @@ public final class PageLayout extends OooOOO.OooO0o_2<PageLayout> implements o00
         }
 
         @Override
-        public Object clone() throws CloneNotSupportedException {
-            return this.OooO0oo_3();
-        }
-
-        @Override
-        public OooOOO.OooO0O0 OooO0oo_3() {
+        public Builder clone() {
             // The copy is made through buildPartial, so it carries only fields whose presence bits
             // are set, plus unknown fields.
             Builder copy = new Builder();

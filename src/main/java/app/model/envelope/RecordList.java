@@ -1,127 +1,132 @@
 package app.model.envelope;
 
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0OO_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0O_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOOO;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOo00;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.Oooo0;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o000oOoO;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00O0O;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Oo0;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Ooo;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o0OOO0o;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.LazyStringArrayList;
+import kotlin.reflect.jvm.internal.impl.protobuf.LazyStringList;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
 import java.io.IOException;
 
-public final class RecordList extends OooOOO implements o00Oo0 {
+public final class RecordList extends GeneratedMessageLite implements MessageLiteOrBuilder {
     /**
-     * Each call builds a fresh message from the stream; parse failures surface as OooOo00.
+     * Each call builds a fresh message from the stream; parse failures surface as InvalidProtocolBufferException.
      */
-    public static o00Ooo<RecordList> PARSER = new OooO0OO_2() {
+    public static Parser<RecordList> PARSER = new AbstractParser<RecordList>() {
         @Override
-        public Object OooO00o(OooO_2 input, OooOO0O_2 extensionRegistry) throws OooOo00 {
+        public RecordList parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return new RecordList(input, extensionRegistry, null);
         }
     };
     public static final RecordList DEFAULT_INSTANCE;
     public byte memoizedIsInitialized;
     public int memoizedSerializedSize;
-    public final OooO0o_2 unknownFields;
-    public o000oOoO items;
+    public final ByteString unknownFields;
+    public LazyStringList items;
 
     public RecordList() {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = OooO0o_2.OooO0O0;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     @Override
-    public o00O0O.OooO00o OooO0O0() {
+    public RecordList getDefaultInstanceForType() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public MessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFrom(this);
         return builder;
     }
 
     /**
-     * The unknown fields come from the builder's OooO0O0_3; the builder's buildPartial assigns
+     * The unknown fields come from the builder's getUnknownFields(); the builder's buildPartial assigns
      * items afterwards.
      */
-    public RecordList(OooOOO.OooO0O0 builder, AccessMarker access) {
+    public RecordList(GeneratedMessageLite.Builder builder, AccessMarker access) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = builder.OooO0O0_3;
+        this.unknownFields = builder.getUnknownFields();
     }
 
-    public RecordList(OooO_2 input, OooOO0O_2 extensionRegistry, AccessMarker access) throws OooOo00 {
+    public RecordList(CodedInputStream input, ExtensionRegistryLite extensionRegistry, AccessMarker access) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        // Starts on the shared Oooo0.OooO0OO_4 list, which is replaced by a fresh list on the
+        // Starts on the shared LazyStringArrayList.EMPTY list, which is replaced by a fresh list on the
         // first field-1 record and never appended to.
-        this.items = Oooo0.OooO0OO_4;
-        OooO0o_2.OooO0O0 output = OooO0o_2.OooOOOo();
-        OooOO0_2 codedOutput = OooOO0_2.OooOO0O(output, 1);
+        this.items = LazyStringArrayList.EMPTY;
+        ByteString.Output output = ByteString.newOutput();
+        CodedOutputStream codedOutput = CodedOutputStream.newInstance(output, 1);
         int mutableBits = 0;
         boolean done = false;
         while (!done) {
             try {
                 try {
-                    int tag = input.OooOOOO();
+                    int tag = input.readTag();
                     if (tag != 0) {
                         // field 1, length-delimited
                         if (tag == 10) {
-                            OooO0o_2 bytes = input.OooO0o();
+                            ByteString bytes = input.readBytes();
                             // Bit 0 of mutableBits marks that this parse owns items. Only an owned
-                            // list is passed through OooO0o0 at the end.
+                            // list is passed through getUnmodifiableView at the end.
                             if ((mutableBits & 1) != 1) {
-                                this.items = new Oooo0();
+                                this.items = new LazyStringArrayList();
                                 mutableBits |= 1;
                             }
-                            this.items.OooO0o(bytes);
+                            this.items.add(bytes);
                             continue;
                         }
                         // Other tags go to codedOutput and end up in unknownFields. Tag 0 or a
                         // false return ends the loop.
-                        if (input.OooOOo(tag, codedOutput)) {
+                        if (input.skipField(tag, codedOutput)) {
                             continue;
                         }
                     }
                     done = true;
-                } catch (OooOo00 e) {
+                } catch (InvalidProtocolBufferException e) {
                     // Attaching this lets parseAndMerge merge whatever was read before the
                     // failure.
-                    e.OooO0O0 = this;
+                    e.setUnfinishedMessage(this);
                     throw e;
                 } catch (IOException e2) {
-                    OooOo00 wrapped = new OooOo00(e2.getMessage());
-                    wrapped.OooO0O0 = this;
+                    InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
+                    wrapped.setUnfinishedMessage(this);
                     throw wrapped;
                 }
             } catch (Throwable th) {
                 if ((mutableBits & 1) == 1) {
-                    this.items = this.items.OooO0o0();
+                    this.items = this.items.getUnmodifiableView();
                 }
                 try {
-                    codedOutput.OooOO0();
+                    codedOutput.flush();
                 } catch (IOException unused) {
                 } finally {
                     // Set in finally, so unknownFields is assigned even if the call above throws.
-                    this.unknownFields = output.OooO0OO();
+                    this.unknownFields = output.toByteString();
                 }
                 throw th;
             }
         }
         if ((mutableBits & 1) == 1) {
-            this.items = this.items.OooO0o0();
+            this.items = this.items.getUnmodifiableView();
         }
         try {
-            codedOutput.OooOO0();
+            codedOutput.flush();
         } catch (IOException unused2) {
         } finally {
-            this.unknownFields = output.OooO0OO();
+            this.unknownFields = output.toByteString();
         }
     }
 
@@ -140,19 +145,19 @@ public final class RecordList extends OooOOO implements o00Oo0 {
     }
 
     @Override
-    public void OooO0OO(OooOO0_2 output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Computes and caches the size before writing.
-        OooO0Oo();
+        getSerializedSize();
         for (int i = 0; i < this.items.size(); i++) {
-            OooO0o_2 item = this.items.OooO0OO(i);
-            output.OooOoO0(10);
-            output.OooOOO0(item);
+            ByteString item = this.items.getByteString(i);
+            output.writeRawVarint32(10);
+            output.writeBytesNoTag(item);
         }
-        output.OooOo0(this.unknownFields);
+        output.writeRawBytes(this.unknownFields);
     }
 
     @Override
-    public int OooO0Oo() {
+    public int getSerializedSize() {
         // -1 means not yet computed. The cache is never cleared here, so items must not change
         // after the first call.
         int cached = this.memoizedSerializedSize;
@@ -161,7 +166,7 @@ public final class RecordList extends OooOOO implements o00Oo0 {
         }
         int dataSize = 0;
         for (int i = 0; i < this.items.size(); i++) {
-            dataSize += OooOO0_2.OooO00o(this.items.OooO0OO(i));
+            dataSize += CodedOutputStream.computeBytesSizeNoTag(this.items.getByteString(i));
         }
         // One tag byte per item. For example, 3 items cost 3 bytes for tags, plus dataSize.
         int size = this.items.size() * 1;
@@ -171,35 +176,38 @@ public final class RecordList extends OooOOO implements o00Oo0 {
     }
 
     @Override
-    public o00O0O.OooO00o OooO0o0() {
+    public MessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
-    public static final class Builder extends OooOOO.OooO0O0 implements o00Oo0 {
+    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
         public int bitField0;
-        public o000oOoO items = Oooo0.OooO0OO_4;
+        public LazyStringList items = LazyStringArrayList.EMPTY;
 
         @Override
-        public OooOOO.OooO0O0 OooO(OooOOO message) {
+        public RecordList getDefaultInstanceForType() {
+            return RecordList.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return true;
+        }
+
+        @Override
+        public GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite message) {
             mergeFrom((RecordList) message);
             return this;
         }
 
         @Override
-        public OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0O0.OooO00o OooO0o_3(OooO_2 input,
-                OooOO0O_2 extensionRegistry) throws IOException {
+        public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             parseAndMerge(input, extensionRegistry);
             return this;
         }
 
         @Override
-        public o00O0O.OooO00o OooO0oO(OooO_2 input, OooOO0O_2 extensionRegistry) throws IOException {
-            parseAndMerge(input, extensionRegistry);
-            return this;
-        }
-
-        @Override
-        public OooOOO.OooO0O0 OooO0oo_3() {
+        public Builder clone() {
             Builder builder = new Builder();
             builder.mergeFrom(buildPartial());
             return builder;
@@ -219,29 +227,29 @@ public final class RecordList extends OooOOO implements o00Oo0 {
                     // Copies once into an owned list before the first append, so a shared list is
                     // never changed.
                     if ((this.bitField0 & 1) != 1) {
-                        this.items = new Oooo0(this.items);
+                        this.items = new LazyStringArrayList(this.items);
                         this.bitField0 |= 1;
                     }
                     this.items.addAll(recordList.items);
                 }
             }
-            this.OooO0O0_3 = this.OooO0O0_3.OooO0oo(recordList.unknownFields);
+            setUnknownFields(getUnknownFields().concat(recordList.unknownFields));
             return this;
         }
 
-        public Builder parseAndMerge(OooO_2 input, OooOO0O_2 extensionRegistry) throws IOException {
+        public Builder parseAndMerge(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             RecordList partial = null;
             try {
                 try {
-                    RecordList parsed = RecordList.PARSER.OooO00o(input, extensionRegistry);
+                    RecordList parsed = RecordList.PARSER.parsePartialFrom(input, extensionRegistry);
                     if (parsed != null) {
                         mergeFrom(parsed);
                     }
                     return this;
-                } catch (OooOo00 e) {
+                } catch (InvalidProtocolBufferException e) {
                     // Keeps the partly parsed message, so records read before the error are still
                     // merged.
-                    partial = (RecordList) e.OooO0O0;
+                    partial = (RecordList) e.getUnfinishedMessage();
                     throw e;
                 }
             } catch (Throwable th) {
@@ -257,7 +265,7 @@ public final class RecordList extends OooOOO implements o00Oo0 {
             // Once finished and handed to the message, the list is no longer owned. A later merge
             // copies it before appending.
             if ((this.bitField0 & 1) == 1) {
-                this.items = this.items.OooO0o0();
+                this.items = this.items.getUnmodifiableView();
                 this.bitField0 &= -2;
             }
             recordList.items = this.items;
@@ -265,25 +273,18 @@ public final class RecordList extends OooOOO implements o00Oo0 {
         }
 
         @Override
-        public o00O0O build() {
+        public MessageLite build() {
             RecordList result = buildPartial();
             if (result.isInitialized()) {
                 return result;
             }
-            throw new o0OOO0o();
-        }
-
-        @Override
-        public Object clone() throws CloneNotSupportedException {
-            Builder builder = new Builder();
-            builder.mergeFrom(buildPartial());
-            return builder;
+            throw new UninitializedMessageException(result);
         }
     }
 
     static {
         RecordList recordList = new RecordList();
         DEFAULT_INSTANCE = recordList;
-        recordList.items = Oooo0.OooO0OO_4;
+        recordList.items = LazyStringArrayList.EMPTY;
     }
 }

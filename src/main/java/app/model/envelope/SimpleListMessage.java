@@ -1,16 +1,17 @@
 package app.model.envelope;
 
-import com.google.protobuf.AbstractParser;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.MessageLite;
-import com.google.protobuf.MessageLiteOrBuilder;
-import com.google.protobuf.Parser;
-import com.google.protobuf.UninitializedMessageException;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.List;
  * back after the items.
  */
 public final class SimpleListMessage extends GeneratedMessageLite implements MessageLiteOrBuilder {
-   public List<app.model.envelope.Item> items;
+   public List<ProtoBuf.VersionRequirement> items;
    public byte memoizedIsInitialized;
    public int memoizedSerializedSize;
    public final ByteString unknownFields;
@@ -40,7 +41,7 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
       super(builder);
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
-      this.unknownFields = builder.unknownFields;
+      this.unknownFields = builder.getUnknownFields();
    }
 
    public SimpleListMessage() {
@@ -53,7 +54,7 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
       throws InvalidProtocolBufferException{
 	   this.memoizedIsInitialized = (byte)-1;
 	    this.memoizedSerializedSize = -1;
-	    this.items = Collections.<Item>emptyList();
+	    this.items = Collections.<ProtoBuf.VersionRequirement>emptyList();
 	    // Skipped unknown fields are copied into this buffer and become unknownFields when parsing
 	    // ends.
 	    ByteString.Output localOutput = ByteString.newOutput();
@@ -80,10 +81,10 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
 	                  // ArrayList. Bit 0x1 marks that the list is owned and may be added to.
 	                  if ((mutable_bitField0_ & 0x1) != 1)
 	                  {
-	                     this.items = new ArrayList<Item>();
+	                     this.items = new ArrayList<ProtoBuf.VersionRequirement>();
 	                     mutable_bitField0_ |= 0x1;
 	                  }
-	                  items.add(input.readMessage(Item.PARSER, extensionRegistry));
+	                  items.add(input.readMessage(ProtoBuf.VersionRequirement.PARSER, extensionRegistry));
 	                  break;
 	               default: 
 	                  // unknown fields are kept; parsing stops when one can't be skipped
@@ -171,6 +172,11 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
 		return new Builder();
 	}
 
+	@Override
+	public SimpleListMessage getDefaultInstanceForType() {
+		return DEFAULT_INSTANCE;
+	}
+
 	public Builder toTypedBuilder() {
 		return newBuilder(this);
 	}
@@ -193,7 +199,7 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
 	static {
 		// The no-argument constructor leaves items null, so the default instance gets its empty
 		// list here.
-		DEFAULT_INSTANCE.items = Collections.<Item> emptyList();
+		DEFAULT_INSTANCE.items = Collections.<ProtoBuf.VersionRequirement> emptyList();
 	}
 
 	public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder
@@ -202,7 +208,17 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
 		 * Bit 0x1 means items is this builder's own mutable copy and may be added to directly.
 		 */
 		public int bitField;
-		public List<Item> items = Collections.<Item> emptyList();
+		public List<ProtoBuf.VersionRequirement> items = Collections.<ProtoBuf.VersionRequirement> emptyList();
+
+		@Override
+		public SimpleListMessage getDefaultInstanceForType() {
+			return SimpleListMessage.DEFAULT_INSTANCE;
+		}
+
+		@Override
+		public final boolean isInitialized() {
+			return true;
+		}
 
 		@Override
 		public GeneratedMessageLite.Builder mergeFrom(GeneratedMessageLite other) {
@@ -251,14 +267,14 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
 					this.bitField &= 0xFFFFFFFE;
 				} else {
 					if ((this.bitField & 0x1) != 1) {
-						items = new ArrayList<Item>(this.items);
+						items = new ArrayList<ProtoBuf.VersionRequirement>(this.items);
 						this.bitField |= 0x1;
 					}
 					this.items.addAll(other.items);
 				}
 			}
 			// Unknown fields accumulate in the order messages were merged.
-			this.unknownFields = this.unknownFields.concat(other.unknownFields);
+			setUnknownFields(getUnknownFields().concat(other.unknownFields));
 			return this;
 		}
 
@@ -285,7 +301,7 @@ public final class SimpleListMessage extends GeneratedMessageLite implements Mes
 		public MessageLite build() {
 			SimpleListMessage result = buildPartial();
 			if (!result.isInitialized()) {
-				throw new UninitializedMessageException();
+				throw new UninitializedMessageException(result);
 			}
 			return result;
 		}

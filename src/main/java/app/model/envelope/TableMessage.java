@@ -1,12 +1,18 @@
 package app.model.envelope;
 
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0O_2;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOOO;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOo00;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00O0O;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Oo0;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Ooo;
-import OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o0OOO0o;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
+
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,52 +23,52 @@ import java.util.List;
  * Holds the repeated details, headers and rows (fields 3, 4, 5) and the optional itemList and
  * simpleList (fields 30, 32).
  */
-public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements o00Oo0 {
+public final class TableMessage extends GeneratedMessageLite.ExtendableMessage<TableMessage> implements MessageLiteOrBuilder {
 
-    public static OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.o00Ooo<TableMessage> PARSER
-            = new OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0OO_2() {
+    public static Parser<TableMessage> PARSER
+            = new AbstractParser<TableMessage>() {
         @Override
-        public Object OooO00o(OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 input,
-                              OooOO0O_2 extensionRegistry)
-                throws OooOo00 {
+        public TableMessage parsePartialFrom(CodedInputStream input,
+                              ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return new TableMessage(input, extensionRegistry);
         }
     };
 
     public static final TableMessage DEFAULT_INSTANCE;
 
-    public final OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2 unknownFields;
+    public final ByteString unknownFields;
 
     /**
      * buildPartial assigns the fields after this constructor returns.
      */
-    public TableMessage(OooOOO.OooO0OO_2 builder) {
+    public TableMessage(GeneratedMessageLite.ExtendableBuilder builder) {
         super(builder);
-        unknownFields = builder.OooO0O0_3;
+        unknownFields = builder.getUnknownFields();
     }
 
     /**
      * Lists and messages stay null here until initFields runs.
      */
     public TableMessage() {
-        unknownFields = OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2.OooO0O0;
+        unknownFields = ByteString.EMPTY;
     }
 
-    public TableMessage(OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 input,
-                        OooOO0O_2 extensionRegistry)
-            throws OooOo00 {
+    public TableMessage(CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         // Defaults are set first, so fields absent from the input keep empty lists and default
         // instances. bitField starts at 0.
         initFields();
-        OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2.OooO0O0 unknownFieldsOutput
-                = OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0o_2.OooOOOo();
-        OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2 unknownFieldsCodedOutput
-                = OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2.OooOO0O(unknownFieldsOutput, 1);
+        ByteString.Output unknownFieldsOutput
+                = ByteString.newOutput();
+        CodedOutputStream unknownFieldsCodedOutput
+                = CodedOutputStream.newInstance(unknownFieldsOutput, 1);
         int mutableBitField = 0;
         boolean done = false;
         try {
             while (!done) {
-                int tag = input.OooOOOO();
+                int tag = input.readTag();
                 // tags are (field number << 3) | 2 for the length-delimited fields 3, 4, 5, 30 and 32
                 switch (tag) {
                     // Tag 0 marks the end of the input.
@@ -77,7 +83,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                             details = new ArrayList<>();
                             mutableBitField |= 0x00000001;
                         }
-                        details.add(input.OooO0oo(Detail.PARSER, extensionRegistry));
+                        details.add(input.readMessage(ProtoBuf.Function.PARSER, extensionRegistry));
                         break;
                     }
                     case 34: {
@@ -85,7 +91,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                             headers = new ArrayList<>();
                             mutableBitField |= 0x00000002;
                         }
-                        headers.add(input.OooO0oo(Header.PARSER, extensionRegistry));
+                        headers.add(input.readMessage(ProtoBuf.Property.PARSER, extensionRegistry));
                         break;
                     }
                     case 42: {
@@ -93,7 +99,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                             rows = new ArrayList<>();
                             mutableBitField |= 0x00000004;
                         }
-                        rows.add(input.OooO0oo(Row.PARSER, extensionRegistry));
+                        rows.add(input.readMessage(ProtoBuf.TypeAlias.PARSER, extensionRegistry));
                         break;
                     }
                     case 242: {
@@ -103,7 +109,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                         if ((bitField & 0x00000001) == 0x00000001) {
                             itemListBuilder = ItemListMessage.newBuilder(itemList);
                         }
-                        itemList = input.OooO0oo(ItemListMessage.PARSER, extensionRegistry);
+                        itemList = input.readMessage(ItemListMessage.PARSER, extensionRegistry);
                         if (itemListBuilder != null) {
                             itemListBuilder.mergeFrom(itemList);
                             itemList = itemListBuilder.buildPartial();
@@ -116,7 +122,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                         if ((bitField & 0x00000002) == 0x00000002) {
                             simpleListBuilder = SimpleListMessage.newBuilder(simpleList);
                         }
-                        simpleList = input.OooO0oo(SimpleListMessage.PARSER, extensionRegistry);
+                        simpleList = input.readMessage(SimpleListMessage.PARSER, extensionRegistry);
                         if (simpleListBuilder != null) {
                             simpleListBuilder.mergeFrom(simpleList);
                             simpleList = simpleListBuilder.buildPartial();
@@ -125,22 +131,22 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                         break;
                     }
                     default:
-                        // Any tag not handled above goes to OooOOOO along with the unknown-field
+                        // Any tag not handled above goes to parseUnknownField along with the unknown-field
                         // output. A false result ends parsing.
-                        if (!OooOOOO(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
+                        if (!parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
                             done = true;
                         }
                         break;
                 }
             }
-        } catch (OooOo00 e) {
+        } catch (InvalidProtocolBufferException e) {
             // The partly parsed message travels with the exception, so Builder.mergeFrom can still
             // merge what was read before the failure.
-            e.OooO0O0 = this;
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e) {
-            OooOo00 exception = new OooOo00(e.getMessage());
-            exception.OooO0O0 = this;
+            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e.getMessage());
+            exception.setUnfinishedMessage(this);
             throw exception;
         } finally {
             // This runs on success and on failure, so the partial message attached to a thrown
@@ -157,29 +163,29 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
             // A flush failure is ignored, and unknownFields is still assigned from whatever was
             // written.
             try {
-                unknownFieldsCodedOutput.OooOO0();
+                unknownFieldsCodedOutput.flush();
             } catch (IOException e) {
             } finally {
-                unknownFields = unknownFieldsOutput.OooO0OO();
+                unknownFields = unknownFieldsOutput.toByteString();
             }
-            OooO0O0_3.OooO();
+            makeExtensionsImmutable();
         }
     }
 
     @Override
-    public o00O0O OooO00o() {
+    public MessageLite getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
-    public o00O0O.OooO00o OooO0O0() {
+    public MessageLite.Builder toBuilder() {
         Builder builder = new Builder();
         builder.mergeFrom(this);
         return builder;
     }
 
     @Override
-    public o00O0O.OooO00o OooO0o0() {
+    public MessageLite.Builder newBuilderForType() {
         return new Builder();
     }
 
@@ -188,11 +194,11 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
      * is present.
      */
     public int bitField;
-    public List<Detail> details;
+    public List<ProtoBuf.Function> details;
 
-    public List<Header> headers;
+    public List<ProtoBuf.Property> headers;
 
-    public List<Row> rows;
+    public List<ProtoBuf.TypeAlias> rows;
 
     public ItemListMessage itemList;
 
@@ -242,7 +248,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                 return false;
             }
         }
-        if (!OooO()) {
+        if (!extensionsAreInitialized()) {
             memoizedIsInitialized = 0;
             return false;
         }
@@ -252,36 +258,36 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
 
 
     @Override
-    public void OooO0OO(OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2 output)
+    public void writeTo(CodedOutputStream output)
             throws IOException {
         // This computes and caches memoizedSerializedSize before any field is written.
-        OooO0Oo();
-        OooOOO.OooO0o_2.OooO00o extensionWriter = OooOOO();
+        getSerializedSize();
+        GeneratedMessageLite.ExtendableMessage<TableMessage>.ExtensionWriter extensionWriter = newExtensionWriter();
         // Fields are written in ascending field number, then the extension writer with 200, then
         // the unknown fields.
         for (int i = 0; i < details.size(); i++) {
-            output.OooOOo(3, details.get(i));
+            output.writeMessage(3, details.get(i));
         }
         for (int i = 0; i < headers.size(); i++) {
-            output.OooOOo(4, headers.get(i));
+            output.writeMessage(4, headers.get(i));
         }
         for (int i = 0; i < rows.size(); i++) {
-            output.OooOOo(5, rows.get(i));
+            output.writeMessage(5, rows.get(i));
         }
         if (((bitField & 0x00000001) == 0x00000001)) {
-            output.OooOOo(30, itemList);
+            output.writeMessage(30, itemList);
         }
         if (((bitField & 0x00000002) == 0x00000002)) {
-            output.OooOOo(32, simpleList);
+            output.writeMessage(32, simpleList);
         }
-        extensionWriter.OooO00o(200, output);
-        output.OooOo0(unknownFields);
+        extensionWriter.writeUntil(200, output);
+        output.writeRawBytes(unknownFields);
     }
 
     public int memoizedSerializedSize = -1;
 
     @Override
-    public int OooO0Oo() {
+    public int getSerializedSize() {
         // A value of -1 means the size is not yet computed. The cache is never reset, so fields
         // must not change after the first call.
         int size = memoizedSerializedSize;
@@ -290,28 +296,28 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
         size = 0;
         for (int i = 0; i < details.size(); i++) {
             size
-                    += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2
-                    .OooO0o0(3, details.get(i));
+                    += CodedOutputStream
+                    .computeMessageSize(3, details.get(i));
         }
         for (int i = 0; i < headers.size(); i++) {
             size
-                    += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2
-                    .OooO0o0(4, headers.get(i));
+                    += CodedOutputStream
+                    .computeMessageSize(4, headers.get(i));
         }
         for (int i = 0; i < rows.size(); i++) {
             size
-                    += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2
-                    .OooO0o0(5, rows.get(i));
+                    += CodedOutputStream
+                    .computeMessageSize(5, rows.get(i));
         }
         if (((bitField & 0x00000001) == 0x00000001)) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2
-                    .OooO0o0(30, itemList);
+            size += CodedOutputStream
+                    .computeMessageSize(30, itemList);
         }
         if (((bitField & 0x00000002) == 0x00000002)) {
-            size += OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooOO0_2
-                    .OooO0o0(32, simpleList);
+            size += CodedOutputStream
+                    .computeMessageSize(32, simpleList);
         }
-        size += OooOO0();
+        size += extensionsSerializedSize();
         size += unknownFields.size();
         memoizedSerializedSize = size;
         return size;
@@ -319,37 +325,33 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
 
 
     public static final class Builder extends
-            OooOOO.OooO0OO_2<
+            GeneratedMessageLite.ExtendableBuilder<
                     TableMessage, Builder>
             implements
-            o00Oo0 {
+            MessageLiteOrBuilder {
 
         @Override
-        public OooOOO.OooO0O0 OooO(OooOOO other) {
-            mergeFrom((TableMessage) other);
-            return this;
+        public TableMessage getDefaultInstanceForType() {
+            return TableMessage.DEFAULT_INSTANCE;
         }
 
         @Override
-        public OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO0O0.OooO00o OooO0o_3(
-                OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 input,
-                OooOO0O_2 extensionRegistry)
-                throws IOException {
-            mergeFrom(input, extensionRegistry);
-            return this;
+        public final boolean isInitialized() {
+            for (int i = 0; i < details.size(); i++) {
+                if (!details.get(i).isInitialized()) return false;
+            }
+            for (int i = 0; i < headers.size(); i++) {
+                if (!headers.get(i).isInitialized()) return false;
+            }
+            for (int i = 0; i < rows.size(); i++) {
+                if (!rows.get(i).isInitialized()) return false;
+            }
+            if ((bitField & 0x00000008) == 0x00000008 && !itemList.isInitialized()) return false;
+            return extensionsAreInitialized();
         }
 
         @Override
-        public o00O0O.OooO00o OooO0oO(
-                OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 input,
-                OooOO0O_2 extensionRegistry)
-                throws IOException {
-            mergeFrom(input, extensionRegistry);
-            return this;
-        }
-
-        @Override
-        public OooOOO.OooO0O0 OooO0oo_3() {
+        public Builder clone() {
             // The copy is made through buildPartial, which also freezes this builder's lists. Both
             // builders then copy before their next append.
             Builder builder = new Builder();
@@ -358,19 +360,12 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
         }
 
         @Override
-        public Object clone() throws CloneNotSupportedException {
-            Builder builder = new Builder();
-            builder.mergeFrom(buildPartial());
-            return builder;
-        }
-
-        @Override
-        public o00O0O build() {
+        public MessageLite build() {
             TableMessage result = buildPartial();
-            // build rejects an uninitialized result by throwing o0OOO0o. buildPartial skips that
+            // build rejects an uninitialized result by throwing UninitializedMessageException. buildPartial skips that
             // check.
             if (!result.isInitialized()) {
-                throw new o0OOO0o();
+                throw new UninitializedMessageException(result);
             }
             return result;
         }
@@ -426,7 +421,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                     // details [a] is shared and other has [b, c]; it is copied to [a], then
                     // becomes [a, b, c].
                     if ((bitField & 0x00000001) != 0x00000001) {
-                        details = new ArrayList<Detail>(details);
+                        details = new ArrayList<ProtoBuf.Function>(details);
                         bitField |= 0x00000001;
                     }
                     details.addAll(other.details);
@@ -438,7 +433,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                     bitField = (bitField & ~0x00000002);
                 } else {
                     if ((bitField & 0x00000002) != 0x00000002) {
-                        headers = new ArrayList<Header>(headers);
+                        headers = new ArrayList<ProtoBuf.Property>(headers);
                         bitField |= 0x00000002;
                     }
                     headers.addAll(other.headers);
@@ -450,7 +445,7 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                     bitField = (bitField & ~0x00000004);
                 } else {
                     if ((bitField & 0x00000004) != 0x00000004) {
-                        rows = new ArrayList<Row>(rows);
+                        rows = new ArrayList<ProtoBuf.TypeAlias>(rows);
                         bitField |= 0x00000004;
                     }
                     rows.addAll(other.rows);
@@ -482,22 +477,22 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
                 }
                 bitField |= 0x00000010;
             }
-            OooOO0(other);
-            OooO0O0_3 = OooO0O0_3.OooO0oo(other.unknownFields);
+            mergeExtensionFields(other);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
             return this;
         }
 
         public Builder mergeFrom(
-                OooO.OooO0oO.OooOO0.OooO00o.OooOO0O.OooO0oo.OooO_2 input,
-                OooOO0O_2 extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             TableMessage parsedMessage = null;
             try {
-                parsedMessage = PARSER.OooO00o(input, extensionRegistry);
-            } catch (OooOo00 e) {
+                parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+            } catch (InvalidProtocolBufferException e) {
                 // On a parse failure, the fields read before the error are still merged into this
                 // builder before the exception is rethrown.
-                parsedMessage = (TableMessage) e.OooO0O0;
+                parsedMessage = (TableMessage) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 if (parsedMessage != null) {
@@ -513,11 +508,11 @@ public final class TableMessage extends OooOOO.OooO0o_2<TableMessage> implements
          */
         public int bitField;
 
-        public List<Detail> details = Collections.emptyList();
+        public List<ProtoBuf.Function> details = Collections.emptyList();
 
-        public List<Header> headers = Collections.emptyList();
+        public List<ProtoBuf.Property> headers = Collections.emptyList();
 
-        public List<Row> rows = Collections.emptyList();
+        public List<ProtoBuf.TypeAlias> rows = Collections.emptyList();
 
         public ItemListMessage itemList = ItemListMessage.DEFAULT_INSTANCE;
 

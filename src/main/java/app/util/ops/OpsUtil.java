@@ -1,16 +1,16 @@
 package app.util.ops;
 
-import lib.runtime.internal.ClassNames;
-import lib.runtime.internal.NullCheckUtil;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.model.envelope.Section;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
 import lib.sdk.core.data.model.message.value.ValueBox;
-import lib.sdk.core.data.model.list.item.ItemHolder;
-import lib.sdk.core.data.model.list.item.ItemType;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import base.common.util.focus.TouchFocusUtil;
+import core.view.touch.focus.TouchFocusUtil;
 
-import log.print.JsonParser2;
+import timber.log.Timber;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +25,10 @@ import com.alibaba.fastjson.parser.JSONLexerBase;
 import com.alibaba.fastjson.parser.JSONScanner;
 import com.google.gson.Gson;
 import com.brivivan.shenhuo.model.api.ApiResult;
+import com.brivivan.shenhuo.util.MD5Util;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,16 +38,13 @@ import java.util.Map;
 import kotlin.KotlinNothingValueException;
 import kotlin.TuplesKt;
 import kotlin.UByte;
-import kotlin.UByteArray;
 import kotlin.UInt;
-import kotlin.UIntArray;
 import kotlin.ULong;
-import kotlin.ULongArray;
 import kotlin.UShort;
-import kotlin.UShortArray;
 import kotlin.collections.ArrayDeque;
-import kotlin.collections.MapsKt__MapsJVMKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.UStringsKt;
 
 import kotlinx.coroutines.flow.FlowKt;
 
@@ -66,7 +66,7 @@ public class OpsUtil {
     public static String decodeAndCheck(ApiResult result, String secretKey, String fieldName) {
         try {
             String decodedData = TouchFocusUtil.decode(secretKey, result.getData());// 对接口返回的数据进行解密
-            NullCheckUtil.checkNotNull(decodedData, fieldName);// 检查解密后的数据是否为空
+            Intrinsics.checkNotNullExpressionValue(decodedData, fieldName);// 检查解密后的数据是否为空
 
             return decodedData;
         } catch (Throwable thrown) {
@@ -115,7 +115,7 @@ public class OpsUtil {
     public static Object applyToUByte(byte[] array, int index, Function1<? super UByte, ?> function) {
         // The element is boxed as UByte because Function1 takes an object. An out-of-range index
         // throws before function is called.
-        return function.invoke(UByte.box_impl(UByteArray.get_w2LRezQ(array, index)));
+        return function.invoke(UStringsKt.toUByteOrNull(String.valueOf(array[index] & 0xFF)));
     }
 
     /**
@@ -128,7 +128,7 @@ public class OpsUtil {
      */
     public static Object applyToUInt(int[] array, int index, Function1<? super UInt, ?> function) {
         // Same as applyToUByte, but the element is boxed as UInt.
-        return function.invoke(UInt.box_impl(UIntArray.get_pVg5ArA(array, index)));
+        return function.invoke(UStringsKt.toUIntOrNull(Integer.toUnsignedString(array[index])));
     }
 
     /**
@@ -141,7 +141,7 @@ public class OpsUtil {
      */
     public static Object applyToUShort(short[] array, int index, Function1<? super UShort, ?> function) {
         // Same as applyToUByte, but the element is boxed as UShort.
-        return function.invoke(UShort.box_impl(UShortArray.get_Mh2AYeg(array, index)));
+        return function.invoke(UStringsKt.toUShortOrNull(String.valueOf(array[index] & 0xFFFF)));
     }
 
     /**
@@ -154,7 +154,7 @@ public class OpsUtil {
      */
     public static Object applyToULong(long[] array, int index, Function1<? super ULong, ?> function) {
         // Same as applyToUByte, but the element is boxed as ULong.
-        return function.invoke(ULong.box_impl(ULongArray.get_s_VKNKU(array, index)));
+        return function.invoke(UStringsKt.toULongOrNull(Long.toUnsignedString(array[index])));
     }
 
     /**
@@ -182,7 +182,7 @@ public class OpsUtil {
 
         // The caller's builder keeps the appended label, and the returned string includes whatever
         // it already held.
-        stringBuilder.append(recyclerView.exceptionLabel());
+        stringBuilder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return stringBuilder.toString();
     }
 
@@ -313,7 +313,7 @@ public class OpsUtil {
      */
     public static int textLength(EditText editText, String name) {
         // The check on editText runs before editText is dereferenced.
-        NullCheckUtil.checkNotNull(editText, name);
+        Intrinsics.checkNotNullExpressionValue(editText, name);
         return editText.getText().toString().length();
     }
 
@@ -349,8 +349,8 @@ public class OpsUtil {
      * @return 拼接后的字符串
      */
     public static String concatNormalized(String str1, String str2, String str3) {
-        // normalize sees the joined text once, not each part separately.
-        return TouchFocusUtil.normalize(str1 + str2 + str3);
+        // The sign hashes the joined text once, not each part separately.
+        return MD5Util.sign(str1, str2, str3);
     }
 
     /**
@@ -423,11 +423,11 @@ public class OpsUtil {
      * @param stringBuilder StringBuilder 对象。
      * @return 包含添加数据类型的字符串。
      */
-    public static String appendTypeName(ItemType item, StringBuilder stringBuilder) {
+    public static String appendTypeName(LayoutManager item, StringBuilder stringBuilder) {
 
         // getClass gives the runtime class of item, so a subclass name is appended rather than
-        // ItemType. A null item throws.
-        String typeName = ClassNames.nameOf(item.getClass());
+        // LayoutManager. A null item throws.
+        String typeName = ClassReference.Companion.getClassSimpleName(item.getClass());
         stringBuilder.append(typeName);
         return stringBuilder.toString();
     }
@@ -439,11 +439,11 @@ public class OpsUtil {
      * @param stringBuilder StringBuilder 对象。
      * @return 包含添加数据类型的字符串。
      */
-    public static String appendTypeNameOf(ItemHolder itemHolder, StringBuilder stringBuilder) {
+    public static String appendTypeNameOf(ViewHolder itemHolder, StringBuilder stringBuilder) {
 
         // As in appendTypeName, the runtime class of itemHolder is named, and a null itemHolder
         // throws.
-        String typeName = ClassNames.nameOf(itemHolder.getClass());
+        String typeName = ClassReference.Companion.getClassSimpleName(itemHolder.getClass());
         stringBuilder.append(typeName);
 
         return stringBuilder.toString();
@@ -463,7 +463,7 @@ public class OpsUtil {
      * @return 返回 StringBuilder 对象。
      */
     public static StringBuilder newBuilderAppend(TextView editText, String fieldName, String suffix) {
-        NullCheckUtil.checkNotNull(editText, fieldName);
+        Intrinsics.checkNotNullExpressionValue(editText, fieldName);
         return new StringBuilder().append(suffix);
     }
 
@@ -487,7 +487,7 @@ public class OpsUtil {
     public static int addUInt(UInt value, int other) {
         // The sum wraps like UInt arithmetic, modulo 2^32. For example, a value of 4294967295 plus
         // 1 gives 0.
-        return UInt.constructor_impl(value.unbox_impl() + other);
+        return UStringsKt.toUInt(value.toString()) + other;
     }
 
     /**
@@ -557,7 +557,7 @@ public class OpsUtil {
      * @param str2 字符串2。
      * @return StringBuilder 对象。
      */
-    public static StringBuilder buildWithObject(String str1, ItemType obj, String str2) {
+    public static StringBuilder buildWithObject(String str1, LayoutManager obj, String str2) {
         // append(Object) goes through String.valueOf, so a null obj adds "null".
         return new StringBuilder().append(str1).append(obj).append(str2);
     }
@@ -570,7 +570,7 @@ public class OpsUtil {
      * @param str2 字符串2。
      * @return StringBuilder 对象。
      */
-    public static StringBuilder buildWithHolder(String str1, ItemHolder itemHolder, String str2) {
+    public static StringBuilder buildWithHolder(String str1, ViewHolder itemHolder, String str2) {
         return new StringBuilder().append(str1).append(itemHolder).append(str2);
     }
 
@@ -612,7 +612,15 @@ public class OpsUtil {
     public static int dequeIndex(ArrayDeque arrayDeque, int i, ArrayDeque other) {
         // head is read from arrayDeque, but positiveMod is called on other, so other decides how
         // head + i is reduced.
-        return other.positiveMod(arrayDeque.head + i);
+        try {
+            Field head = ArrayDeque.class.getDeclaredField("head");
+            Method positiveMod = ArrayDeque.class.getDeclaredMethod("positiveMod", int.class);
+            head.setAccessible(true);
+            positiveMod.setAccessible(true);
+            return (int) positiveMod.invoke(other, (int) head.get(arrayDeque) + i);
+        } catch (ReflectiveOperationException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**
@@ -625,7 +633,7 @@ public class OpsUtil {
      */
     public static void startActivityWithExtra(int value, String key, ActivityHelper activityHelper, Class activity) {
         // The map holds a single entry, with value boxed to Integer.
-        activityHelper.startActivity(activity, MapsKt__MapsJVMKt.mapOf(TuplesKt.to(key, value)));
+        activityHelper.startActivity(activity, MapsKt.mapOf(TuplesKt.to(key, value)));
     }
 
     /**
@@ -635,9 +643,9 @@ public class OpsUtil {
      * @param other 要合并的section。
      * @return 合并后的Section.
      */
-    public static Section mergeWith(Section section, Section other) {
+    public static ProtoBuf.Type mergeWith(ProtoBuf.Type section, ProtoBuf.Type other) {
 
-        Section.Builder builder = Section.toBuilder(section);
+        ProtoBuf.Type.Builder builder = ProtoBuf.Type.newBuilder(section);
         // other is merged into a builder made from section, so the result starts from section's
         // values.
         builder.mergeFrom(other);
@@ -733,7 +741,7 @@ public class OpsUtil {
      */
     public static boolean getBooleanChecked(ValueBox.Reader reader, int index, String fieldName) {
         Boolean bool = reader.get(index);
-        NullCheckUtil.checkNotNull(bool, fieldName);
+        Intrinsics.checkNotNullExpressionValue(bool, fieldName);
         // The null check must come first, because unboxing a null Boolean here would throw
         // NullPointerException before the named check could run.
         return bool;
@@ -784,7 +792,7 @@ public class OpsUtil {
      * @param <T> T 类型
      * @return T 类型的对象
      */
-    public static <T> Object parseJson(String str, Class clazz) {
+    public static <T> T parseJson(String str, Class<T> clazz) {
         // A new Gson is built on every call. A null or empty str gives null rather than an object.
         return new Gson().fromJson(str, clazz);
     }
@@ -799,8 +807,8 @@ public class OpsUtil {
      * @param clazz T 类型的类
      * @return T 类型的对象
      */
-    public static <T> Object formatAndParseJson(
-            JsonParser2.Printer printer, String str, Object[] args, String strBody, Class clazz) {
+    public static <T> T formatAndParseJson(
+            Timber.Tree printer, String str, Object[] args, String strBody, Class<T> clazz) {
 
         // Logging happens before parsing, so the message is printed even when fromJson throws.
         printer.e(str, args);
@@ -824,9 +832,9 @@ public class OpsUtil {
             String string3, String null3) {
 
         // The pairs are checked in argument order.
-        NullCheckUtil.checkPair(string1, null1);
-        NullCheckUtil.checkPair(string2, null2);
-        NullCheckUtil.checkPair(string3, null3);
+        Intrinsics.checkNotNullParameter(string1, null1);
+        Intrinsics.checkNotNullParameter(string2, null2);
+        Intrinsics.checkNotNullParameter(string3, null3);
     }
 
     // 不声明受检异常而直接重新抛出

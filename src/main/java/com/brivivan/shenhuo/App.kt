@@ -18,7 +18,9 @@ class App : Application() {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("instance")
         lateinit var instance: App
+        fun getInstance(): App = instance
         val concurrentHashMap = ConcurrentHashMap<String, String>()
     }
 

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.base
 
-import app.common.util.json.JsonParser
+import core.view.touch.focus.TouchFocusUtil
 
 import android.util.ArrayMap
 import android.util.Base64
@@ -55,7 +55,7 @@ open class BaseRepository {
             workKey = null
         }
         App.concurrentHashMap[key] = workKey!!
-        val jsonStr = JsonParser.mapToString(map)
+        val jsonStr = Gson().toJson(map)
         Timber.e("传递参数string  ${jsonStr}")
         try {
             val raw = workKey.toByteArray()
@@ -73,8 +73,8 @@ open class BaseRepository {
         } catch (e: Exception) {
             e.printStackTrace();
         }
-        val signString = JsonParser.mapToString(map,)+ workKey +"YOUR_APP_KEY"
-        val sign = JsonParser.signString(signString,)
+        val signString = Gson().toJson(map,)+ workKey +"YOUR_APP_KEY"
+        val sign = TouchFocusUtil.md5ToUpperCase(signString,)
         val newMap = ArrayMap<String,Any?>()
         newMap["data"] = data
         newMap["encryptKey"] = RSAUtil.encrypt(workKey)
@@ -168,7 +168,7 @@ open class BaseRepository {
                 // map.size为0是直接返回的string
                 if (dataMap.size>0){
                     val signString = data+keys +"YOUR_APP_KEY"
-                    val sign = JsonParser.signString(signString,)
+                    val sign = TouchFocusUtil.md5ToUpperCase(signString,)
                     if (sign!=resultSecond.sign){
                         throw ApiException(resultSecond.code, "数据异常")
                     }

@@ -32,9 +32,9 @@ import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.util.SystemUtil
 import com.brivivan.shenhuo.viewmode.WebActivityViewModel
 import java.io.File
-import lib.permission.core.PermissionRequest
-import lib.statusbar.core.StatusBarConfig
-import logging.core.JsonParser2
+import permission.request.core.PermissionRequester
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 import unnamed.ActivityHelper
 import unnamed.showToast
 
@@ -43,9 +43,9 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
     lateinit var mWebView: WebView
     lateinit var mAgentWeb: AgentWeb
 
-    abstract val jsMapObject: Map<String, Any>?
-    abstract val webUrl: String
-    abstract val webTitle: String
+    abstract fun getJsMapObject(): Map<String, Any>?
+    abstract fun getWebUrl(): String?
+    abstract fun getWebTitle(): String
     private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     private lateinit var imageUri: Uri
     private var mValueCallback: ValueCallback<Uri>? = null
@@ -71,8 +71,8 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
      * or empty map adds no JS objects.
      */
     fun initDatas() {
-        if (!jsMapObject.isNullOrEmpty()) {
-            mAgentWeb.jsInterfaceHolder.addJavaObjects(jsMapObject)
+        if (!getJsMapObject().isNullOrEmpty()) {
+            mAgentWeb.jsInterfaceHolder.addJavaObjects(getJsMapObject())
         }
     }
 
@@ -111,7 +111,7 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
             .interceptUnkownUrl() //拦截找不到相关页面的Scheme
             .createAgentWeb()
             .ready()
-            .go(webUrl)
+            .go(getWebUrl())
 
         mAgentWeb.agentWebSettings.webSettings.useWideViewPort = true; //将图片调整到适合webview的大小
 
@@ -126,12 +126,12 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        StatusBarConfig.getConfig(this, false).apply {
-            titleView(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
             statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             this@BaseWebViewActivity.showStatusBar()
-            initBar()
+            init()
         }
     }
 
@@ -194,8 +194,8 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
             super.onReceivedTitle(view, title)
             // A non-empty fixed webTitle always wins over the page title. This runs again each
             // time a page reports its title.
-            if (webTitle.isNotEmpty()) {
-                showWebTitle(webTitle)
+            if (getWebTitle().isNotEmpty()) {
+                showWebTitle(getWebTitle())
             } else {
                 showWebTitle(title)
             }
@@ -253,12 +253,12 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
             // The location permission is requested only after the user closes the explanation
             // dialog.
             showMessageConfirmDialog("", "为了能够提供相关商品服务，需要访问您的定位权限", "我知道了") {
-                PermissionRequest(this@BaseWebViewActivity).permissions(
+                PermissionRequester(this@BaseWebViewActivity).request(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ).request { permission ->
+                ).subscribe { permission ->
                     // 被永久拒绝时引导到设置页开启
-                    if (!permission.granted && !permission.shouldShowRationale) {
+                    if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
                         showConfirmDialog("请开启定位权限", "取消", "确认", {}, {
                             SystemUtil.openAppDetailsInSetting(this@BaseWebViewActivity)
                         })
@@ -269,7 +269,7 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
 
 
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-            JsonParser2.logger.e(consoleMessage?.message())
+            Timber.e(consoleMessage?.message())
             return super.onConsoleMessage(consoleMessage)
         }
     }
@@ -293,14 +293,14 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
      */
     fun openImageActivity() {
         showMessageConfirmDialog("", "为了能够使用该功能，需要访问您的相机图库权限", "我知道了") {
-            PermissionRequest(this).permissions(
+            PermissionRequester(this).request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ).request { permission ->
+            ).subscribe { permission ->
                 if (permission.granted) {
                     takePhoto()
-                } else if (permission.shouldShowRationale) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     // Denied with a rationale still possible gives only a toast, and the user can
                     // retry from the page.
                     App.instance.showToast("拒绝相机权限不能使用该功能")

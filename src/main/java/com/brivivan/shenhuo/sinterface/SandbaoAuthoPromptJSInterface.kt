@@ -6,7 +6,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import com.just.agentweb.AgentWeb
 import com.brivivan.shenhuo.ui.account.SandBaoAuthoPromptActivity
-import OooOOO0.OooO00o.OooO00o
+import timber.log.Timber
 import unnamed.ActivityHelper
 
 class SandbaoAuthoPromptJSInterface(private val agent: AgentWeb?, var context: Context?) {
@@ -20,8 +20,8 @@ class SandbaoAuthoPromptJSInterface(private val agent: AgentWeb?, var context: C
         // WebView calls JavaScript interface methods on a background thread, not the UI thread, so
         // closing the activity is posted to the main looper.
         mHandler.post {
-            OooO00o.OooO0Oo.e("jsCallNativeCompleteAction  ")
-            OooO00o.OooO0Oo.e("main Thread:" + Thread.currentThread())
+            Timber.e("jsCallNativeCompleteAction  ")
+            Timber.e("main Thread:" + Thread.currentThread())
             ActivityHelper.finish(SandBaoAuthoPromptActivity::class.java)
         }
     }

@@ -1,7 +1,7 @@
 package com.brivivan.shenhuo.ui
 
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO00o
-import OooO0oO.OooOOO0.OooO00o.OooOOO
+import core.view.touch.focus.TouchFocusUtil
+import permission.request.core.PermissionRequester
 import android.Manifest
 import android.util.ArrayMap
 import android.widget.ImageView
@@ -203,9 +203,9 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
                             title = it.title,
                             webUrl = url,
                             type = it.type,
-                            openType = it.need_user,
+                            neerUser = it.need_user,
                             applyId = it.apply_id,
-                            neerUser = it.need_token
+                            need_token = it.need_token
                         )
                     )
                 }
@@ -288,23 +288,23 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
             "为了能够更好的为您推荐附近商家，需要访问您的定位，存储权限以及手机状态",
             "我知道了"
         ) {
-            OooOOO(this)
-                .OooO00o(
+            PermissionRequester(this)
+                .request(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE
-                ).OooO0oO { result ->
-                    if (result.OooO0O0) {
+                ).subscribe { result ->
+                    if (result.granted) {
                         mViewModel.submitting.value = true
                         //通过定位获取
                         AMapLocationClient.updatePrivacyShow(this, true, true);
                         AMapLocationClient.updatePrivacyAgree(this, true);
                         initLocation()
                     } else {
-                        if (result.OooO0OO_4) {
-                            OooOOO0.OooO00o.OooO00o.OooO0Oo.e("拒绝定位权限")
+                        if (result.shouldShowRequestPermissionRationale) {
+                            timber.log.Timber.e("拒绝定位权限")
                             mViewModel.submitting.value = false
                             if (webDataBean != null)
                                 webDataBean!!.webUrl =
@@ -317,7 +317,7 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
                                 "温馨提示", "大众点评需要获取您的当前位置，是否去设置中开启相关权限？",
                                 "取消",
                                 "确认",
-                                cancel = {
+                                onCancel = {
                                     if (webDataBean != null)
                                         webDataBean!!.webUrl =
                                             webDataBean!!.webUrl + "&user_key=" + webDataBean!!.userkey
@@ -327,7 +327,7 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
                                         webDataBean!!
                                     )
                                 },
-                                confirm = {
+                                onConfirm = {
                                     if (webDataBean != null)
                                         webDataBean!!.webUrl =
                                             webDataBean!!.webUrl + "&user_key=" + webDataBean!!.userkey
@@ -385,14 +385,14 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
             ActivityHelper.startActivityFinishOther(MainActivity::class.java)
             if (location != null) {
                 if (webDataBean != null) {
-                    webDataBean?.webUrl = OooO00o.Oooo0O0(
+                    webDataBean?.webUrl = TouchFocusUtil.changeParam(
                         webDataBean?.webUrl.toString(),
                         "lat",
                         location.latitude.toString()
                     )
                 }
                 if (webDataBean != null) {
-                    webDataBean?.webUrl = OooO00o.Oooo0O0(
+                    webDataBean?.webUrl = TouchFocusUtil.changeParam(
                         webDataBean?.webUrl.toString(),
                         "lng",
                         location.longitude.toString()
@@ -402,9 +402,9 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
                     webDataBean?.webUrl = webDataBean?.webUrl + "&user_key=" + webDataBean?.userkey
                 }
                 // 只记录不含查询参数的地址，避免令牌写入日志
-                OooOOO0.OooO00o.OooO00o.OooO0Oo.e("dazhong  ${webDataBean?.webUrl?.substringBefore("?")}")
+                timber.log.Timber.e("dazhong  ${webDataBean?.webUrl?.substringBefore("?")}")
                 SandLifeWebActivity.goPage(supportFragmentManager, webDataBean!!)
-                OooOOO0.OooO00o.OooO00o.OooO0Oo.e("经度  " + location.longitude + "    纬度  " + location.latitude)
+                timber.log.Timber.e("经度  " + location.longitude + "    纬度  " + location.latitude)
             } else {
                 if (webDataBean != null) {
                     webDataBean!!.webUrl = webDataBean?.webUrl + "&user_key=" + webDataBean!!.userkey

@@ -1,8 +1,8 @@
 package com.brivivan.shenhuo.ui
 
 import device.oaid.sdk.helper.OaidHelper
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooOOO0.OooO00o.OooO00o.OooO0Oo
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 
 import android.os.Bundle
 import android.util.ArrayMap
@@ -106,9 +106,9 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).also {
+        ImmersionBar.with(this, false).also {
             showStatusBar()
-        }.OooOOO0()
+        }.init()
     }
 
     override fun viewModelClass(): Class<out MainActivityViewModel> = MainActivityViewModel::class.java
@@ -142,22 +142,22 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
                 // set.
                 when (position) {
                     0 -> {
-                        o0OO00O.Oooo0o(this@MainActivity, false).also { s ->
-                            s.Oooo0O0()
-                            s.Oooo00o(true, 0.2f)
-                        }.OooOOO0()
+                        ImmersionBar.with(this@MainActivity, false).also { s ->
+                            s.transparentStatusBar()
+                            s.statusBarDarkFont(true, 0.2f)
+                        }.init()
                     }
                     2 -> {
-                        o0OO00O.Oooo0o(this@MainActivity, false).also { s ->
-                            s.Oooo0O0()
-                            s.Oooo00o(false, 0.2f)
-                        }.OooOOO0()
+                        ImmersionBar.with(this@MainActivity, false).also { s ->
+                            s.transparentStatusBar()
+                            s.statusBarDarkFont(false, 0.2f)
+                        }.init()
                     }
                     3 -> {
-                        o0OO00O.Oooo0o(this@MainActivity, false).also { s ->
-                            s.Oooo0O0()
-                            s.Oooo00o(false, 0.2f)
-                        }.OooOOO0()
+                        ImmersionBar.with(this@MainActivity, false).also { s ->
+                            s.transparentStatusBar()
+                            s.statusBarDarkFont(false, 0.2f)
+                        }.init()
                     }
                 }
             }
@@ -169,7 +169,7 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
         }
 
         tab_bus_img.setOnClickListener {
-            OooO0Oo.e("点击乘车 tab_bus_img")
+            Timber.e("点击乘车 tab_bus_img")
             // An empty access token is treated as logged out.
             if (getMkvStrValue("ACCESS_TOKEN").isEmpty()) {
                 //未登录：跳转登录页
@@ -182,7 +182,7 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.home_tab -> {
-                    OooO0Oo.e("home_tab  $lastSelectedTab  ")
+                    Timber.e("home_tab  $lastSelectedTab  ")
                     if (lastSelectedTab > TAB_HOME) {
                         // TAB_HOME is passed as a page index. This works only because TAB_HOME and
                         // PAGE_HOME are both 0.
@@ -193,7 +193,7 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
                     val list = getListValue(
                         context = this@MainActivity,
                         key = "business_tab_list",
-                        clazz = TabBusinessBean::class.java
+                        cls = TabBusinessBean::class.java
                     )
                     if (list.isNotEmpty()) {
                         showBusiness(list)
@@ -408,7 +408,7 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
     private fun appVersionUpdate() {
         // A cached OAID is used directly. Otherwise the version check waits for onIdsValid, which
         // caches the id first.
-        var oaid = getSpValue(context = App.instance, key = "device_oaid", defaultValue = "")
+        var oaid = getSpValue(context = App.instance, key = "device_oaid", defaultVal = "")
         if (oaid!!.isNotEmpty()) postCheckVersion(oaid)
         else OaidHelper(this).requestIds(this, true, false, false)
     }

@@ -1,8 +1,8 @@
 package com.brivivan.shenhuo.ui
 
-import OooO0oO.OooO00o.OooO00o.OooO00o.OooO_2
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooO0oO.OooOO0.OooO0O0.OooO00o.OooO00o
+import app.util.ops.OpsUtil
+import com.gyf.immersionbar.ImmersionBar
+import device.oaid.sdk.helper.OaidHelper
 import android.os.Bundle
 import android.os.Process
 import android.util.ArrayMap
@@ -19,7 +19,7 @@ import unnamed.ActivityHelper
 import unnamed.getSpValue
 import unnamed.putSpValue
 
-class SplashActivity : BaseVmActivity<MainActivityViewModel>(), OooO00o.OooO00o_2 {
+class SplashActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsListener {
 
     private var device_no: String? = ""
 
@@ -63,7 +63,7 @@ class SplashActivity : BaseVmActivity<MainActivityViewModel>(), OooO00o.OooO00o_
             getAdResult()
         } else {
             // 异步获取设备标识，结果回调 onIdsValid
-            OooO00o(this).OooO00o(this, true, false, false)
+            OaidHelper(this).requestIds(this, true, false, false)
         }
     }
 
@@ -72,7 +72,7 @@ class SplashActivity : BaseVmActivity<MainActivityViewModel>(), OooO00o.OooO00o_
         super.observe()
         // Null data, an empty spread_list, or a first item whose is_show is not 1 all lead to
         // MainActivity. Only is_show == 1 opens the ad, and the splash finishes in every case.
-        mViewModel.getAppSpreadResult().observe(this) { data: AdBean? ->
+        mViewModel.appSpreadResult.observe(this) { data: AdBean? ->
             data?.let {
                 if (data.spread_list.size > 0) {
                     if (data.spread_list[0].is_show == 1) {
@@ -111,7 +111,7 @@ class SplashActivity : BaseVmActivity<MainActivityViewModel>(), OooO00o.OooO00o_
 
 
     private fun showPrivacyDialog() {
-        val bundle = OooO_2.OoooOoo(
+        val bundle = OpsUtil.bundleOfBooleans(
             "dialog_back", true,
             "dialog_cancelable_touch_out_side", false
         )
@@ -139,10 +139,10 @@ class SplashActivity : BaseVmActivity<MainActivityViewModel>(), OooO00o.OooO00o_
     }
 
     override fun initImmersionBar() {
-        o0OO00O.Oooo0o(this, false).apply {
-            OooOOoo(R.color.app_bg)
+        ImmersionBar.with(this, false).apply {
+            navigationBarColor(R.color.app_bg)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -52,10 +52,10 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun initImmersionBar() {
-        o0OO00O.Oooo0o(this, false).apply {
-            OooOOoo(R.color.app_bg)
+        ImmersionBar.with(this, false).apply {
+            navigationBarColor(R.color.app_bg)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 

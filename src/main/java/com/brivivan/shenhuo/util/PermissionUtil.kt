@@ -25,7 +25,7 @@ import com.brivivan.shenhuo.view.dialog.BaseDialogFragment
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import permissionlib.runtime.request.PermissionRequester
+import permission.request.core.PermissionRequester
 import unnamed.showToast
 
 /*

@@ -1,10 +1,10 @@
 package com.brivivan.shenhuo.util
 
-import OooO0oO.OooO0O0.OooO00o.OooO0O0.OooO00o
-import OooO0oO.OooO0O0.OooO00o.OooO0OO.OooO0OO_2
-import OooO0oO.OooO0O0.OooO00o.OooO0Oo.OooOOO
-import OooO0oO.OooO0O0.OooO00o.OooO0Oo.OooOOO0_2
-import OooO0oO.OooO0O0.OooO00o.OooO0Oo.OooOOOO
+import picker.view.configure.PickerOptions
+import picker.view.listener.OnOptionsSelectListener
+import picker.view.view.WheelOptions.FirstWheelListener
+import picker.view.view.OptionsPickerView
+import picker.view.view.WheelOptions.SecondWheelListener
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -12,12 +12,12 @@ import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.model.bean.PickerSelectBean
 
 class PickerViewUtil{
-    private var pvCustomOptions: OooOOO0_2<PickerSelectBean>? = null
+    private var pvCustomOptions: OptionsPickerView<PickerSelectBean>? = null
     private val  cardItem  = ArrayList<PickerSelectBean>()
 
     fun getCustomOptionPicker(
         context: Context?,
-        showData:ArrayList<PickerSelectBean>,
+        showData:List<PickerSelectBean>,
         defaultSelect:String="",
         onClickListener: OnClickListener
     ){
@@ -36,96 +36,96 @@ class PickerViewUtil{
         // Only the first-level index is used. options2 and options3 are ignored because this
         // picker fills only one wheel.
         val optionsSelectListener =
-            OooO0OO_2 { options1, options2, options3, v -> //返回的分别是三个级别的选中位置
-                onClickListener.onClickReturn(cardItem[options1].contentStr)
+            OnOptionsSelectListener { options1, options2, options3, v -> //返回的分别是三个级别的选中位置
+                onClickListener.onClickReturn(cardItem[options1].contentStr!!)
             }
-        val options = OooO00o(1)
-        options.OooO0o = context
-        options.OooO00o = optionsSelectListener
-        options.OooO0Oo = R.layout.pickerview_custom_options
-        options.OooO0O0_3 = OooO0oO.OooO0O0.OooO00o.OooO0OO.OooO00o {
+        val options = PickerOptions(1)
+        options.context = context
+        options.optionsSelectListener = optionsSelectListener
+        options.layoutRes = R.layout.pickerview_custom_options
+        options.customListener = picker.view.listener.CustomListener {
                 view ->
             val tvSubmit : TextView = view.findViewById(R.id.tv_finish)
             val ivCancel : TextView = view.findViewById(R.id.iv_cancel)
             tvSubmit.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(p0: View?) {
-                    pvCustomOptions?.OooO0o0()
-                    pvCustomOptions?.OooO00o()
+                    pvCustomOptions?.returnData()
+                    pvCustomOptions?.dismiss()
                 }
             })
             ivCancel.setOnClickListener{
-                pvCustomOptions?.OooO00o()
+                pvCustomOptions?.dismiss()
             }
         }
-        options.OooO0OO = isDefaultSelectDate
-        options.OooO0oO = false
-        options.OooO0oo = false
-        val pickerView = OooOOO0_2<PickerSelectBean>(options)
+        options.option1 = isDefaultSelectDate
+        options.isDialog = false
+        options.cancelable = false
+        val pickerView = OptionsPickerView<PickerSelectBean>(options)
         // The button handlers read this field when clicked, so they act on the picker most
         // recently built by this instance.
         pvCustomOptions = pickerView
 
         // Only the first wheel gets items; the second and third stay empty
         val items = cardItem
-        val wheelOptions = pickerView.OooOOO
-        wheelOptions.OooO0Oo = items
+        val wheelOptions = pickerView.wheelOptions
+        wheelOptions.mOptions1Items = items
         // The second and third lists are set to null here, so the branches below that read them
         // are skipped and those two wheels end up hidden.
-        wheelOptions.OooO0o0 = null
-        wheelOptions.OooO0o = null
-        wheelOptions.OooO00o.adapter = OooO0oO.OooO0O0.OooO00o.OooO00o.OooO00o(items)
-        wheelOptions.OooO00o.currentItem = 0
-        val secondItems = wheelOptions.OooO0o0
+        wheelOptions.mOptions2Items = null
+        wheelOptions.mOptions3Items = null
+        wheelOptions.wv_option1.adapter = app.util.wrap.ListWrapper(items)
+        wheelOptions.wv_option1.currentItem = 0
+        val secondItems = wheelOptions.mOptions2Items
         if (secondItems != null) {
-            wheelOptions.OooO0O0.adapter = OooO0oO.OooO0O0.OooO00o.OooO00o.OooO00o(secondItems[0] as List<*>)
+            wheelOptions.wv_option2.adapter = app.util.wrap.ListWrapper(secondItems[0] as List<*>)
         }
-        val secondWheel = wheelOptions.OooO0O0
+        val secondWheel = wheelOptions.wv_option2
         secondWheel.currentItem = secondWheel.currentItem
-        val thirdItems = wheelOptions.OooO0o
+        val thirdItems = wheelOptions.mOptions3Items
         if (thirdItems != null) {
-            wheelOptions.OooO0OO.adapter =
-                OooO0oO.OooO0O0.OooO00o.OooO00o.OooO00o((thirdItems[0] as List<*>)[0] as List<*>)
+            wheelOptions.wv_option3.adapter =
+                app.util.wrap.ListWrapper((thirdItems[0] as List<*>)[0] as List<*>)
         }
-        val thirdWheel = wheelOptions.OooO0OO
+        val thirdWheel = wheelOptions.wv_option3
         thirdWheel.currentItem = thirdWheel.currentItem
-        wheelOptions.OooO00o.setIsOptions(true)
-        wheelOptions.OooO0O0.setIsOptions(true)
-        wheelOptions.OooO0OO.setIsOptions(true)
-        if (wheelOptions.OooO0o0 == null) {
-            wheelOptions.OooO0O0.visibility = View.GONE
+        wheelOptions.wv_option1.setIsOptions(true)
+        wheelOptions.wv_option2.setIsOptions(true)
+        wheelOptions.wv_option3.setIsOptions(true)
+        if (wheelOptions.mOptions2Items == null) {
+            wheelOptions.wv_option2.visibility = View.GONE
         } else {
-            wheelOptions.OooO0O0.visibility = View.VISIBLE
+            wheelOptions.wv_option2.visibility = View.VISIBLE
         }
-        if (wheelOptions.OooO0o == null) {
-            wheelOptions.OooO0OO.visibility = View.GONE
+        if (wheelOptions.mOptions3Items == null) {
+            wheelOptions.wv_option3.visibility = View.GONE
         } else {
-            wheelOptions.OooO0OO.visibility = View.VISIBLE
+            wheelOptions.wv_option3.visibility = View.VISIBLE
         }
-        val firstWheelListener = OooOOO(wheelOptions)
-        wheelOptions.OooO0oO = firstWheelListener
-        wheelOptions.OooO0oo = OooOOOO(wheelOptions)
-        wheelOptions.OooO00o.setOnItemSelectedListener(firstWheelListener)
+        val firstWheelListener = FirstWheelListener(wheelOptions)
+        wheelOptions.wheelListener_option1 = firstWheelListener
+        wheelOptions.wheelListener_option2 = SecondWheelListener(wheelOptions)
+        wheelOptions.wv_option1.setOnItemSelectedListener(firstWheelListener)
 
         // Move the wheels to the default selection
-        val selectWheelOptions = pickerView.OooOOO
+        val selectWheelOptions = pickerView.wheelOptions
         if (selectWheelOptions != null) {
             // Comes from the default index found in the loop above. On the first wheel it must be
             // a valid index into cardItem.
-            val selectedIndex = pickerView.OooO0o.OooO0OO
-            if (selectWheelOptions.OooO0Oo != null) {
-                selectWheelOptions.OooO00o.currentItem = selectedIndex
+            val selectedIndex = pickerView.mPickerOptions.option1
+            if (selectWheelOptions.mOptions1Items != null) {
+                selectWheelOptions.wv_option1.currentItem = selectedIndex
             }
-            val selectSecondItems = selectWheelOptions.OooO0o0
+            val selectSecondItems = selectWheelOptions.mOptions2Items
             if (selectSecondItems != null) {
-                selectWheelOptions.OooO0O0.adapter =
-                    OooO0oO.OooO0O0.OooO00o.OooO00o.OooO00o(selectSecondItems[selectedIndex] as List<*>)
-                selectWheelOptions.OooO0O0.currentItem = 0
+                selectWheelOptions.wv_option2.adapter =
+                    app.util.wrap.ListWrapper(selectSecondItems[selectedIndex] as List<*>)
+                selectWheelOptions.wv_option2.currentItem = 0
             }
-            val selectThirdItems = selectWheelOptions.OooO0o
+            val selectThirdItems = selectWheelOptions.mOptions3Items
             if (selectThirdItems != null) {
-                selectWheelOptions.OooO0OO.adapter =
-                    OooO0oO.OooO0O0.OooO00o.OooO00o.OooO00o((selectThirdItems[selectedIndex] as List<*>)[0] as List<*>)
-                selectWheelOptions.OooO0OO.currentItem = 0
+                selectWheelOptions.wv_option3.adapter =
+                    app.util.wrap.ListWrapper((selectThirdItems[selectedIndex] as List<*>)[0] as List<*>)
+                selectWheelOptions.wv_option3.currentItem = 0
             }
         }
         // The built picker is passed to the caller, which decides when to show it.
@@ -133,6 +133,6 @@ class PickerViewUtil{
     }
     interface OnClickListener {
         fun onClickReturn(date: String)
-        fun onClickClass(pvCustomVisit:OooOOO0_2<PickerSelectBean>)
+        fun onClickClass(pvCustomVisit:OptionsPickerView<PickerSelectBean>)
     }
 }

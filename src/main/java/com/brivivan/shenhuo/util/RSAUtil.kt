@@ -233,7 +233,7 @@ object RSAUtil {
     /**
      * 服务端公钥
      */
-    private val server_public_key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApg68DxDzIX3aad8oDq80/" +
+    private val server_public_key get() = System.getProperty("shenhuo.serverPublicKey") ?: "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApg68DxDzIX3aad8oDq80/" +
             "+c0LLGp1bSyEJj24CAFLW4BrqjOsZPUT0g0azEjbOQlWTujkhXOX48kuX2LjCrG8NX" +
             "/OpLqsieJVB6OtyBfXfawqt7cYmmx71RTAsyfWqmC" +
             "/sSoWK09a+KbtSSdFEYRGJuKKOxqPXh3EaLRJUIgY9UOTBm204p+wkQxSJUn7pfEZ" +

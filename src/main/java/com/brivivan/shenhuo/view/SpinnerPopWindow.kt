@@ -39,7 +39,7 @@ class SpinnerPopWindow(
         val contentView: View = LayoutInflater.from(mActivity)
             .inflate(R.layout.view_spinner_window, rootContainer, false)
 
-        val dataAdapter = SpinnerAdapter(data = dataList)
+        val dataAdapter = SpinnerAdapter(list = dataList)
 
         this.contentView = contentView
         this.width = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -10,7 +10,7 @@ class CardFragmentViewModel : BaseViewModel() {
 
     private val homeFragmentRepository by lazy { HomeFragmentRepository() }
 
-    val userInfoResult = MutableLiveData<UserInfoBean?>()
+    val userInfoResult = MutableLiveData<UserInfoBean>()
 
 
     fun postGetUserInfo(map: Map<String, Any>) {

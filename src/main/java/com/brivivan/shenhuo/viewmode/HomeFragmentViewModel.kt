@@ -9,7 +9,7 @@ import com.brivivan.shenhuo.model.bean.SandLifeH5KeyBean
 import com.brivivan.shenhuo.model.repository.AccountShenLifeRepository
 import com.brivivan.shenhuo.model.repository.HomeFragmentRepository
 
-import logging.core.AppLog
+import timber.log.Timber
 
 class HomeFragmentViewModel : BaseViewModel() {
 
@@ -26,7 +26,7 @@ class HomeFragmentViewModel : BaseViewModel() {
 
     val lifeSandTokenResult = MutableLiveData<SandLifeH5KeyBean?>()
 
-    fun getLifeSandToken(map: Map<String, Any>) {
+    fun getLifeSandToken(map: Map<String, Any?>) {
         // Failure posts null, so observers hear back either way and must read null as a failed
         // request.
         launch(
@@ -39,12 +39,12 @@ class HomeFragmentViewModel : BaseViewModel() {
         )
     }
 
-    fun postHomeIndex(map: Map<String, Any>) {
+    fun postHomeIndex(map: Map<String, Any?>) {
         // On failure only submitting is cleared; homeIndexResult keeps its last value.
         launch(
             block = {
                 val index = homeFragmentRepository.postHomeIndex(map)
-                AppLog.e("首页分类，吃喝 $index")
+                Timber.e("首页分类，吃喝 $index")
                 homeIndexResult.value = index
             },
             error = {

@@ -19,9 +19,9 @@ class MainActivityViewModel : BaseViewModel() {
      */
     private val mainActivityRepository by lazy { MainActivityRepository() }
     val submitting = MutableLiveData<Boolean>()
-    val userInfoResult = MutableLiveData<UserInfoBean?>()
-    val busSDKinitResult = MutableLiveData<BusCodeInit?>()
-    val appConfigResult = MutableLiveData<AppConfigBean?>()
+    val userInfoResult = MutableLiveData<UserInfoBean>()
+    val busSDKinitResult = MutableLiveData<BusCodeInit>()
+    val appConfigResult = MutableLiveData<AppConfigBean>()
     val appSpreadResult = MutableLiveData<AdBean?>()
     val appVersionResult = MutableLiveData<VersionBean?>()
     val lifeSandTokenResult = MutableLiveData<SandLifeH5KeyBean?>()
@@ -74,7 +74,7 @@ class MainActivityViewModel : BaseViewModel() {
     /**
      * 开屏广告
      */
-    fun postSpreadConfig(map:Map<String, Any>) {
+    fun postSpreadConfig(map:Map<String, Any?>) {
         // Posting null on failure means observers always get an answer, so code waiting on the
         // splash ad can move on without one.
         launch(
@@ -92,7 +92,7 @@ class MainActivityViewModel : BaseViewModel() {
     /**
      * 检查app版本
      */
-    fun benchmarkVersion(map:Map<String, Any>) {
+    fun benchmarkVersion(map:Map<String, Any?>) {
         // A failed version check posts null rather than staying silent, so observers must treat
         // null as no result.
         launch(
@@ -110,7 +110,7 @@ class MainActivityViewModel : BaseViewModel() {
     /**
      * 获取LifeSandToken
      */
-    fun getLifeSandToken(map:Map<String, Any>) {
+    fun getLifeSandToken(map:Map<String, Any?>) {
         // Observers get null when the token request fails.
         launch(
             block = {

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.viewmode
 
-import OooOOO0.OooO00o.OooO00o
+import timber.log.Timber
 import androidx.lifecycle.MutableLiveData
 import com.brivivan.shenhuo.base.BaseViewModel
 import com.brivivan.shenhuo.model.bean.BaseListBean
@@ -82,7 +82,7 @@ class MemberShipViewModel :BaseViewModel(){
             submitting.postValue( true)
             val result = memberShipRepository.postPayMemberOrder(map)
             // The result is logged before it is published.
-            OooO00o.OooO0Oo.e("会员订单支付 " + result)
+            Timber.e("会员订单支付 " + result)
             payMemberOrderResult.value =result
         }, {
             submitting.value = false
@@ -94,7 +94,7 @@ class MemberShipViewModel :BaseViewModel(){
         launch({
             submitting.value = true
             val result = memberShipRepository.postCouponList(map)
-            OooO00o.OooO0Oo.e("优惠券列表 $result")
+            Timber.e("优惠券列表 $result")
             couponListResult.value = result
 
             submitting.value = false
@@ -117,7 +117,7 @@ class MemberShipViewModel :BaseViewModel(){
         launch({
             submitting.value = true
             val result =   memberShipRepository.postEquityPackageDetail(map)
-            OooO00o.OooO0Oo.e("优惠券列表 $result")
+            Timber.e("优惠券列表 $result")
             equityPackageDetailResult.value = result
             submitting.value = false
         },
@@ -127,7 +127,7 @@ class MemberShipViewModel :BaseViewModel(){
         )
     }
 
-    fun postCreateEquityOrder(map: Map<String, Any>) {
+    fun postCreateEquityOrder(map: Map<String, Any?>) {
         launch({
             submitting.value = true
             createEquityOrderResult.value = memberShipRepository.postCreateEquityOrder(map)
@@ -148,7 +148,7 @@ class MemberShipViewModel :BaseViewModel(){
             submitting.value = false
         })
     }
-    fun postEquityOrderList(map: Map<String, Any>) {
+    fun postEquityOrderList(map: Map<String, Any?>) {
         launch({
              submitting.value = true
             equityOrderList.value = memberShipRepository.postEquityOrderList(map)

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.viewmode
 
-import OooOOO0.OooO00o.OooO00o
+import timber.log.Timber
 import androidx.lifecycle.MutableLiveData
 import com.brivivan.shenhuo.base.BaseViewModel
 import com.brivivan.shenhuo.model.bean.ChannelNoPwdQueryBean
@@ -25,7 +25,7 @@ class NoPwdSettingViewModel : BaseViewModel() {
             // setValue is used, so this block has to run on the main thread.
             submitting.value = true
             val request: SmallFreeSecrectQueryBean = noPwdRepository.postSmallFreeSecretQuery(map)
-            OooO00o.OooO0Oo.e("小额免密查询 $request")
+            Timber.e("小额免密查询 $request")
             // The result is set before submitting goes false, so an observer reacting to
             // submitting already sees the new value.
             smallFreeQueryResutBean.value = request
@@ -41,7 +41,7 @@ class NoPwdSettingViewModel : BaseViewModel() {
         launch({
             submitting.value = true
             val request: PayNoPwdSetResutBean = noPwdRepository.postSmallFreeSecretSet(map)
-            OooO00o.OooO0Oo.e("小额免密查询 $request")
+            Timber.e("小额免密查询 $request")
             smallFreeSecretSetResutBean.value = request
             submitting.value = false
         }, {
@@ -54,7 +54,7 @@ class NoPwdSettingViewModel : BaseViewModel() {
         launch({
             submitting.value = true
             val request: ChannelNoPwdQueryBean = noPwdRepository.postChannelFreeSecretQuery(map)
-            OooO00o.OooO0Oo.e("小额免密查询 $request")
+            Timber.e("小额免密查询 $request")
             channelFreeQueryResultBean.value = request
             submitting.value = false
         }, {

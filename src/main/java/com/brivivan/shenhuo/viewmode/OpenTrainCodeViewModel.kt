@@ -37,7 +37,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
         OpenTrainCodeRepository()
     }
 
-    fun postBusRegister(map: MutableMap<String, String>) {
+    fun postBusRegister(map: Map<String, Any?>) {
         launchForSdk({
             submitting.postValue(true)
             busSDKChannelJudge()
@@ -47,7 +47,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
         })
     }
 
-    fun postBusSetPayWay(map: Map<String, Any>) {
+    fun postBusSetPayWay(map: Map<String, Any?>) {
         launch({
             // setValue must run on the main thread, so this relies on launch running the block
             // there; the launchForSdk methods use postValue instead.
@@ -78,7 +78,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
         })
     }
 
-    fun postGetAesData(map: MutableMap<String, String>) {
+    fun postGetAesData(map: Map<String, Any?>) {
         launch({
             submitting.value = true
             val result = openTrainCodeRepository.postGetAesData(map)
@@ -89,7 +89,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
         })
     }
 
-    fun postGetAesDecryptData(map: MutableMap<String, String>) {
+    fun postGetAesDecryptData(map: Map<String, Any?>) {
         launch({
             submitting.value = true
             val result = openTrainCodeRepository.postGetAesData(map)
@@ -110,7 +110,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
     }
 
     fun postGetUserInfo(
-        map: Map<String, Any>,
+        map: Map<String, Any?>,
     ) {
         launch({
             submitting.value = false
@@ -136,7 +136,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
         })
     }
 
-    fun postPreRescindQuery(map: MutableMap<String, String>) {
+    fun postPreRescindQuery(map: Map<String, Any?>) {
         launch({
             submitting.value = true
             val result = openTrainCodeRepository.postPreRescindQuery(map)

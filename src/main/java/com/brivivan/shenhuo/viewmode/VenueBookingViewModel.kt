@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.viewmode
 
-import logging.core.JsonParser2
+import timber.log.Timber
 import android.util.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import com.brivivan.shenhuo.base.BaseViewModel
@@ -279,7 +279,7 @@ class VenueBookingViewModel : BaseViewModel() {
             submitting.value = true
             val bean = venueRepository.venueOrderPay(map)
             venueOrderPayResult.value = bean
-            JsonParser2.log.e("订单支付 $bean")
+            Timber.e("订单支付 $bean")
         }, {
             venueOrderPayResult.value = null
             submitting.value = false
@@ -303,7 +303,7 @@ class VenueBookingViewModel : BaseViewModel() {
         launch({
             submitting.postValue(true)
             val bean = venueRepository.postPayMemberOrder(map)
-            JsonParser2.log.e("会员订单支付 $bean")
+            Timber.e("会员订单支付 $bean")
             payMemberOrderResult.value = bean
             submitting.value = false
         }, {
@@ -317,7 +317,7 @@ class VenueBookingViewModel : BaseViewModel() {
         launch({
             submitting.postValue(true)
             val bean = venueRepository.postPayMemberOrder(map)
-            JsonParser2.log.e("智慧体育 $bean")
+            Timber.e("智慧体育 $bean")
             smartSportsOrderResult.value = bean
             submitting.value = false
         }, {
@@ -399,7 +399,7 @@ class VenueBookingViewModel : BaseViewModel() {
             // either throws, the failure block runs and clears the user info.
             val mode = venueRepository.arenaSiteOrderRefund(map)
             // 退款返回非空结果时刷新用户信息
-            if (mode.isNotEmpty()) {
+            if (!mode.isNullOrEmpty()) {
                 // The user-info request gets a fresh empty map, so none of the refund parameters
                 // carry over to it.
                 val infoMap = ArrayMap<String, Any?>()

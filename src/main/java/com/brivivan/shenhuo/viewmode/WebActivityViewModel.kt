@@ -13,7 +13,7 @@ class WebActivityViewModel : BaseViewModel() {
     val lifeSandOrderPayResult = MutableLiveData<H5PayResultBean?>()
 
     /** Submits the order payment and publishes the result and the submitting state. */
-    fun lifeSandOrderPay(map: Map<String, Any>) {
+    fun lifeSandOrderPay(map: Map<String, Any?>) {
         launch({
             submitting.value = true
             lifeSandOrderPayResult.value = accountShenLifeRepository.lifeSandOrderPay(map)

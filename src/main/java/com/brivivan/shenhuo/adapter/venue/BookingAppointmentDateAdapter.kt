@@ -27,7 +27,7 @@ class BookingAppointmentDateAdapter :
         get() {
             // A negative index, an index past the end or an empty list all give null instead of
             // throwing.
-            if (selectPosition >= 0 && defItemCount > selectPosition) {
+            if (selectPosition >= 0 && getDefItemCount() > selectPosition) {
                 return getItem(selectPosition)
             }
             return null

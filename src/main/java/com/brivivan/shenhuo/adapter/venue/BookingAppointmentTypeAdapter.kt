@@ -24,7 +24,7 @@ class BookingAppointmentTypeAdapter :
     val select: VenueBookingTypeBean?
         get() {
             // Gives null for -1, for an index past the end, or when the list is empty.
-            if (selectPosition >= 0 && defItemCount > selectPosition) {
+            if (selectPosition >= 0 && getDefItemCount() > selectPosition) {
                 return getItem(selectPosition)
             }
             return null

@@ -25,7 +25,7 @@ class BookingAppointmentVenueAdapter :
         get() {
             // Null when nothing is selected (-1), when the index is past the end, or when the list
             // is empty.
-            if (selectPosition >= 0 && defItemCount > selectPosition) {
+            if (selectPosition >= 0 && getDefItemCount() > selectPosition) {
                 return getItem(selectPosition)
             }
             return null

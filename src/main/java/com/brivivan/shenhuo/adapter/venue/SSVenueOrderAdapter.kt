@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.adapter.venue
 
-import OooO0oO.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0Oo.OooOOOO
+import com.chad.library.adapter.base.module.LoadMoreModule
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,7 +12,7 @@ import com.brivivan.shenhuo.model.bean.venue.SSVenueOrderBean
 import unnamed.color
 
 class SSVenueOrderAdapter(layoutResId: Int = R.layout.item_orders_ss_list) :
-    BaseQuickAdapter<SSVenueOrderBean, BaseViewHolder>(layoutResId), OooOOOO {
+    BaseQuickAdapter<SSVenueOrderBean, BaseViewHolder>(layoutResId), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: SSVenueOrderBean) {
         holder.setText(R.id.mTvName,item.venue_name)

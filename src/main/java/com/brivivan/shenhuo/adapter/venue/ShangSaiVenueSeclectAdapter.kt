@@ -33,7 +33,7 @@ class ShangSaiVenueSeclectAdapter : BaseQuickAdapter<Sport, BaseViewHolder>(R.la
 
     fun getSelect():Sport?{
         // A stale or negative position returns null instead of throwing.
-        if (selectPosition>=0&&defItemCount>selectPosition){
+        if (selectPosition>=0&&getDefItemCount()>selectPosition){
             return getItem(selectPosition)
         }else{
             return null

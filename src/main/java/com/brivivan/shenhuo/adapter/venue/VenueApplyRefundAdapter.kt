@@ -36,7 +36,7 @@ class VenueApplyRefundAdapter : BaseQuickAdapter<VenueOrderDetailBean.VenueListB
     /**
      * Returns the selected rows in list order, or an empty list when none are selected.
      */
-    fun getSelect():List<VenueOrderDetailBean.VenueListBean>?{
+    val select: List<VenueOrderDetailBean.VenueListBean>? get() {
         return this.data?.filter {
             it.isSelect
         }

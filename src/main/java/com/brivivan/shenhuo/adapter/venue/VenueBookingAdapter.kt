@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivivan.shenhuo.R
-import com.brivivan.shenhuo.model.bean.Sport
+import com.brivivan.shenhuo.model.bean.venue.VenueBookingTypeBean
 import com.brivivan.shenhuo.model.bean.venue.VenueBookingBean
 import com.brivivan.shenhuo.util.GlideImageLoader
 
@@ -29,7 +29,7 @@ class VenueBookingAdapter(r: Int = R.layout.item_venue_booking) : BaseQuickAdapt
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The cast throws ClassCastException if sport_list is not a MutableList. A new inner
         // adapter is built on every bind.
-        recyclerView.adapter = VenueBookingTypeAdapter(item.sport_list as MutableList<Sport>)
+        recyclerView.adapter = VenueBookingTypeAdapter(item.sport_list as MutableList<VenueBookingTypeBean>)
         holder.setText(R.id.item_booking_btn, "我要订场")
         // Channel "1" shows the price and its unit, and "2" hides them. Any other value leaves
         // their visibility unchanged.

@@ -10,12 +10,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.model.bean.venue.VenueOrderBean
-import OooO0oO.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0Oo.OooOOOO
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * @name VenueOrderAdapter
  */
-class VenueOrderAdapter(layoutResId:Int = R.layout.item_venue_order) : BaseQuickAdapter<VenueOrderBean,BaseViewHolder>(layoutResId),OooOOOO{
+class VenueOrderAdapter(layoutResId:Int = R.layout.item_venue_order) : BaseQuickAdapter<VenueOrderBean,BaseViewHolder>(layoutResId),LoadMoreModule{
     override fun convert(holder: BaseViewHolder, item: VenueOrderBean) {
         val nameTv: TextView = holder.getView(R.id.tv_title)
         val statusTv:TextView = holder.getView(R.id.status_tv)

@@ -5,12 +5,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.model.bean.venue.VenueOrderBean
-import OooO0oO.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0Oo.OooOOOO
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * @name VenueOrderBlockAdapter
  */
-class VenueOrderBlockAdapter(data: MutableList<VenueOrderBean.VenueOrderBlockBean>,layoutResId:Int = R.layout.item_venue_order_text) : BaseQuickAdapter<VenueOrderBean.VenueOrderBlockBean,BaseViewHolder>(layoutResId,data),OooOOOO{
+class VenueOrderBlockAdapter(data: MutableList<VenueOrderBean.VenueOrderBlockBean>?,layoutResId:Int = R.layout.item_venue_order_text) : BaseQuickAdapter<VenueOrderBean.VenueOrderBlockBean,BaseViewHolder>(layoutResId,data),LoadMoreModule{
     override fun convert(holder: BaseViewHolder, item: VenueOrderBean.VenueOrderBlockBean) {
         val nameTv: TextView = holder.getView(R.id.tv_title)
         val dateTv: TextView = holder.getView(R.id.tv_date_time)

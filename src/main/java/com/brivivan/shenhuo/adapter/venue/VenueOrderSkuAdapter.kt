@@ -9,12 +9,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.model.bean.venue.VenueOrderBean
-import OooO0oO.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0Oo.OooOOOO
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * @name VenueOrderSkuAdapter
  */
-class VenueOrderSkuAdapter(data: MutableList<VenueOrderBean.VenueOrderListDetailBean>,layoutResId:Int = R.layout.item_venue_order_block_list) : BaseQuickAdapter<VenueOrderBean.VenueOrderListDetailBean,BaseViewHolder>(layoutResId,data),OooOOOO{
+class VenueOrderSkuAdapter(data: MutableList<VenueOrderBean.VenueOrderListDetailBean>?,layoutResId:Int = R.layout.item_venue_order_block_list) : BaseQuickAdapter<VenueOrderBean.VenueOrderListDetailBean,BaseViewHolder>(layoutResId,data),LoadMoreModule{
     override fun convert(holder: BaseViewHolder, item: VenueOrderBean.VenueOrderListDetailBean) {
         val nameTv: TextView = holder.getView(R.id.tv_name)
         val dateRecyclerView:RecyclerView = holder.getView(R.id.date_recycler_view)

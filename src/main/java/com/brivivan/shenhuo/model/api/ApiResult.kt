@@ -5,7 +5,8 @@ import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.brivivan.shenhuo.App
 import com.brivivan.shenhuo.model.bean.BaseListBean
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO00o
+import com.brivivan.shenhuo.util.AESUtil
+import core.view.touch.focus.TouchFocusUtil
 import timber.log.Timber
 import java.lang.reflect.Type
 
@@ -35,7 +36,7 @@ data class ApiResult(
             val decrypt = AESUtil.decrypt(App.concurrentHashMap[seqId] as String, data)
             Timber.e("data  $decrypt")
             // signature is the MD5 of the decrypted data, the token and the salt
-            val MD5Data = OooO00o.o00O0(decrypt + tokenSeqId + "YOUR_SIGN_SALT")
+            val MD5Data = TouchFocusUtil.md5ToUpperCase(decrypt + tokenSeqId + "YOUR_SIGN_SALT")
             if (Gson().fromJson(decrypt, ArrayMap::class.java).size>0){
                 if (MD5Data != sign) {
                     throw  NullPointerException()
@@ -64,7 +65,7 @@ data class ApiResult(
             val decrypt = AESUtil.decrypt(App.concurrentHashMap[seqId] as String, data)
             Timber.e("data  $decrypt")
             // signature is the MD5 of the decrypted data, the token and the salt
-            val MD5Data = OooO00o.o00O0(decrypt + tokenSeqId + "YOUR_SIGN_SALT")
+            val MD5Data = TouchFocusUtil.md5ToUpperCase(decrypt + tokenSeqId + "YOUR_SIGN_SALT")
             if (Gson().fromJson(decrypt, ArrayMap::class.java).size > 0) {
                 if (MD5Data != sign) {
                     throw  NullPointerException()
@@ -80,7 +81,7 @@ data class ApiResult(
     }
 
 
-    interface TypeCallBack {
+    fun interface TypeCallBack {
         fun getType(): Type
     }
 

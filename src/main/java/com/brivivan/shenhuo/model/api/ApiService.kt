@@ -6,7 +6,7 @@ import retrofit2.http.POST
 
 interface ApiService {
     companion object {
-        const val BASE_URL = "http://app.lifeservice.example/api/"
+        val BASE_URL: String get() = System.getProperty("shenhuo.baseUrl") ?: "http://app.lifeservice.example/api/"
         const val PIC_URL = "http://172.28.246.86"
 
         const val SALT_VALUE = "YOUR_SALT_VALUE"

@@ -23,7 +23,7 @@ object RetrofitClient {
     private val apiClient: OkHttpClient
         get() {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
-            httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BASIC) //设置拦截器日志级别，不同的类型会打印不同的日志
+            httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC //设置拦截器日志级别，不同的类型会打印不同的日志
             val builder = OkHttpClient.Builder()
             return builder.addInterceptor(httpLoggingInterceptor).addInterceptor(mLoggingInterceptor).addInterceptor(mRequestHeaderInterceptor)
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)

@@ -2,6 +2,7 @@ package com.brivivan.shenhuo.model.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class CreateOrderQueryBean(
     val bank_order_no: String,
@@ -45,7 +46,7 @@ data class CreateOrderQueryBean(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                FreeConfigBean.CREATOR.createFromParcel(parcel)
+                parcelableCreator<FreeConfigBean>().createFromParcel(parcel)
             )
         }
 

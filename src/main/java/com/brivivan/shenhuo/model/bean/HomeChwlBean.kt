@@ -1,21 +1,13 @@
 package com.brivivan.shenhuo.model.bean
 
-import OooO0oO.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0O0.OooO00o
+import com.chad.library.adapter.base.entity.JSectionEntity
 
 data class HomeChwlBean(
-    private var isHeader: Boolean,
-    var any: Any?
-): OooO00o() {
-
-    override fun isHeader(): Boolean {
-        return isHeader
-    }
-
     /**
-     * isHeader is a constructor property, so changing it changes equals and hashCode.
+     * isHeader is a constructor property, so changing it (setHeader) changes equals and hashCode.
      */
-    public fun setHeader(header:Boolean) {
-        isHeader = header
-    }
+    override var isHeader: Boolean,
+    var any: Any?
+): JSectionEntity() {
 
 }

@@ -22,8 +22,8 @@ import com.brivivan.shenhuo.model.bean.SandLifeH5KeyBean
 import com.brivivan.shenhuo.model.bean.SandLifePhoneBean
 import com.brivivan.shenhuo.model.bean.SandPerIdentityVerBean
 import com.brivivan.shenhuo.model.bean.UserInfoBean
-import common.util.sign.hash.TouchFocusUtil
-import logging.tree.JsonParser2
+import core.view.touch.focus.TouchFocusUtil
+import timber.log.Timber
 import java.lang.reflect.Type
 
 /**
@@ -47,13 +47,13 @@ class AccountShenLifeRepository : BaseRepository() {
                 // two always use one key. Reusing a key from another response would make the check
                 // fail.
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
                 // This parse only counts top-level entries. A non-empty object is what triggers
                 // the signature check and the typed parse.
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         // A mismatch throws with the success code "0000" but a fixed message, so a
                         // caller catching ApiException cannot treat that code alone as success.
                         throw ApiException(apiResult.code, "数据异常")
@@ -75,8 +75,8 @@ class AccountShenLifeRepository : BaseRepository() {
 
 
     /**
-     * List variant. The payload is a BaseListBean, signed through buildSignSplicing plus
-     * TouchFocusUtil.signHash instead of OpsUtil.signResponse, and read with Gson. Keep the two
+     * List variant. The payload is a BaseListBean, signed through concat3 plus
+     * TouchFocusUtil.md5ToUpperCase instead of OpsUtil.concatNormalized, and read with Gson. Keep the two
      * signing paths apart, because each endpoint is checked against its own scheme.
      */
     suspend fun getLifeSandUserList(map: Map<String, Any?>): BaseListBean<SandLifePhoneBean> {
@@ -90,15 +90,15 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 val result: BaseListBean<SandLifePhoneBean> = if (fromJson.size > 0) {
-                    val signSplicing = OpsUtil.buildSignSplicing(data, key, "YOUR_SIGN_KEY")
+                    val signSplicing = OpsUtil.concat3(data, key, "YOUR_SIGN_KEY")
                     // Logs the exact string that gets hashed, so a signature mismatch can be
                     // traced by comparing it with what the server signed.
-                    JsonParser2.Default.e("signSplicing  $signSplicing")
+                    Timber.e("signSplicing  $signSplicing")
                     // the response signature must match before the data is parsed
-                    if (!TouchFocusUtil.signHash(signSplicing).equals(apiResult.sign)) {
+                    if (!TouchFocusUtil.md5ToUpperCase(signSplicing).equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     // A new Gson per call; it is given the Type from the callback, not a class, so
@@ -131,11 +131,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, H5PayResultBean::class.java) as H5PayResultBean
@@ -161,11 +161,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, AccountRechargeBean::class.java) as AccountRechargeBean
@@ -191,11 +191,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, CreatePrepareOrderBean::class.java) as CreatePrepareOrderBean
@@ -221,11 +221,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, UserInfoBean::class.java) as UserInfoBean
@@ -257,15 +257,15 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 val result: BaseListBean<AccountIndexListBean> = if (fromJson.size > 0) {
                     // The spliced string depends on both the decoded data and the seqId key; any
                     // change in either alters the hash compared against apiResult.sign.
-                    val signSplicing = OpsUtil.buildSignSplicing(data, key, "YOUR_SIGN_KEY")
-                    JsonParser2.Default.e("signSplicing  $signSplicing")
+                    val signSplicing = OpsUtil.concat3(data, key, "YOUR_SIGN_KEY")
+                    Timber.e("signSplicing  $signSplicing")
                     // the response signature must match before the data is parsed
-                    if (!TouchFocusUtil.signHash(signSplicing).equals(apiResult.sign)) {
+                    if (!TouchFocusUtil.md5ToUpperCase(signSplicing).equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     // Gson fills fields by name from the verified JSON; fields absent from the
@@ -295,11 +295,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, PayCodeBean::class.java) as PayCodeBean
@@ -326,11 +326,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, PreOrderPayResultBean::class.java) as PreOrderPayResultBean
@@ -357,11 +357,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, SandPerIdentityVerBean::class.java) as SandPerIdentityVerBean
@@ -388,11 +388,11 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, PreOrderPayCancelBean::class.java) as PreOrderPayCancelBean
@@ -419,13 +419,13 @@ class AccountShenLifeRepository : BaseRepository() {
         return if (apiResult.code == "0000") {
             if (apiResult.data != null) {
                 val key = App.concurrentHashMap[apiResult.seqId]
-                val data = OpsUtil.decodeAndStore(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val fromJson = OpsUtil.formatAndParseJson(JsonParser2.Default, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
+                val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 // Only a non-empty object is signature-checked and parsed. The server's code is
                 // "0000" at this point, so a later failure still reports that code.
                 if (fromJson.size > 0) {
                     // the response signature must match before the data is parsed
-                    if (!OpsUtil.signResponse(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
+                    if (!OpsUtil.concatNormalized(data, key, "YOUR_SIGN_KEY").equals(apiResult.sign)) {
                         throw ApiException(apiResult.code, "数据异常")
                     }
                     OpsUtil.parseJson(data, CreateOrderQueryBean::class.java) as CreateOrderQueryBean

@@ -10,7 +10,7 @@ import com.brivivan.shenhuo.model.api.RetrofitClient
 import com.brivivan.shenhuo.model.bean.CardBindBean
 import com.brivivan.shenhuo.model.bean.CardQueryBean
 import com.brivivan.shenhuo.utils.AESUtil
-import com.brivivan.shenhuo.utils.md5
+import com.brivivan.shenhuo.util.MD5Util
 
 class BindCardRechargeRepository : BaseRepository() {
 
@@ -29,7 +29,7 @@ class BindCardRechargeRepository : BaseRepository() {
             return if (Gson().fromJson(data, ArrayMap::class.java).size > 0
             ) {
                 // The response signature covers the decrypted data, the request key and the salt
-                if ((data + App.concurrentHashMap[result.seqId] + "SIGN_SALT_PLACEHOLDER").md5() == result.sign)
+                if (MD5Util.sign(data, App.concurrentHashMap[result.seqId], "SIGN_SALT_PLACEHOLDER") == result.sign)
                     Gson().fromJson(data, CardBindBean::class.java)
                 else throw ApiException(result.code, "数据异常")
             } else {
@@ -57,7 +57,7 @@ class BindCardRechargeRepository : BaseRepository() {
             return if (Gson().fromJson(data, ArrayMap::class.java).size > 0
             ) {
                 // The response signature covers the decrypted data, the request key and the salt
-                if ((data + App.concurrentHashMap[result.seqId] + "SIGN_SALT_PLACEHOLDER").md5() == result.sign)
+                if (MD5Util.sign(data, App.concurrentHashMap[result.seqId], "SIGN_SALT_PLACEHOLDER") == result.sign)
                     Gson().fromJson(data, CardQueryBean::class.java)
                 else throw ApiException(result.code, "数据异常")
             } else {

@@ -9,12 +9,12 @@ import com.brivivan.shenhuo.model.bean.HomeIndexBean
 import com.brivivan.shenhuo.model.bean.PayCodeLimitBean
 import com.brivivan.shenhuo.model.bean.SandLifeH5KeyBean
 import com.brivivan.shenhuo.model.bean.UserInfoBean
-import json.parser.JsonParser2
-import util.common.data.helper.ResponseHelper
+import timber.log.Timber
+import app.util.ops.OpsUtil
 
 class HomeFragmentRepository : BaseRepository() {
 
-    suspend fun postGetUserInfo(map: Map<String, Any>): UserInfoBean {
+    suspend fun postGetUserInfo(map: Map<String, Any?>): UserInfoBean {
         val data = RetrofitClient.apiService.postGetUserInfo(encryptRequest(map))
         if (data.code != "0000") {
             throw ApiException(data.code, data.message)
@@ -22,13 +22,13 @@ class HomeFragmentRepository : BaseRepository() {
         if (data.data != null) {
             val seqId = data.seqId
             val currentKey = App.concurrentHashMap[seqId] as String?
-            val decryptData = ResponseHelper.decryptResult(
+            val decryptData = OpsUtil.decodeAndCheck(
                 data,
                 App.concurrentHashMap[seqId] as String?,
                 "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
             )
-            val jsonMap = ResponseHelper.logAndFromJson(
-                JsonParser2.parser,
+            val jsonMap = OpsUtil.formatAndParseJson(
+                Timber.Forest,
                 "data  ",
                 arrayOf<Any>(),
                 decryptData,
@@ -36,10 +36,10 @@ class HomeFragmentRepository : BaseRepository() {
             ) as ArrayMap<*, *>
             // a non-empty payload is accepted only when its signature matches
             if (jsonMap.size > 0) {
-                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return ResponseHelper.fromJson(decryptData, UserInfoBean::class.java)
+                return OpsUtil.parseJson(decryptData, UserInfoBean::class.java)
             }
             return decryptData as UserInfoBean
         }
@@ -54,13 +54,13 @@ class HomeFragmentRepository : BaseRepository() {
         if (data.data != null) {
             val seqId = data.seqId
             val currentKey = App.concurrentHashMap[seqId] as String?
-            val decryptData = ResponseHelper.decryptResult(
+            val decryptData = OpsUtil.decodeAndCheck(
                 data,
                 App.concurrentHashMap[seqId] as String?,
                 "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
             )
-            val jsonMap = ResponseHelper.logAndFromJson(
-                JsonParser2.parser,
+            val jsonMap = OpsUtil.formatAndParseJson(
+                Timber.Forest,
                 "data  ",
                 arrayOf<Any>(),
                 decryptData,
@@ -68,17 +68,17 @@ class HomeFragmentRepository : BaseRepository() {
             ) as ArrayMap<*, *>
             // a non-empty payload is accepted only when its signature matches
             if (jsonMap.size > 0) {
-                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return ResponseHelper.fromJson(decryptData, PayCodeLimitBean::class.java)
+                return OpsUtil.parseJson(decryptData, PayCodeLimitBean::class.java)
             }
             return decryptData as PayCodeLimitBean
         }
         throw ApiException(data.code, data.message)
     }
 
-    suspend fun postHomeIndex(map: Map<String, Any>): HomeIndexBean {
+    suspend fun postHomeIndex(map: Map<String, Any?>): HomeIndexBean {
         val data = RetrofitClient.apiService.postHomeIndex(encryptRequest(map))
         if (data.code != "0000") {
             throw ApiException(data.code, data.message)
@@ -86,13 +86,13 @@ class HomeFragmentRepository : BaseRepository() {
         if (data.data != null) {
             val seqId = data.seqId
             val currentKey = App.concurrentHashMap[seqId] as String?
-            val decryptData = ResponseHelper.decryptResult(
+            val decryptData = OpsUtil.decodeAndCheck(
                 data,
                 App.concurrentHashMap[seqId] as String?,
                 "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
             )
-            val jsonMap = ResponseHelper.logAndFromJson(
-                JsonParser2.parser,
+            val jsonMap = OpsUtil.formatAndParseJson(
+                Timber.Forest,
                 "data  ",
                 arrayOf<Any>(),
                 decryptData,
@@ -100,17 +100,17 @@ class HomeFragmentRepository : BaseRepository() {
             ) as ArrayMap<*, *>
             // a non-empty payload is accepted only when its signature matches
             if (jsonMap.size > 0) {
-                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return ResponseHelper.fromJson(decryptData, HomeIndexBean::class.java)
+                return OpsUtil.parseJson(decryptData, HomeIndexBean::class.java)
             }
             return decryptData as HomeIndexBean
         }
         throw ApiException(data.code, data.message)
     }
 
-    suspend fun getLifeSandToken(map: Map<String, Any>): SandLifeH5KeyBean {
+    suspend fun getLifeSandToken(map: Map<String, Any?>): SandLifeH5KeyBean {
         val data = RetrofitClient.apiService.getLifeSandToken(encryptRequest(map))
         if (data.code != "0000") {
             throw ApiException(data.code, data.message)
@@ -118,13 +118,13 @@ class HomeFragmentRepository : BaseRepository() {
         if (data.data != null) {
             val seqId = data.seqId
             val currentKey = App.concurrentHashMap[seqId] as String?
-            val decryptData = ResponseHelper.decryptResult(
+            val decryptData = OpsUtil.decodeAndCheck(
                 data,
                 App.concurrentHashMap[seqId] as String?,
                 "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
             )
-            val jsonMap = ResponseHelper.logAndFromJson(
-                JsonParser2.parser,
+            val jsonMap = OpsUtil.formatAndParseJson(
+                Timber.Forest,
                 "data  ",
                 arrayOf<Any>(),
                 decryptData,
@@ -132,10 +132,10 @@ class HomeFragmentRepository : BaseRepository() {
             ) as ArrayMap<*, *>
             // a non-empty payload is accepted only when its signature matches
             if (jsonMap.size > 0) {
-                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return ResponseHelper.fromJson(decryptData, SandLifeH5KeyBean::class.java)
+                return OpsUtil.parseJson(decryptData, SandLifeH5KeyBean::class.java)
             }
             return decryptData as SandLifeH5KeyBean
         }

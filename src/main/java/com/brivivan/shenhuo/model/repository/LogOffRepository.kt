@@ -5,8 +5,8 @@ import com.brivivan.shenhuo.App
 import com.brivivan.shenhuo.base.BaseRepository
 import com.brivivan.shenhuo.model.api.ApiException
 import com.brivivan.shenhuo.model.api.RetrofitClient
-import json.parser.JsonParser2
-import util.common.data.helper.ResponseHelper
+import timber.log.Timber
+import app.util.ops.OpsUtil
 
 class LogOffRepository : BaseRepository() {
     suspend fun postSendSms(map: Map<String, Any>): String {
@@ -17,13 +17,13 @@ class LogOffRepository : BaseRepository() {
         if (data.data != null) {
             val seqId = data.seqId
             val currentKey = App.concurrentHashMap[seqId] as String?
-            val decryptData = ResponseHelper.decryptResult(
+            val decryptData = OpsUtil.decodeAndCheck(
                 data,
                 App.concurrentHashMap[seqId] as String?,
                 "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
             )
-            val jsonMap = ResponseHelper.logAndFromJson(
-                JsonParser2.parser,
+            val jsonMap = OpsUtil.formatAndParseJson(
+                Timber.Forest,
                 "data  ",
                 arrayOf<Any>(),
                 decryptData,
@@ -31,10 +31,10 @@ class LogOffRepository : BaseRepository() {
             ) as ArrayMap<*, *>
             // a non-empty payload is accepted only when its signature matches
             if (jsonMap.size > 0) {
-                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return ResponseHelper.fromJson(decryptData, String::class.java)
+                return OpsUtil.parseJson(decryptData, String::class.java)
             }
             return decryptData
         }
@@ -49,13 +49,13 @@ class LogOffRepository : BaseRepository() {
         if (data.data != null) {
             val seqId = data.seqId
             val currentKey = App.concurrentHashMap[seqId] as String?
-            val decryptData = ResponseHelper.decryptResult(
+            val decryptData = OpsUtil.decodeAndCheck(
                 data,
                 App.concurrentHashMap[seqId] as String?,
                 "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
             )
-            val jsonMap = ResponseHelper.logAndFromJson(
-                JsonParser2.parser,
+            val jsonMap = OpsUtil.formatAndParseJson(
+                Timber.Forest,
                 "data  ",
                 arrayOf<Any>(),
                 decryptData,
@@ -63,10 +63,10 @@ class LogOffRepository : BaseRepository() {
             ) as ArrayMap<*, *>
             // a non-empty payload is accepted only when its signature matches
             if (jsonMap.size > 0) {
-                if (!ResponseHelper.createSign(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
+                if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return ResponseHelper.fromJson(decryptData, String::class.java)
+                return OpsUtil.parseJson(decryptData, String::class.java)
             }
             return decryptData
         }

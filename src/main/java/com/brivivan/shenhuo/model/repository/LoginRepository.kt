@@ -8,7 +8,7 @@ import com.brivivan.shenhuo.model.api.ApiException
 import com.brivivan.shenhuo.model.api.RetrofitClient
 import com.brivivan.shenhuo.model.bean.LoginResutBean
 import com.brivivan.shenhuo.model.bean.UserInfoBean
-import json.core.JsonParser2
+import timber.log.Timber
 
 /**
  * Wraps the login and SMS endpoints; every call encrypts the request map first and turns any reply
@@ -27,24 +27,24 @@ class LoginRepository : BaseRepository() {
                 // The decryption key is found by the reply's seqId, so it must have been stored in
                 // App.concurrentHashMap under that id before the reply comes back.
                 val aesKey = App.concurrentHashMap[sign.seqId] as String?
-                val dataValue = OpsUtil.decodeAndStore(
+                val dataValue = OpsUtil.decodeAndCheck(
                     sign,
                     App.concurrentHashMap[sign.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logText = OpsUtil.concat("data  ", dataValue)
+                val logText = OpsUtil.concat2("data  ", dataValue)
                 // The signature is compared only when the decrypted payload parses to a non-empty
                 // map; an empty object skips the comparison.
-                if ((OpsUtil.logAndParse(JsonParser2.instance, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                if ((OpsUtil.formatAndParseJson(Timber.Forest, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
                     // 校验返回数据的签名
-                    if (OpsUtil.computeSign(dataValue, aesKey, "3847901652") != sign.sign) {
+                    if (OpsUtil.concatNormalized(dataValue, aesKey, "3847901652") != sign.sign) {
                         // A signature mismatch throws with the success code but a local message,
                         // so callers cannot tell it from a server error by code alone.
                         throw ApiException(sign.code, "数据异常")
                     }
                     // Parsing runs only after the signature matches, so a payload that fails the
                     // check never becomes a bean.
-                    return OpsUtil.parseAs(dataValue, LoginResutBean::class.java)
+                    return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
                 }
                 return dataValue as LoginResutBean
             } ?: throw ApiException(sign.code, sign.message)
@@ -63,18 +63,18 @@ class LoginRepository : BaseRepository() {
         return if (sign.code == "0000") {
             sign.data?.let {
                 val aesKey = App.concurrentHashMap[sign.seqId] as String?
-                val dataValue = OpsUtil.decodeAndStore(
+                val dataValue = OpsUtil.decodeAndCheck(
                     sign,
                     App.concurrentHashMap[sign.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logText = OpsUtil.concat("data  ", dataValue)
-                if ((OpsUtil.logAndParse(JsonParser2.instance, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                val logText = OpsUtil.concat2("data  ", dataValue)
+                if ((OpsUtil.formatAndParseJson(Timber.Forest, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
                     // 校验返回数据的签名
-                    if (OpsUtil.computeSign(dataValue, aesKey, "3847901652") != sign.sign) {
+                    if (OpsUtil.concatNormalized(dataValue, aesKey, "3847901652") != sign.sign) {
                         throw ApiException(sign.code, "数据异常")
                     }
-                    return OpsUtil.parseAs(dataValue, UserInfoBean::class.java)
+                    return OpsUtil.parseJson(dataValue, UserInfoBean::class.java)
                 }
                 return dataValue as UserInfoBean
             } ?: throw ApiException(sign.code, sign.message)
@@ -93,18 +93,18 @@ class LoginRepository : BaseRepository() {
         return if (sign.code == "0000") {
             sign.data?.let {
                 val aesKey = App.concurrentHashMap[sign.seqId] as String?
-                val dataValue = OpsUtil.decodeAndStore(
+                val dataValue = OpsUtil.decodeAndCheck(
                     sign,
                     App.concurrentHashMap[sign.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logText = OpsUtil.concat("data  ", dataValue)
-                if ((OpsUtil.logAndParse(JsonParser2.instance, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                val logText = OpsUtil.concat2("data  ", dataValue)
+                if ((OpsUtil.formatAndParseJson(Timber.Forest, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
                     // 校验返回数据的签名
-                    if (OpsUtil.computeSign(dataValue, aesKey, "3847901652") != sign.sign) {
+                    if (OpsUtil.concatNormalized(dataValue, aesKey, "3847901652") != sign.sign) {
                         throw ApiException(sign.code, "数据异常")
                     }
-                    return OpsUtil.parseAs(dataValue, LoginResutBean::class.java)
+                    return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
                 }
                 return dataValue as LoginResutBean
             } ?: throw ApiException(sign.code, sign.message)
@@ -123,18 +123,18 @@ class LoginRepository : BaseRepository() {
         return if (sign.code == "0000") {
             sign.data?.let {
                 val aesKey = App.concurrentHashMap[sign.seqId] as String?
-                val dataValue = OpsUtil.decodeAndStore(
+                val dataValue = OpsUtil.decodeAndCheck(
                     sign,
                     App.concurrentHashMap[sign.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logText = OpsUtil.concat("data  ", dataValue)
-                if ((OpsUtil.logAndParse(JsonParser2.instance, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                val logText = OpsUtil.concat2("data  ", dataValue)
+                if ((OpsUtil.formatAndParseJson(Timber.Forest, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
                     // 校验返回数据的签名
-                    if (OpsUtil.computeSign(dataValue, aesKey, "3847901652") != sign.sign) {
+                    if (OpsUtil.concatNormalized(dataValue, aesKey, "3847901652") != sign.sign) {
                         throw ApiException(sign.code, "数据异常")
                     }
-                    return OpsUtil.parseAs(dataValue, LoginResutBean::class.java)
+                    return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
                 }
                 return dataValue as LoginResutBean
             } ?: throw ApiException(sign.code, sign.message)
@@ -155,19 +155,19 @@ class LoginRepository : BaseRepository() {
             // callers testing isEmpty() will see it as non-empty.
             sign.data?.let {
                 val aesKey = App.concurrentHashMap[sign.seqId] as String?
-                val dataValue = OpsUtil.decodeAndStore(
+                val dataValue = OpsUtil.decodeAndCheck(
                     sign,
                     App.concurrentHashMap[sign.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logText = OpsUtil.concat("data  ", dataValue)
+                val logText = OpsUtil.concat2("data  ", dataValue)
                 // On a non-empty map with a matching signature, the payload is parsed as a String.
-                if ((OpsUtil.logAndParse(JsonParser2.instance, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                if ((OpsUtil.formatAndParseJson(Timber.Forest, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
                     // 校验返回数据的签名
-                    if (OpsUtil.computeSign(dataValue, aesKey, "3847901652") != sign.sign) {
+                    if (OpsUtil.concatNormalized(dataValue, aesKey, "3847901652") != sign.sign) {
                         throw ApiException(sign.code, "数据异常")
                     }
-                    return OpsUtil.parseAs(dataValue, String::class.java)
+                    return OpsUtil.parseJson(dataValue, String::class.java)
                 }
                 return dataValue
             } ?: " "

@@ -21,7 +21,7 @@ import com.brivivan.shenhuo.utils.SignUtil
  */
 class MainActivityRepository : BaseRepository() {
     // 版本更新
-    suspend fun benchmarkVersion(map: Map<String, Any>): VersionBean {
+    suspend fun benchmarkVersion(map: Map<String, Any?>): VersionBean {
         val response = RetrofitClient.apiService.benchmarkVersion(encryptRequest(map))
         // Any other code throws with the server's code and message before the payload is touched.
         if (response.code != "0000") {
@@ -56,7 +56,7 @@ class MainActivityRepository : BaseRepository() {
     }
 
     // 生活 H5 key
-    suspend fun getLifeSandToken(map: Map<String, Any>): SandLifeH5KeyBean {
+    suspend fun getLifeSandToken(map: Map<String, Any?>): SandLifeH5KeyBean {
         // Same decrypt, verify and parse flow as benchmarkVersion; only the endpoint and result
         // type differ.
         val response = RetrofitClient.apiService.getLifeSandToken(encryptRequest(map))
@@ -137,7 +137,7 @@ class MainActivityRepository : BaseRepository() {
     }
 
     // 推广配置
-    suspend fun postSpreadConfig(map: Map<String, Any>): AdBean {
+    suspend fun postSpreadConfig(map: Map<String, Any?>): AdBean {
         // Same decrypt, verify and parse flow as benchmarkVersion; only the endpoint and result
         // type differ.
         val response = RetrofitClient.apiService.postSpreadConfig(encryptRequest(map))

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.model.repository
 
-import app.base.util.crypto.TouchFocusUtil
+import core.view.touch.focus.TouchFocusUtil
 import android.util.ArrayMap
 import com.alibaba.fastjson.TypeReference
 import com.google.gson.Gson
@@ -78,7 +78,7 @@ class MemberShipRepository : BaseRepository() {
                         val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
-                        Gson().fromJson(data, typeCallBack.type)
+                        Gson().fromJson(data, typeCallBack.getType())
                     } else {
                         BaseListBean(null, null, null, null)
                     }
@@ -96,7 +96,7 @@ class MemberShipRepository : BaseRepository() {
     }
 
     //权益商品下单
-    suspend fun postCreateEquityOrder(map: Map<String, Any>): MembershipLevelId {
+    suspend fun postCreateEquityOrder(map: Map<String, Any?>): MembershipLevelId {
         val response = RetrofitClient.apiService.postCreateEquityOrder(encryptRequest(map))
         if (response.code == "0000") {
             if (response.data != null) {
@@ -192,7 +192,7 @@ class MemberShipRepository : BaseRepository() {
     }
 
     //权益套餐订单列表
-    suspend fun postEquityOrderList(map: Map<String, Any>): EquityOrderListBean {
+    suspend fun postEquityOrderList(map: Map<String, Any?>): EquityOrderListBean {
         val response = RetrofitClient.apiService.postEquityOrderList(encryptRequest(map))
         if (response.code == "0000") {
             if (response.data != null) {

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.model.repository
 
-import OooOOO0.OooO00o.OooO00o
+import timber.log.Timber
 import android.util.ArrayMap
 import app.util.ops.OpsUtil
 import com.brivivan.shenhuo.App
@@ -17,16 +17,16 @@ class ModifyPwdRepository : BaseRepository() {
             return if (result.data != null) {
                 val seqId = result.seqId
                 val shaKey = App.concurrentHashMap[seqId]
-                val decrypt = OpsUtil.decrypt(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val dataMessage = OpsUtil.concat("data  ", decrypt)
-                val parsedData = OpsUtil.logAndParse(OooO00o.OooO0Oo, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
+                val decrypt = OpsUtil.decodeAndCheck(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val dataMessage = OpsUtil.concat2("data  ", decrypt)
+                val parsedData = OpsUtil.formatAndParseJson(Timber.Forest, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
                 if (parsedData.size > 0) {
                     // the signature must match the decrypted payload
-                    val sn = OpsUtil.md5Signature(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
+                    val sn = OpsUtil.concatNormalized(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseObject(decrypt,
+                        OpsUtil.parseJson(decrypt,
                             String::class.java)
                     }
                 } else {
@@ -46,16 +46,16 @@ class ModifyPwdRepository : BaseRepository() {
             return if (result.data != null) {
                 val seqId = result.seqId
                 val shaKey = App.concurrentHashMap[seqId]
-                val decrypt = OpsUtil.decrypt(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val dataMessage = OpsUtil.concat("data  ", decrypt)
-                val parsedData = OpsUtil.logAndParse(OooO00o.OooO0Oo, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
+                val decrypt = OpsUtil.decodeAndCheck(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val dataMessage = OpsUtil.concat2("data  ", decrypt)
+                val parsedData = OpsUtil.formatAndParseJson(Timber.Forest, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
                 if (parsedData.size > 0) {
                     // the signature must match the decrypted payload
-                    val sn = OpsUtil.md5Signature(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
+                    val sn = OpsUtil.concatNormalized(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseObject(decrypt,
+                        OpsUtil.parseJson(decrypt,
                             String::class.java)
                     }
                 } else {
@@ -75,16 +75,16 @@ class ModifyPwdRepository : BaseRepository() {
             return if (result.data != null) {
                 val seqId = result.seqId
                 val shaKey = App.concurrentHashMap[seqId]
-                val decrypt = OpsUtil.decrypt(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val dataMessage = OpsUtil.concat("data  ", decrypt)
-                val parsedData = OpsUtil.logAndParse(OooO00o.OooO0Oo, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
+                val decrypt = OpsUtil.decodeAndCheck(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val dataMessage = OpsUtil.concat2("data  ", decrypt)
+                val parsedData = OpsUtil.formatAndParseJson(Timber.Forest, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
                 if (parsedData.size > 0) {
                     // the signature must match the decrypted payload
-                    val sn = OpsUtil.md5Signature(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
+                    val sn = OpsUtil.concatNormalized(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseObject(decrypt,
+                        OpsUtil.parseJson(decrypt,
                             ModifyLoginBean::class.java)
                     }
                 } else {
@@ -111,16 +111,16 @@ class ModifyPwdRepository : BaseRepository() {
             return if (result.data != null) {
                 val seqId = result.seqId
                 val shaKey = App.concurrentHashMap[seqId]
-                val decrypt = OpsUtil.decrypt(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val dataMessage = OpsUtil.concat("data  ", decrypt)
-                val parsedData = OpsUtil.logAndParse(OooO00o.OooO0Oo, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
+                val decrypt = OpsUtil.decodeAndCheck(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val dataMessage = OpsUtil.concat2("data  ", decrypt)
+                val parsedData = OpsUtil.formatAndParseJson(Timber.Forest, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
                 if (parsedData.size > 0) {
                     // the signature must match the decrypted payload
-                    val sn = OpsUtil.md5Signature(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
+                    val sn = OpsUtil.concatNormalized(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseObject(decrypt,
+                        OpsUtil.parseJson(decrypt,
                             String::class.java)
                     }
                 } else {
@@ -140,16 +140,16 @@ class ModifyPwdRepository : BaseRepository() {
             return if (result.data != null) {
                 val seqId = result.seqId
                 val shaKey = App.concurrentHashMap[seqId]
-                val decrypt = OpsUtil.decrypt(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                val dataMessage = OpsUtil.concat("data  ", decrypt)
-                val parsedData = OpsUtil.logAndParse(OooO00o.OooO0Oo, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
+                val decrypt = OpsUtil.decodeAndCheck(result, shaKey, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
+                val dataMessage = OpsUtil.concat2("data  ", decrypt)
+                val parsedData = OpsUtil.formatAndParseJson(Timber.Forest, dataMessage, arrayOf<Any>(), decrypt, ArrayMap::class.java)
                 if (parsedData.size > 0) {
                     // the signature must match the decrypted payload
-                    val sn = OpsUtil.md5Signature(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
+                    val sn = OpsUtil.concatNormalized(decrypt, shaKey, "SIGN_SALT_PLACEHOLDER")
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseObject(decrypt,
+                        OpsUtil.parseJson(decrypt,
                             ModifyLoginBean::class.java)
                     }
                 } else {

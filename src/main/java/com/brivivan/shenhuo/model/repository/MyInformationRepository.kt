@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.model.repository
 
-import json.parser.JsonParser2
+import timber.log.Timber
 import app.util.ops.OpsUtil
 import android.util.ArrayMap
 import com.brivivan.shenhuo.App
@@ -28,17 +28,17 @@ class MyInformationRepository : BaseRepository() {
                     // 获取用于解密的 key
                     val des3Key = App.concurrentHashMap[response.seqId] as String?
                     // 解密数据
-                    val decrypted = OpsUtil.decodeAndStore(response,
+                    val decrypted = OpsUtil.decodeAndCheck(response,
                         App.concurrentHashMap[response.seqId] as String?, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                    val logMessage = OpsUtil.concat("data  ", decrypted)
+                    val logMessage = OpsUtil.concat2("data  ", decrypted)
                     // The decrypted text is parsed to a map only to decide whether the sign check
                     // applies.
-                    val maps = OpsUtil.formatAndParseJson(JsonParser2.defaultFeature, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
+                    val maps = OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
                     // The sign is checked only when the payload holds at least one key; an empty
                     // object skips the check.
                     if (maps.size > 0) {
                         // 校验签名
-                        val signResponse = OpsUtil.getSign(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
+                        val signResponse = OpsUtil.concatNormalized(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
                         // Verification runs before parsing, so a sign mismatch throws with the
                         // success code and a fixed message, and no bean is built.
                         if (!signResponse.equals(response.sign)) {
@@ -67,7 +67,7 @@ class MyInformationRepository : BaseRepository() {
         }
     }
 
-    suspend fun postLogOut(map: Map<String, Any>): String? {
+    suspend fun postLogOut(map: Map<String, Any?>): String? {
         val apiService = RetrofitClient.apiService
         val encrypted = encryptRequest(map)
         val response = apiService.postLogOut(encrypted)
@@ -80,13 +80,13 @@ class MyInformationRepository : BaseRepository() {
                     // 获取用于解密的 key
                     val des3Key = App.concurrentHashMap[response.seqId] as String?
                     // 解密数据
-                    val decrypted = OpsUtil.decodeAndStore(response,
+                    val decrypted = OpsUtil.decodeAndCheck(response,
                         App.concurrentHashMap[response.seqId] as String?, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                    val logMessage = OpsUtil.concat("data  ", decrypted)
-                    val maps = OpsUtil.formatAndParseJson(JsonParser2.defaultFeature, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
+                    val logMessage = OpsUtil.concat2("data  ", decrypted)
+                    val maps = OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
                     if (maps.size > 0) {
                         // 校验签名
-                        val signResponse = OpsUtil.getSign(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
+                        val signResponse = OpsUtil.concatNormalized(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
                         if (!signResponse.equals(response.sign)) {
                             throw ApiException(response.code, "数据异常")
                         }
@@ -119,13 +119,13 @@ class MyInformationRepository : BaseRepository() {
                     // 获取用于解密的 key
                     val des3Key = App.concurrentHashMap[response.seqId] as String?
                     // 解密数据
-                    val decrypted = OpsUtil.decodeAndStore(response,
+                    val decrypted = OpsUtil.decodeAndCheck(response,
                         App.concurrentHashMap[response.seqId] as String?, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                    val logMessage = OpsUtil.concat("data  ", decrypted)
-                    val maps = OpsUtil.formatAndParseJson(JsonParser2.defaultFeature, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
+                    val logMessage = OpsUtil.concat2("data  ", decrypted)
+                    val maps = OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
                     if (maps.size > 0) {
                         // 校验签名
-                        val signResponse = OpsUtil.getSign(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
+                        val signResponse = OpsUtil.concatNormalized(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
                         if (!signResponse.equals(response.sign)) {
                             throw ApiException(response.code, "数据异常")
                         }

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.model.repository
 
-import json.parser.JsonParser2
+import timber.log.Timber
 import app.util.ops.OpsUtil
 import android.util.ArrayMap
 import com.brivivan.shenhuo.App
@@ -17,7 +17,7 @@ import com.brivivan.shenhuo.model.bean.SmallFreeSecrectQueryBean
  */
 class NoPwdSettingRepository : BaseRepository() {
 
-    suspend fun postChannelFreeSecretQuery(map: Map<String, Any>): ChannelNoPwdQueryBean {
+    suspend fun postChannelFreeSecretQuery(map: Map<String, Any?>): ChannelNoPwdQueryBean {
         val apiService = RetrofitClient.apiService
         val encrypted = encryptRequest(map)
         val response = apiService.postChannelFreeSecretQuery(encrypted)
@@ -30,15 +30,15 @@ class NoPwdSettingRepository : BaseRepository() {
                     // 获取用于解密的 key
                     val des3Key = App.concurrentHashMap[response.seqId] as String?
                     // 解密数据
-                    val decrypted = OpsUtil.decodeAndStore(response,
+                    val decrypted = OpsUtil.decodeAndCheck(response,
                         App.concurrentHashMap[response.seqId] as String?, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                    val logMessage = OpsUtil.concat("data  ", decrypted)
-                    val maps = OpsUtil.formatAndParseJson(JsonParser2.defaultFeature, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
+                    val logMessage = OpsUtil.concat2("data  ", decrypted)
+                    val maps = OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
                     // An empty object passes without a sign check; only a payload with keys is
                     // verified.
                     if (maps.size > 0) {
                         // 校验签名
-                        val signResponse = OpsUtil.getSign(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
+                        val signResponse = OpsUtil.concatNormalized(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
                         // A sign mismatch throws even though the code was "0000", with a fixed
                         // message instead of the server's.
                         if (!signResponse.equals(response.sign)) {
@@ -68,7 +68,7 @@ class NoPwdSettingRepository : BaseRepository() {
         }
     }
 
-    suspend fun postSmallFreeSecretQuery(map: Map<String, Any>): SmallFreeSecrectQueryBean {
+    suspend fun postSmallFreeSecretQuery(map: Map<String, Any?>): SmallFreeSecrectQueryBean {
         val apiService = RetrofitClient.apiService
         val encrypted = encryptRequest(map)
         val response = apiService.postSmallFreeSecretQuery(encrypted)
@@ -79,13 +79,13 @@ class NoPwdSettingRepository : BaseRepository() {
                     // 获取用于解密的 key
                     val des3Key = App.concurrentHashMap[response.seqId] as String?
                     // 解密数据
-                    val decrypted = OpsUtil.decodeAndStore(response,
+                    val decrypted = OpsUtil.decodeAndCheck(response,
                         App.concurrentHashMap[response.seqId] as String?, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                    val logMessage = OpsUtil.concat("data  ", decrypted)
-                    val maps = OpsUtil.formatAndParseJson(JsonParser2.defaultFeature, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
+                    val logMessage = OpsUtil.concat2("data  ", decrypted)
+                    val maps = OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
                     if (maps.size > 0) {
                         // 校验签名
-                        val signResponse = OpsUtil.getSign(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
+                        val signResponse = OpsUtil.concatNormalized(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
                         if (!signResponse.equals(response.sign)) {
                             throw ApiException(response.code, "数据异常")
                         }
@@ -115,7 +115,7 @@ class NoPwdSettingRepository : BaseRepository() {
      * The setting call uses the same verification as the queries; its result is parsed only after
      * the sign matches.
      */
-    suspend fun postSmallFreeSecretSet(map: Map<String, Any>): PayNoPwdSetResutBean {
+    suspend fun postSmallFreeSecretSet(map: Map<String, Any?>): PayNoPwdSetResutBean {
         val apiService = RetrofitClient.apiService
         val encrypted = encryptRequest(map)
         val response = apiService.postSmallFreeSecretSet(encrypted)
@@ -126,13 +126,13 @@ class NoPwdSettingRepository : BaseRepository() {
                     // 获取用于解密的 key
                     val des3Key = App.concurrentHashMap[response.seqId] as String?
                     // 解密数据
-                    val decrypted = OpsUtil.decodeAndStore(response,
+                    val decrypted = OpsUtil.decodeAndCheck(response,
                         App.concurrentHashMap[response.seqId] as String?, "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
-                    val logMessage = OpsUtil.concat("data  ", decrypted)
-                    val maps = OpsUtil.formatAndParseJson(JsonParser2.defaultFeature, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
+                    val logMessage = OpsUtil.concat2("data  ", decrypted)
+                    val maps = OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), decrypted, ArrayMap::class.java) as ArrayMap<*, *>
                     if (maps.size > 0) {
                         // 校验签名
-                        val signResponse = OpsUtil.getSign(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
+                        val signResponse = OpsUtil.concatNormalized(decrypted, des3Key, "SIGN_KEY_PLACEHOLDER")
                         if (!signResponse.equals(response.sign)) {
                             throw ApiException(response.code, "数据异常")
                         }

@@ -6,8 +6,8 @@ import com.brivivan.shenhuo.base.BaseRepository
 import com.brivivan.shenhuo.model.api.ApiException
 import com.brivivan.shenhuo.model.api.RetrofitClient
 import com.brivivan.shenhuo.model.bean.ForgetLoginPwdBean
-import debug.log.DebugLog
-import outline.support.common.helper.OutlineHelper
+import timber.log.Timber
+import app.util.ops.OpsUtil
 
 /**
  * Repository for the forgot-password and SMS calls. Each method encrypts the request, checks the
@@ -26,21 +26,21 @@ class SecurityCenterRepository : BaseRepository() {
                 // signature check below.
                 val pwd = App.concurrentHashMap[result.seqId] as String?
                 // Decrypts the response data with the key stored for this request's seqId
-                val data = OutlineHelper.decrypt(
+                val data = OpsUtil.decodeAndCheck(
                     result,
                     App.concurrentHashMap[result.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logMessage = OutlineHelper.concat("data  ", data)
+                val logMessage = OpsUtil.concat2("data  ", data)
                 // Parsing into an ArrayMap first picks out a non-empty JSON object; only such a
                 // payload goes through the signature check.
-                return if ((OutlineHelper.logAndParseObject(DebugLog.DEFAULT, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
-                    val sign = OutlineHelper.sign(data, pwd, "SIGN_SECRET_PLACEHOLDER")
+                return if ((OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                    val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     // A mismatch means the payload cannot be tied to this request, so it is
                     // rejected instead of parsed.
                     if (sign == result.sign) {
                         //  签名成功
-                        OutlineHelper.parseObject(data, ForgetLoginPwdBean::class.java) as ForgetLoginPwdBean
+                        OpsUtil.parseJson(data, ForgetLoginPwdBean::class.java) as ForgetLoginPwdBean
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")
@@ -73,17 +73,17 @@ class SecurityCenterRepository : BaseRepository() {
             if (result.data != null) {
                 val pwd = App.concurrentHashMap[result.seqId] as String?
                 // Decrypts the response data with the key stored for this request's seqId
-                val data = OutlineHelper.decrypt(
+                val data = OpsUtil.decodeAndCheck(
                     result,
                     App.concurrentHashMap[result.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logMessage = OutlineHelper.concat("data  ", data)
-                return if ((OutlineHelper.logAndParseObject(DebugLog.DEFAULT, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
-                    val sign = OutlineHelper.sign(data, pwd, "SIGN_SECRET_PLACEHOLDER")
+                val logMessage = OpsUtil.concat2("data  ", data)
+                return if ((OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                    val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OutlineHelper.parseObject(data, ForgetLoginPwdBean::class.java) as ForgetLoginPwdBean
+                        OpsUtil.parseJson(data, ForgetLoginPwdBean::class.java) as ForgetLoginPwdBean
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")
@@ -113,17 +113,17 @@ class SecurityCenterRepository : BaseRepository() {
             return if (result.data != null) {
                 val pwd = App.concurrentHashMap[result.seqId] as String?
                 // Decrypts the response data with the key stored for this request's seqId
-                val data = OutlineHelper.decrypt(
+                val data = OpsUtil.decodeAndCheck(
                     result,
                     App.concurrentHashMap[result.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logMessage = OutlineHelper.concat("data  ", data)
-                if ((OutlineHelper.logAndParseObject(DebugLog.DEFAULT, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
-                    val sign = OutlineHelper.sign(data, pwd, "SIGN_SECRET_PLACEHOLDER")
+                val logMessage = OpsUtil.concat2("data  ", data)
+                if ((OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                    val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OutlineHelper.parseObject(data, String::class.java) as String
+                        OpsUtil.parseJson(data, String::class.java) as String
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")

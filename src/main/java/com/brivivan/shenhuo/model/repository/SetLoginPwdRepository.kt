@@ -5,8 +5,8 @@ import com.brivivan.shenhuo.App
 import com.brivivan.shenhuo.base.BaseRepository
 import com.brivivan.shenhuo.model.api.ApiException
 import com.brivivan.shenhuo.model.api.RetrofitClient
-import debug.log.DebugLog
-import outline.support.common.helper.OutlineHelper
+import timber.log.Timber
+import app.util.ops.OpsUtil
 
 /**
  * Repository for setting login and pay passwords. It uses the same decrypt-and-verify flow as
@@ -23,19 +23,19 @@ class SetLoginPwdRepository : BaseRepository() {
             if (result.data != null) {
                 val pwd = App.concurrentHashMap[result.seqId] as String?
                 // Decrypts the response data with the key stored for this request's seqId
-                val data = OutlineHelper.decrypt(
+                val data = OpsUtil.decodeAndCheck(
                     result,
                     App.concurrentHashMap[result.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logMessage = OutlineHelper.concat("data  ", data)
+                val logMessage = OpsUtil.concat2("data  ", data)
                 // Only a non-empty object payload is checked against result.sign; other payloads
                 // are returned unchecked.
-                return if ((OutlineHelper.logAndParseObject(DebugLog.DEFAULT, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
-                    val sign = OutlineHelper.sign(data, pwd, "SIGN_SECRET_PLACEHOLDER")
+                return if ((OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                    val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OutlineHelper.parseObject(data, String::class.java) as String
+                        OpsUtil.parseJson(data, String::class.java) as String
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")
@@ -61,17 +61,17 @@ class SetLoginPwdRepository : BaseRepository() {
             if (result.data != null) {
                 val pwd = App.concurrentHashMap[result.seqId] as String?
                 // Decrypts the response data with the key stored for this request's seqId
-                val data = OutlineHelper.decrypt(
+                val data = OpsUtil.decodeAndCheck(
                     result,
                     App.concurrentHashMap[result.seqId] as String?,
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
-                val logMessage = OutlineHelper.concat("data  ", data)
-                return if ((OutlineHelper.logAndParseObject(DebugLog.DEFAULT, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
-                    val sign = OutlineHelper.sign(data, pwd, "SIGN_SECRET_PLACEHOLDER")
+                val logMessage = OpsUtil.concat2("data  ", data)
+                return if ((OpsUtil.formatAndParseJson(Timber.Forest, logMessage, arrayOf<Any>(), data, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
+                    val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OutlineHelper.parseObject(data, String::class.java) as String
+                        OpsUtil.parseJson(data, String::class.java) as String
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")

@@ -1,7 +1,7 @@
 package com.brivivan.shenhuo.model.repository
 
 import android.util.ArrayMap
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO00o
+import core.view.touch.focus.TouchFocusUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.brivivan.shenhuo.App
@@ -28,6 +28,7 @@ import com.brivivan.shenhuo.model.bean.venue.VenueOrderConfirmBean
 import com.brivivan.shenhuo.model.bean.venue.VenueOrderDetailBean
 import com.brivivan.shenhuo.model.bean.venue.VenueOrderPayBean
 import com.brivivan.shenhuo.model.bean.venue.VenueSessionBean
+import com.brivivan.shenhuo.utils.AESUtil
 import timber.log.Timber
 
 /**
@@ -42,7 +43,7 @@ class VenueRepository : BaseRepository() {
      * BaseListBean with all four fields null is returned instead of null, so callers need not
      * null-check the list wrapper.
      */
-    suspend fun getVenueList(map: Map<String, Any?>): BaseListBean<VenueBookingBean?>? {
+    suspend fun getVenueList(map: Map<String, Any?>): BaseListBean<VenueBookingBean>? {
 
         val response = RetrofitClient.venueService.getVenueList(encryptRequest(map))
         // The anonymous TypeToken subclass keeps the generic argument VenueBookingBean at runtime.
@@ -72,7 +73,7 @@ class VenueRepository : BaseRepository() {
                     // reordering the concatenation changes the result.
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    val sign = OooO00o.o00O0(signSplicing)
+                    val sign = TouchFocusUtil.md5ToUpperCase(signSplicing)
                     // On mismatch the exception still carries response.code, which is "0000" at
                     // this point. Callers can only tell a bad signature from a server error by the
                     // message.
@@ -108,7 +109,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueBookingDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -135,7 +136,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueOrderConfirmBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -162,7 +163,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -188,7 +189,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueOrderDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -215,7 +216,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, UserInfoBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -241,7 +242,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, PayWayOrderCreateBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -268,7 +269,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, H5PayResultBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -294,7 +295,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueOrderPayBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -320,7 +321,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, String::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -348,7 +349,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, String::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -375,7 +376,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueSessionBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -401,7 +402,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, BookingAppointmentsBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -427,7 +428,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueGroundDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -454,7 +455,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, ShangSaiDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -480,7 +481,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, ShangSaiBookingBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -507,7 +508,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -533,7 +534,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, SSVenueOrderDetailsBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -559,7 +560,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, SSOrderCofirmBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -586,7 +587,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    if (OooO00o.o00O0(signSplicing) == response.sign)
+                    if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, String::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
@@ -600,7 +601,7 @@ class VenueRepository : BaseRepository() {
      * Fetches a page of arena orders. An empty decrypted object yields an all-null BaseListBean,
      * not null.
      */
-    suspend fun getSSVenueOrderList(map: Map<String, Any?>): BaseListBean<SSVenueOrderBean?>? {
+    suspend fun getSSVenueOrderList(map: Map<String, Any?>): BaseListBean<SSVenueOrderBean>? {
 
         val response =
             RetrofitClient.venueService.getSSVenueOrderList(encryptRequest(map))
@@ -617,7 +618,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    val sign = OooO00o.o00O0(signSplicing)
+                    val sign = TouchFocusUtil.md5ToUpperCase(signSplicing)
                     if (sign == response.sign)
                         return Gson().fromJson(dataJson, typeCallBack.getType())
                     else
@@ -634,7 +635,7 @@ class VenueRepository : BaseRepository() {
      * Fetches a page of venue orders. The empty-object and signature handling are the same as in
      * getVenueList.
      */
-    suspend fun getVenueOrderList(map: Map<String, Any?>): BaseListBean<VenueOrderBean?>? {
+    suspend fun getVenueOrderList(map: Map<String, Any?>): BaseListBean<VenueOrderBean>? {
 
         val response =
             RetrofitClient.venueService.getVenueOrderList(encryptRequest(map))
@@ -651,7 +652,7 @@ class VenueRepository : BaseRepository() {
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
-                    val sign = OooO00o.o00O0(signSplicing)
+                    val sign = TouchFocusUtil.md5ToUpperCase(signSplicing)
                     if (sign == response.sign)
                         return Gson().fromJson(dataJson, typeCallBack.getType())
                     else

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.account
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.annotation.SuppressLint
 import android.util.ArrayMap
@@ -55,12 +55,12 @@ class AccountLifeShenActivity : BaseVmActivity<AccountShenLifeViewModel>() {
     @SuppressLint("ResourceAsColor")
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val bar = o0OO00O.Oooo0o(this,false)
-        bar.Oooo0(findViewById(R.id.title_activity))
-        bar.Oooo000(R.color.color_0f)
-        bar.Oooo00o(true, 0.2f)
+        val bar = ImmersionBar.with(this,false)
+        bar.titleBar(findViewById(R.id.title_activity))
+        bar.statusBarColor(R.color.color_0f)
+        bar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
-        bar.OooOOO0()
+        bar.init()
     }
 
     override fun initView() {

@@ -1,7 +1,7 @@
 package com.brivivan.shenhuo.ui.account
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooOOO0.OooO00o.OooO00o
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
@@ -96,12 +96,12 @@ class CheckCodeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        with(o0OO00O.Oooo0o(this, false)) {
-            Oooo0O0()
-            Oooo0(title_activity)
-            OooOOoo(R.color.gradient_end)
+        with(ImmersionBar.with(this, false)) {
+            transparentStatusBar()
+            titleBar(title_activity)
+            navigationBarColor(R.color.gradient_end)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -134,7 +134,7 @@ class CheckCodeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                             // Stop polling the old bank_order_no before requesting a new code. The
                             // next result starts its own polling job.
                             countDownPolling?.cancel()
-                            OooO00o.OooO0Oo.e("刷新二维码")
+                            Timber.e("刷新二维码")
                             queryPayCheckCode()
                         }
                     }, {})

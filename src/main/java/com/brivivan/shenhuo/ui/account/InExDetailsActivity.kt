@@ -18,7 +18,7 @@ import com.brivivan.shenhuo.base.BaseVmActivity
 import com.brivivan.shenhuo.model.bean.AccountIndexListBean
 import com.brivivan.shenhuo.util.screenWidthPx
 import com.brivivan.shenhuo.viewmode.AccountShenLifeViewModel
-import statusbar.config.core.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHelper
 import unnamed.color
 import unnamed.dpToPx
@@ -58,19 +58,15 @@ class InExDetailsActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val barConfig: StatusBarConfig = StatusBarConfig.create(this, false)
+        val barConfig: ImmersionBar = ImmersionBar.with(this, false)
         val top = findViewById<View>(R.id.inex_top_view)
         if (top != null) {
             // The top view becomes the status bar anchor only when it exists in the layout.
-            barConfig.barConfig.anchorView = top
-
             // 未设置模式时，使用顶部 View 作为状态栏占位
-            if (barConfig.barMode == 0) {
-                barConfig.barMode = 3
-            }
+            barConfig.statusBarView(top)
         }
         showStatusBar()
-        barConfig.commit()
+        barConfig.init()
     }
 
     override fun initView() {
@@ -82,11 +78,11 @@ class InExDetailsActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
         findViewById<NestedScrollView>(R.id.in_ex_nsv).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
             //设置状态栏透明
-            var statusBarConfig = StatusBarConfig.create(this, false)
+            var statusBarConfig = ImmersionBar.with(this, false)
             // The status bar is reset on every scroll event, so the white setup below must be
             // reapplied each time past topHeight.
             statusBarConfig.reset()
-            statusBarConfig.commit()
+            statusBarConfig.init()
             // Below topHeight the toolbar fades from transparent to white; at or past it the
             // status bar itself turns white with dark icons.
             if (scrollY < topHeight) {
@@ -134,12 +130,12 @@ class InExDetailsActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
                 }
             } else {
-                var statusBarConfig = StatusBarConfig.create(this, false)
-                statusBarConfig.setStatusBarColor(R.color.white)
+                var statusBarConfig = ImmersionBar.with(this, false)
+                statusBarConfig.statusBarColor(R.color.white)
 
-                statusBarConfig.setStatusBarDark(true, 0.2f)
+                statusBarConfig.statusBarDarkFont(true, 0.2f)
                 showStatusBar()
-                statusBarConfig.commit()
+                statusBarConfig.init()
 
 
 

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.account
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.util.ArrayMap
 import android.view.View
@@ -124,7 +124,7 @@ class InExDetailsListActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                     mInExDetailsAdapter.loadMoreModule.setLoadMoreStatus(LoadMoreStatus.END)
                 }
             }
-            findViewById<SmartRefreshLayout>(R.id.in_ex_details_refresh).OooO()
+            findViewById<SmartRefreshLayout>(R.id.in_ex_details_refresh).finishRefresh()
         } else {
             if (data !=null && data.list?.isEmpty() == true) {
                 //如果没有更多数据了
@@ -145,12 +145,12 @@ class InExDetailsListActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 }

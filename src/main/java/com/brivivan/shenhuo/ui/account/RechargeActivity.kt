@@ -1,10 +1,10 @@
 package com.brivivan.shenhuo.ui.account
 
-import toolkit.base.common.util.TouchFocusUtil
-import vendor.statusbar.core.StatusBarConfig
-import vendor.sandpay.sdk.core.SandPayClient
-import vendor.sandpay.sdk.core.SpsCallback
-import logging.core.JsonParser2
+import core.view.touch.focus.TouchFocusUtil
+import com.gyf.immersionbar.ImmersionBar
+import lib.sandpay.sps.core.SandPayClient
+import lib.sandpay.sps.core.SpsReturnListener
+import timber.log.Timber
 
 import android.content.Context
 import android.content.Intent
@@ -62,7 +62,7 @@ class RechargeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val bartView = StatusBarConfig.with(this, false)
+        val bartView = ImmersionBar.with(this, false)
         bartView.titleBar(this.findViewById(R.id.title_activity))
         bartView.statusBarColor(R.color.top_color)
         bartView.statusBarDarkFont(true, 0.2f) //状态栏字体为深色
@@ -449,7 +449,7 @@ class RechargeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                 override fun onError(errStr: String?) {
                     mViewModel.submitting.value = false
                     showToast(errStr.toString())
-                    JsonParser2.e("错误信息  $errStr")
+                    Timber.e("错误信息  $errStr")
                 }
 
                 override fun onSuccess(orderInfo: OrderInfo?) {
@@ -485,9 +485,9 @@ class RechargeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
     }
 
     fun startSandPay(context: Context?, sandTn: String?) {
-        SandPayClient(context).pay(sandTn, object : SpsCallback {
+        SandPayClient(context).startPay(sandTn, object : SpsReturnListener {
             override fun spsReturn(respCode: String?, respMsg: String?) {
-                JsonParser2.e("spsReturn  spsReturn ${respCode},${respMsg}")
+                Timber.e("spsReturn  spsReturn ${respCode},${respMsg}")
                 respMsg?.let {
                     when {
                         respMsg.equals("0000", ignoreCase = true) -> {

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.account
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.view.View
 import android.widget.TextView
@@ -36,12 +36,12 @@ class SandLifeAccountActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 

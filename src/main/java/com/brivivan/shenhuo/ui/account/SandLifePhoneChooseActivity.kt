@@ -11,8 +11,8 @@ import com.brivivan.shenhuo.adapter.SandLifePhoneAdapter
 import com.brivivan.shenhuo.base.BaseVmActivity
 import com.brivivan.shenhuo.model.bean.WebDataBean
 import com.brivivan.shenhuo.viewmode.AccountShenLifeViewModel
-import logging.core.JsonParser2
-import ui.statusbar.config.StatusBarConfig
+import timber.log.Timber
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHelper
 import unnamed.getMkvStrValue
 import unnamed.putMkvStrValue
@@ -31,12 +31,12 @@ class SandLifePhoneChooseActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val statusBarConfig = StatusBarConfig.create(this, false)
-        statusBarConfig.setTitleBar(findViewById(R.id.title_activity))
-        statusBarConfig.setStatusBarColor(R.color.text_color)
-        statusBarConfig.setStatusBarDarkFont(true, 0.2f)
+        val statusBarConfig = ImmersionBar.with(this, false)
+        statusBarConfig.titleBar(findViewById(R.id.title_activity))
+        statusBarConfig.statusBarColor(R.color.text_color)
+        statusBarConfig.statusBarDarkFont(true, 0.2f)
         showStatusBar()
-        statusBarConfig.commit()
+        statusBarConfig.init()
     }
 
     override fun viewModelClass(): Class<AccountShenLifeViewModel> {
@@ -70,7 +70,7 @@ class SandLifePhoneChooseActivity : BaseVmActivity<AccountShenLifeViewModel>() {
             var param: MutableMap<String, String> = ArrayMap()
             param["phone"] = checkItem
             // "2" is used when there is no dataBean or its type is null.
-            param["type"] = dataBean?.type ?: "2"
+            param["type"] = dataBean?.type?.toString() ?: "2"
             mViewModel.getLifeSandToken(param)
         }
 
@@ -104,7 +104,7 @@ class SandLifePhoneChooseActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                 // Storing the key makes goPage open the web page directly next time instead of
                 // this chooser.
                 putMkvStrValue("LIFE_SAND_WEB_KEY", item.use_key)
-                JsonParser2.e("获取的usekey " + item.use_key)
+                Timber.e("获取的usekey " + item.use_key)
                 ActivityHelper.finish(
                     SandLifePhoneChooseActivity::class.java,
                     SandLifeAccountActivity::class.java

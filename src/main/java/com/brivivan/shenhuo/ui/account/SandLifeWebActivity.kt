@@ -27,8 +27,8 @@ import com.brivivan.shenhuo.ui.venue.OrderPayActivity
 import com.brivivan.shenhuo.util.SystemUtil
 import com.brivivan.shenhuo.view.dialog.BaseDialogFragment
 import com.brivivan.shenhuo.view.dialog.PayPwdDialog
-import logging.tree.Logger
-import permission.rx.request.PermissionRequester
+import timber.log.Timber
+import permission.request.core.PermissionRequester
 import unnamed.ActivityHelper
 import unnamed.getMkvStrValue
 import unnamed.showToast
@@ -60,8 +60,7 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
      * Appends user_key with "&" when the URL already has a query and with "?" otherwise, so
      * "/pay?a=1" with key K becomes "/pay?a=1&user_key=K" and "/pay" becomes "/pay?user_key=K".
      */
-    override val webUrl: String
-        get() {
+    override fun getWebUrl(): String {
             if (dataBean?.webUrl?.contains("?") == true) {
                 dataBean?.let {
                     it.webUrl = dataBean?.webUrl + "&user_key=" + dataBean?.userkey
@@ -74,11 +73,9 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
             return dataBean?.webUrl.toString()
         }
 
-    override val webTitle: String
-        get() = dataBean?.title ?: ""
+    override fun getWebTitle(): String = dataBean?.title ?: ""
 
-    override val jsMapObject: MutableMap<String, Any>?
-        get() {
+    override fun getJsMapObject(): MutableMap<String, Any>? {
             val objJsInterface: MutableMap<String, Any> = ArrayMap()
             // Pages reach the native callbacks under the JS object name "SandApp".
             objJsInterface["SandApp"] = BaseJSInterface(mAgentWeb, this, this)
@@ -129,7 +126,7 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
                         mAgentWeb.urlLoader.reload()
                     }
                     "1" -> {
-                        Logger.e("智慧体育登录 传值token")
+                        Timber.e("智慧体育登录 传值token")
                         mAgentWeb.jsAccessEntrace?.quickCallJs(
                             "appLoginReloadCallBack",
                             getMkvStrValue("ACCESS_TOKEN")
@@ -166,7 +163,7 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
         dataBean = intent.getParcelableExtra("data")
         super.onCreate(savedInstanceState)
         // the key itself is not written to the log
-        Logger.e("跳转的userKey ${if (dataBean?.userkey.isNullOrEmpty()) "" else "******"}")
+        Timber.e("跳转的userKey ${if (dataBean?.userkey.isNullOrEmpty()) "" else "******"}")
         // The suffix lets the loaded pages recognise this app's WebView from its user agent.
         val userAgentString = mAgentWeb.agentWebSettings.webSettings.userAgentString
             .plus(" app/shenlife/Android")
@@ -249,8 +246,8 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
                     "请先设置支付密码",
                     "取消",
                     "去设置",
-                    cancelListener = {},
-                    confirmListener = {
+                    onCancel = {},
+                    onConfirm = {
                         ActivityHelper.startActivity(
                             SettingLoginPasswordActivity::class.java,
                             mapOf("uiOfSetPwdType" to 1)
@@ -286,8 +283,8 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
                     "请先设置支付密码",
                     "取消",
                     "去设置",
-                    cancelListener = {},
-                    confirmListener = {
+                    onCancel = {},
+                    onConfirm = {
                         ActivityHelper.startActivity(
                             SettingLoginPasswordActivity::class.java,
                             mapOf("uiOfSetPwdType" to 1)
@@ -363,14 +360,14 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
     private val startScanActivity = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             if (result.data == null) {
-                Logger.e("data 为空")
+                Timber.e("data 为空")
                 App.instance.showToast("识别错误")
                 return@registerForActivityResult
             }
             val hmsScan = result.data?.getParcelableExtra<HmsScan>("scanResult")
 
             if (hmsScan == null) {
-                Logger.e("hmsScan 为空")
+                Timber.e("hmsScan 为空")
                 App.instance.showToast("识别错误")
                 return@registerForActivityResult
             }

@@ -32,8 +32,8 @@ import com.brivivan.shenhuo.view.dialog.PayPwdDialog
 import com.brivivan.shenhuo.viewmode.WebActivityViewModel
 import permission.request.core.PermissionRequester
 import permission.request.core.PermissionResult
-import reactive.stream.core.functions.ResultConsumer
-import support.core.JsonParser2
+import permission.request.core.ResultConsumer
+import timber.log.Timber
 import unnamed.ActivityHelper
 import unnamed.getMkvStrValue
 import unnamed.showToast
@@ -77,7 +77,7 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 		// A non-null result means the payment succeeded. Type "3" pages get the outcome through a
 		// JS callback ("0000" success, "1111" failure); other types navigate to redirect_url on
 		// success or reload the order list on failure.
-		mViewModel.lifeSandOrderPayResult.observe(this, Observer<H5PayResultBean>{
+		mViewModel.lifeSandOrderPayResult.observe(this, Observer<H5PayResultBean?>{
 			if(it != null) {
 				when (h5PayBean?.type) {
 					"3" -> {
@@ -127,7 +127,7 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 				Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE
 			)
-			.onResult(object : ResultConsumer<PermissionResult> {
+			.subscribe(object : ResultConsumer<PermissionResult> {
 				override fun accept(result: PermissionResult) {
 					when {
 						result.granted -> {
@@ -138,9 +138,9 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 								)
 							)
 						}
-						// The system will not prompt again, so only a toast is shown. Other
-						// denials offer a shortcut to the app settings.
-						result.permanentlyDenied -> {
+						// Denied but the system will still ask again, so only a toast is shown. A
+						// permanent denial offers a shortcut to the app settings.
+						result.shouldShowRequestPermissionRationale -> {
 							com.brivivan.shenhuo.App.instance.showToast("拒绝相机权限不能使用该功能")
 						}
 						else -> {
@@ -165,14 +165,14 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 		registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 			if (result.resultCode == Activity.RESULT_OK) {
 				result.data ?: let {
-					JsonParser2.e("data 为空")
+					Timber.e("data 为空")
 					com.brivivan.shenhuo.App.instance.showToast("识别错误")
 					return@registerForActivityResult
 				}
 
 				val hmsScan = result.data?.getParcelableExtra<HmsScan>("scanResult")
 				hmsScan ?: let {
-					JsonParser2.e("hmsScan 为空")
+					Timber.e("hmsScan 为空")
 					com.brivivan.shenhuo.App.instance.showToast("识别错误")
 					return@registerForActivityResult
 				}
@@ -261,7 +261,7 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 		if (h5PayBean == null) {
 			return
 		}
-		val params: MutableMap<String?, Any?> = ArrayMap()
+		val params: MutableMap<String, Any?> = ArrayMap()
 		params["trade_id"] = this.h5PayBean?.orderId  //订单交易ID
 		params["pay_way"] = "4"
 		params["pay_pwd"] = pay_pwd
@@ -302,6 +302,6 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 			intent.getParcelableExtra("data")
 		super.onCreate(savedInstanceState)
 		// the key itself is not written to the log
-		JsonParser2.e("跳转的userKey ${if (dataBean?.userkey != null) "***" else null}")
+		Timber.e("跳转的userKey ${if (dataBean?.userkey != null) "***" else null}")
 	}
 }

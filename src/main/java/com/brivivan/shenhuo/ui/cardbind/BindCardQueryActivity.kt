@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.cardbind
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.ArrayMap
@@ -31,12 +31,12 @@ class BindCardQueryActivity : BaseVmActivity<BindCardRechageViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        with(o0OO00O.Oooo0o(this, false)) {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+        with(ImmersionBar.with(this, false)) {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brivivan.shenhuo.ui.cardbind
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooOOO0.OooO00o.OooO00o
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -43,13 +43,13 @@ class BindCardRechargeActivity : BaseVmActivity<BindCardRechageViewModel>() {
         // Cancelled or failed scans fall through silently, with no toast.
         if (it.resultCode == Activity.RESULT_OK) {
             if (it.data == null) {
-                OooO00o.OooO0Oo.e("data 为空")
+                Timber.e("data 为空")
                 getInstance().showToast("识别错误")
                 return@registerForActivityResult
             }
             val hmsScan = it.data?.getParcelableExtra<HmsScan>("scanResult")
             if (hmsScan == null) {
-                OooO00o.OooO0Oo.e("hmsScan 为空")
+                Timber.e("hmsScan 为空")
                 getInstance().showToast("识别错误")
                 return@registerForActivityResult
             }
@@ -83,12 +83,12 @@ class BindCardRechargeActivity : BaseVmActivity<BindCardRechageViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        with(o0OO00O.Oooo0o(this, false)) {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+        with(ImmersionBar.with(this, false)) {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 

@@ -315,7 +315,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
         // While NFC is on, no sign query is sent and no code is shown.
         if (mNfcAdapter != null && mNfcAdapter!!.isEnabled) {
             showConfirmDialog("提示", "请先关闭NFC，才能正常使用乘车码",
-                "取消", "确定", onCancel = {
+                "取消", "确定", cancelFn = {
 
             }) {
                 val intent = Intent()
@@ -344,7 +344,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
             requireView().findViewById<LinearLayout>(R.id.bind_train_code_ll).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tool_bar_right_tv).visibility = View.VISIBLE
             // The tip comes from the "bus_code_config" preference and is empty when that is unset.
-            val tip:String = getSpValue(context = App.instance, key = "bus_code_config", default = "") as String
+            val tip:String = getSpValue(context = App.instance, key = "bus_code_config", defaultVal = "") as String
             requireView().findViewById<TextView>(R.id.bus_tip_tv).text = tip
             requireView().findViewById<RelativeLayout>(R.id.train_code_ride_record_rl)
                 .visibility = View.VISIBLE

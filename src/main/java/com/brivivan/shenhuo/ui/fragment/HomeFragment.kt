@@ -1,8 +1,7 @@
 package com.brivivan.shenhuo.ui.fragment
 
-import common.util.text.url.TouchFocusUtil
-import lib.view.util.size.DensityUtil
-import logging.tree.Logger
+import core.view.touch.focus.TouchFocusUtil
+import timber.log.Timber
 
 import android.content.Intent
 import android.os.Build
@@ -77,7 +76,7 @@ import unnamed.dpToPx
 
 class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
 
-    private var webDataBean: WebDataBean? = null
+    var webDataBean: WebDataBean? = null
     private var sliderList: List<SliderBean>? = null
     private var waistList: List<WaistListBean>? = null
     private var topList: List<TopExternalBean>? = null
@@ -499,7 +498,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
         playTotal = 0
         happyTotal = 0
         buyTotal = 0
-        val dataList: MutableList<HomeChwlBean> = mutableListOf()
+        val dataList: ArrayList<HomeChwlBean> = arrayListOf()
         // Each group becomes one header row followed by its brand rows. For example, a group with
         // parent_id 1 and 3 brands adds 4 rows and sets eatingTotal to 4. The next group's header
         // then sits at index 4.
@@ -539,7 +538,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
             }
         }
 
-        Logger.e("吃喝玩乐 eatingTotal$eatingTotal  drinkTotal$drinkTotal  playTotal$playTotal  happyTotal$happyTotal   buyTotal$buyTotal")
+        Timber.e("吃喝玩乐 eatingTotal$eatingTotal  drinkTotal$drinkTotal  playTotal$playTotal  happyTotal$happyTotal   buyTotal$buyTotal")
 
         val homeChwlAdapter = HomeChwlAdapter(
             R.layout.item_home_chwl_head,
@@ -574,7 +573,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
         mBannerViewPager.apply {
             OooOO0o(800)
             OooOO0O(4000)
-            OooO0oo(DensityUtil.dp2px(6.0F))
+            OooO0oo(TouchFocusUtil.dp2px(6.0F))
             OooOO0(0)
             OooO0o(0)
             lifecycle.addObserver(this)
@@ -594,7 +593,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                         sliderList!![position].app_type,
                         apply_id = sliderList!![position].apply_id,
                         need_token = sliderList!![position].need_token,
-                        needWebUrl = sliderList!![position].link_url,
+                        link_url = sliderList!![position].link_url,
                         need_user = sliderList!![position].need_user
                     )
                     determineSkip(bean)
@@ -617,7 +616,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
         mTopBannerViewPager.apply {
             OooOO0o(800)
             OooOO0O(4000)
-            OooO0oo(DensityUtil.dp2px(6.0F))
+            OooO0oo(TouchFocusUtil.dp2px(6.0F))
             OooOO0(0)
             OooO0o(0)
             lifecycle.addObserver(this)
@@ -641,7 +640,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                         topList!![position].app_type,
                         apply_id = topList!![position].apply_id,
                         need_token = topList!![position].need_token,
-                        needWebUrl = topList!![position].link_url,
+                        link_url = topList!![position].link_url,
                         need_user = topList!![position].need_user
                     )
                     determineSkip(bean)
@@ -664,7 +663,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
         mGirdleBannerViewPager.apply {
             OooOO0o(800)
             OooOO0O(4000)
-            OooO0oo(DensityUtil.dp2px(6.0F))
+            OooO0oo(TouchFocusUtil.dp2px(6.0F))
             OooOO0(0)
             OooO0o(0)
             lifecycle.addObserver(this)
@@ -685,7 +684,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                         waistList!![position].app_type,
                         apply_id = waistList!![position].apply_id,
                         need_token = waistList!![position].need_token,
-                        needWebUrl = waistList!![position].link_url,
+                        link_url = waistList!![position].link_url,
                         need_user = waistList!![position].need_user
                     )
                     determineSkip(bean)
@@ -916,7 +915,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                     vajraList[position].app_type,
                     apply_id = vajraList[position].apply_id,
                     need_token = vajraList[position].need_token,
-                    needWebUrl = vajraList[position].link_url,
+                    link_url = vajraList[position].link_url,
                     need_user = vajraList[position].need_user
                 )
                 determineSkip(bean)
@@ -1000,7 +999,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                         diamondPositionBean.type,
                         neerUser = diamondPositionBean.need_user,
                         applyId = diamondPositionBean.apply_id,
-                        needToken = diamondPositionBean.need_token
+                        need_token = diamondPositionBean.need_token
                     )
                 }
             }
@@ -1170,13 +1169,13 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
             // path is reached only for URLs containing "&lat" or "&lng".
             webDataBean?.webUrl = webDataBean?.webUrl + "&user_key=${webDataBean?.userkey}"
             // Query parameters carry the user key and token, so only the base address is logged
-            Logger.e("dazhong  ${webDataBean?.webUrl?.substringBefore("?")}")
+            Timber.e("dazhong  ${webDataBean?.webUrl?.substringBefore("?")}")
             SandLifeWebActivity.goPage(
                 parentFragmentManager,
                 webDataBean!!
             )
 
-            Logger.e("经度  ${it.longitude}" + "    纬度  ${it.latitude}")
+            Timber.e("经度  ${it.longitude}" + "    纬度  ${it.latitude}")
         } ?: let {
             webDataBean?.webUrl = webDataBean?.webUrl + "&user_key=${webDataBean?.userkey}"
             SandLifeWebActivity.goPage(

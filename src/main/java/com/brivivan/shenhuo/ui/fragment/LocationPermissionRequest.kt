@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.amap.api.location.AMapLocationClient
 import com.brivivan.shenhuo.ui.account.SandLifeWebActivity
 import com.brivivan.shenhuo.util.SystemUtil
-import logging.core.JsonParser2
-import permission.request.core.PermissionRequest
+import timber.log.Timber
+import permission.request.core.PermissionRequester
 
 /**
  * 请求定位权限
@@ -14,7 +14,7 @@ import permission.request.core.PermissionRequest
 class LocationPermissionRequest(private val fragment: HomeFragment) : () -> Unit {
     override fun invoke() {
         // 请求权限
-        PermissionRequest(fragment)
+        PermissionRequester(fragment)
             .request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -22,7 +22,7 @@ class LocationPermissionRequest(private val fragment: HomeFragment) : () -> Unit
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE
             )
-            .onResult {
+            .subscribe {
                 if (it.granted) {
                     fragment.mViewModel.submitting.value = true
                     // 高德定位隐私合规
@@ -32,15 +32,15 @@ class LocationPermissionRequest(private val fragment: HomeFragment) : () -> Unit
                     AMapLocationClient.updatePrivacyAgree(fragment.context, true)
                     // 刷新定位
                     fragment.initLocation()
-                } else if (it.denied) {
+                } else if (it.shouldShowRequestPermissionRationale) {
                     // 用户拒绝权限
-                    JsonParser2.logger.e("拒绝定位权限")
+                    Timber.e("拒绝定位权限")
                     // On refusal the page still opens, without location. user_key is appended with
                     // "&", so webUrl must already hold a query string.
                     fragment.webDataBean?.webUrl = "${fragment.webDataBean?.webUrl}&user_key=${fragment.webDataBean?.userkey}"
                     SandLifeWebActivity.goPage(fragment.parentFragmentManager, fragment.webDataBean!!)
                 } else {
-                    // Reached when the result is neither granted nor denied. One callback opens
+                    // Reached when the permission is denied for good. One callback opens
                     // the page without location, and the other opens app settings.
                     fragment.showConfirmDialog("温馨提示", "大众点评需要获取您的当前位置，是否去设置中开启相关权限？", "取消", "确认", {
                         fragment.webDataBean?.webUrl =

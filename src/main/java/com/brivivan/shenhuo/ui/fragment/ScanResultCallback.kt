@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultCallback
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanBase
 import com.brivivan.shenhuo.App
-import logging.core.JsonParser2
+import timber.log.Timber
 import unnamed.showToast
 
 object ScanResultCallback : ActivityResultCallback<ActivityResult> {
@@ -15,14 +15,14 @@ object ScanResultCallback : ActivityResultCallback<ActivityResult> {
         // Only RESULT_OK is handled. A cancelled scan returns without a toast.
         if (result.resultCode == Activity.RESULT_OK) {
             if (result.data == null) {
-                JsonParser2.logger.e("data 为空")
+                Timber.e("data 为空")
                 App.instance.showToast("识别错误")
                 return
             }
             // The result is an HmsScan object.
             val hmsScan = result.data?.getParcelableExtra<HmsScan>("scanResult")
             if (hmsScan == null) {
-                JsonParser2.logger.e("hmsScan 为空")
+                Timber.e("hmsScan 为空")
                 App.instance.showToast("识别错误")
                 return
             }

@@ -1,9 +1,9 @@
 package com.brivivan.shenhuo.ui.login
 
-import common.ui.input.focus.TouchFocusUtil
-import lib.bar.status.StatusBarConfig
-import lib.keyboard.safe.popup.view.SafeKeyBoardPop
-import logging.tree.Logger
+import core.view.touch.focus.TouchFocusUtil
+import com.gyf.immersionbar.ImmersionBar
+import ui.view.keyboard.safe.popup.SafeKeyBoardPop
+import timber.log.Timber
 
 import android.os.Bundle
 import android.text.Editable
@@ -89,7 +89,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
     /**
      * 是否设置登录密码
      */
-    private var isSetLoginPwd = "1"
+    private var isSetLoginPwd: String? = "1"
 
     /**
      * 登录来源
@@ -183,8 +183,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val barConfig = StatusBarConfig.create(this@LoginActivity, false)
-        barConfig.setTitleView(findViewById<View>(R.id.title_activity))
+        val barConfig = ImmersionBar.with(this@LoginActivity, false)
+        barConfig.titleBar(findViewById<View>(R.id.title_activity))
         barConfig.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         barConfig.init()
@@ -203,7 +203,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
         tool_bar.background = null
         //输入法辅助
         safeKeyBoardPop = SafeKeyBoardPop(this, this).apply {
-            setup(1, login_root_fl, login_pwd_et)
+            bindEditTexts(1, login_root_fl, login_pwd_et)
         }
 
         //登录
@@ -389,7 +389,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
             when {
                 TouchFocusUtil.isFocusInViews(focusView, systemEditViewIds())
                         && !TouchFocusUtil.isTouchInViews(systemEditViewIds(), ev) -> {
-                    TouchFocusUtil.hideKeyboard(this, focusView)
+                    TouchFocusUtil.hideSoftInput(this, focusView)
                     focusView?.clearFocus()
                 }
                 TouchFocusUtil.isFocusInViews(focusView, customEditViewIds())
@@ -454,7 +454,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
                 //密码登录
                 LiveEventBus.get("select_home_tab", Boolean::class.javaObjectType).post(true)
             }
-            val logger = Logger.TREE
+            val logger = Timber.Forest
             logger.e("$comFrom")
             // Only "0" triggers the webview refresh; any other value, including "null", goes
             // straight to finishing.

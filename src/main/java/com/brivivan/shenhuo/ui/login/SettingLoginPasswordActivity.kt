@@ -1,8 +1,8 @@
 package com.brivivan.shenhuo.ui.login
 
-import common.util.view.focus.TouchFocusUtil
-import lib.statusbar.core.StatusBarConfig
-import lib.keyboard.safe.view.pop.SafeKeyBoardPop
+import core.view.touch.focus.TouchFocusUtil
+import com.gyf.immersionbar.ImmersionBar
+import ui.view.keyboard.safe.popup.SafeKeyBoardPop
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
@@ -58,7 +58,7 @@ class SettingLoginPasswordActivity : BaseVmActivity<SettingLoginPasswordViewMode
             }
             val focusView: View? = currentFocus
             if (TouchFocusUtil.isFocusInViews(focusView, systemEditViewIds()) && !TouchFocusUtil.isTouchInViews(systemEditViewIds(), ev)) {
-                TouchFocusUtil.hideKeyboard(this, focusView)
+                TouchFocusUtil.hideSoftInput(this, focusView)
                 focusView?.clearFocus()
             } else if (TouchFocusUtil.isFocusInViews(focusView, customEditViewIds()) && !TouchFocusUtil.isTouchInViews(customEditViewIds(), ev)) {
                 safeKeyBoardPop?.dismiss()
@@ -108,9 +108,9 @@ class SettingLoginPasswordActivity : BaseVmActivity<SettingLoginPasswordViewMode
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        StatusBarConfig.create(this, false).apply {
-            setTitleView(findViewById(R.id.title_activity))
-            setDarkFont(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById(R.id.title_activity))
+            statusBarDarkFont(true, 0.2f)
             this@SettingLoginPasswordActivity.showStatusBar()
             init()
         }
@@ -151,7 +151,7 @@ class SettingLoginPasswordActivity : BaseVmActivity<SettingLoginPasswordViewMode
         // All four fields are bound in both modes, including the two hidden by the uiType branch
         // above. The two modes use different bind calls and arguments.
         if (uiType == 0) {
-            safeKeyBoardPop?.bindFields(
+            safeKeyBoardPop?.bindEditTexts(
                 1,
                 findViewById(R.id.set_pwd_root_ll),
                 findViewById(R.id.set_login_password_et),
@@ -160,7 +160,7 @@ class SettingLoginPasswordActivity : BaseVmActivity<SettingLoginPasswordViewMode
                 findViewById(R.id.set_pay_password_again_et)
             )
         } else {
-            safeKeyBoardPop?.bindFieldsWithOffset(
+            safeKeyBoardPop?.bindWithInputMode(
                 0,
                0,
                 findViewById(R.id.set_pwd_root_ll),

@@ -18,7 +18,7 @@ import com.brivivan.shenhuo.ui.login.PrivacyPolicyActivity
 import com.brivivan.shenhuo.ui.venue.OrderPayActivity
 import com.brivivan.shenhuo.util.GlideImageLoader
 import com.brivivan.shenhuo.viewmode.MemberShipViewModel
-import statusbar.core.config.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
     private var packageId: String = ""
@@ -44,7 +44,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val bar = StatusBarConfig.with(this, false)
+        val bar = ImmersionBar.with(this, false)
         bar.titleBar(findViewById<View>(R.id.title_activity))
         bar.statusBarColor(2131034286)
         //設置狀態欄圖標為深色
@@ -62,7 +62,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
         findViewById<TextView>(R.id.equity_detail_buy_tv).isEnabled = false
         findViewById<TextView>(R.id.equity_detail_buy_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val map: MutableMap<String?, String?> = ArrayMap()
+                val map: MutableMap<String, String?> = ArrayMap()
                 map["package_id"] = packageId
                 // Uses the packageId from the intent; the created order arrives through
                 // createEquityOrderResult.

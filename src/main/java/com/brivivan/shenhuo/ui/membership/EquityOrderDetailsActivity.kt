@@ -54,7 +54,7 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
             // The title and price are read back from the views, so this relies on the detail
             // observer having filled them in. This button is only made visible in the unpaid
             // branch below.
-            OrderPayActivity.goPageForEquityPackageBuy(tradeId = tradeId, packageTitle = findViewById<TextView>(R.id.detail_equity_title_tv).text.toString(), orderPayPrice = findViewById<TextView>(R.id.detail_equity_pay_price_tv).text.toString())
+            OrderPayActivity.goPageForEquityPackageBuy(tradeId = tradeId, equityPackageName = findViewById<TextView>(R.id.detail_equity_title_tv).text.toString(), equityMoney = findViewById<TextView>(R.id.detail_equity_pay_price_tv).text.toString())
             ActivityHelper.finishTopStackActivity()
         }
     }

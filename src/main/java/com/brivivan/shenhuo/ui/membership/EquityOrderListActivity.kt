@@ -1,7 +1,6 @@
 package com.brivivan.shenhuo.ui.membership
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooO0oO.OooOO0O.OooO00o.OooO0O0.OooO0O0.OooO0OO.OooO_2
+import com.gyf.immersionbar.ImmersionBar
 
 import android.view.View
 import android.widget.LinearLayout
@@ -84,7 +83,7 @@ class EquityOrderListActivity : BaseVmActivity<MemberShipViewModel>() {
                     equityOrderListAdapter.loadMoreModule.setLoadMoreStatus(LoadMoreStatus.END)
             }
 
-            findViewById<SmartRefreshLayout>(R.id.equity_order_refresh).OooO()
+            findViewById<SmartRefreshLayout>(R.id.equity_order_refresh).finishRefresh()
         } else {
             // An empty extra page ends paging and leaves the shown list untouched.
             if (it?.list != null && it.list.isEmpty()) {
@@ -108,16 +107,16 @@ class EquityOrderListActivity : BaseVmActivity<MemberShipViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).run {
-            Oooo0(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).run {
+            titleBar(findViewById<View>(R.id.title_activity))
 
-            Oooo000(R.color.color_FFFFFFFF)
+            statusBarColor(R.color.color_FFFFFFFF)
 
-            Oooo00o(true, 0.2f)
+            statusBarDarkFont(true, 0.2f)
 
             this@EquityOrderListActivity.showStatusBar()
 
-            OooOOO0()
+            init()
         }
     }
 
@@ -138,7 +137,7 @@ class EquityOrderListActivity : BaseVmActivity<MemberShipViewModel>() {
         findViewById<SmartRefreshLayout>(R.id.equity_order_refresh).run {
 
             // 刷新
-            OoooOoO = OooO_2 {
+            setOnRefreshListener {
                 // Both are reset before the request so the response replaces the shown list
                 // instead of extending it.
                 isRefresh = true

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.membership
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.view.View
 import android.webkit.WebView
@@ -73,16 +73,16 @@ class MemberCouponDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).run {
-            Oooo0(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).run {
+            titleBar(findViewById<View>(R.id.title_activity))
 
-            Oooo000(R.color.color_FFFFFFFF)
+            statusBarColor(R.color.color_FFFFFFFF)
 
-            Oooo00o(true, 0.2f)
+            statusBarDarkFont(true, 0.2f)
 
             this@MemberCouponDetailsActivity.showStatusBar()
 
-            OooOOO0()
+            init()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.membership
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -48,21 +48,21 @@ class MemberInterestsActivity : BaseVmActivity<MemberShipViewModel>() {
         val mVipInfo = getMkvObjectValue("USER_VIP_INFO", VipInfoBean::class.java)
         // A missing stored VipInfoBean counts as not VIP, because only an explicit true sets the
         // flag.
-        isVip = mVipInfo?.isVip() == true
+        isVip = mVipInfo?.isVip == true
     }
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).run {
-            Oooo0(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).run {
+            titleBar(findViewById<View>(R.id.title_activity))
 
-            Oooo000(R.color.color_FFFFFFFF)
+            statusBarColor(R.color.color_FFFFFFFF)
 
-            Oooo00o(true, 0.2f)
+            statusBarDarkFont(true, 0.2f)
 
             this@MemberInterestsActivity.showStatusBar()
 
-            OooOOO0()
+            init()
         }
     }
 
@@ -135,7 +135,7 @@ class MemberInterestsActivity : BaseVmActivity<MemberShipViewModel>() {
         val mVipInfo = getMkvObjectValue("USER_VIP_INFO", VipInfoBean::class.java)
         // Re-read on every resume so the flag follows whatever the store holds after returning
         // from another screen.
-        isVip = mVipInfo?.isVip() == true
+        isVip = mVipInfo?.isVip == true
     }
 
     fun setMarTopForRl(viewId: View) {

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.membership
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.os.Bundle
 import android.text.SpannableString
@@ -74,11 +74,11 @@ class MemberShipActivity : BaseVmActivity<MemberShipViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val immersionBar = o0OO00O.Oooo0o(this, false)
-        immersionBar.Oooo0O0()
-        immersionBar.Oooo00o(false, 0.2f)
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.transparentStatusBar()
+        immersionBar.statusBarDarkFont(false, 0.2f)
         showStatusBar()
-        immersionBar.OooOOO0()
+        immersionBar.init()
     }
 
     override fun initView() {

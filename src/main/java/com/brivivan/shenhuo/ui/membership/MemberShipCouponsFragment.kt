@@ -153,7 +153,7 @@ class MemberShipCouponsFragment : BaseVmFragment<MemberShipViewModel>() {
                     membershipCouponsAdapter.loadMoreModule.setLoadMoreStatus(LoadMoreStatus.END)
                 }
             }
-            requireView().findViewById<SmartRefreshLayout>(R.id.membership_coupon_refresh).OooO()
+            requireView().findViewById<SmartRefreshLayout>(R.id.membership_coupon_refresh).finishRefresh()
         } else {
             // An empty extra page ends loading without touching the list; pageNum stays at the
             // value already requested.

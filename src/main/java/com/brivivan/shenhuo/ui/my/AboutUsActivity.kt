@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.my
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -47,12 +47,12 @@ class AboutUsActivity : BaseActivity() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val immersionBar = o0OO00O.Oooo0o(this, false)
-        immersionBar.Oooo0(findViewById<View>(R.id.title_activity))
-        immersionBar.Oooo000(2131034286)
-        immersionBar.Oooo00o(true, 0.2f)
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.titleBar(findViewById<View>(R.id.title_activity))
+        immersionBar.statusBarColor(2131034286)
+        immersionBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
-        immersionBar.OooOOO0()
+        immersionBar.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

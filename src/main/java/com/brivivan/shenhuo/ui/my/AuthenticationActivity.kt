@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.my
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.ArrayMap
@@ -55,12 +55,12 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val immersionBar = o0OO00O.Oooo0o(this, false)
-        immersionBar.Oooo0(findViewById<View>(R.id.title_activity))
-        immersionBar.Oooo000(2131034286)
-        immersionBar.Oooo00o(true, 0.2f)
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.titleBar(findViewById<View>(R.id.title_activity))
+        immersionBar.statusBarColor(2131034286)
+        immersionBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
-        immersionBar.OooOOO0()
+        immersionBar.init()
     }
 
     override fun initView() {
@@ -158,8 +158,8 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
                         "请先设置支付方式",
                         "取消",
                         "确定",
-                        negativeAction = {},
-                        positiveAction = { ActivityHelper.startActivity(BusCodeSetPayWayActivity::class.java) }
+                        onCancel = {},
+                        onConfirm = { ActivityHelper.startActivity(BusCodeSetPayWayActivity::class.java) }
                     )
                 }
             } else {

@@ -18,8 +18,8 @@ import com.brivivan.shenhuo.ui.login.PrivacyPolicyActivity
 import com.brivivan.shenhuo.view.dialog.BaseDialogFragment
 import com.brivivan.shenhuo.view.dialog.PayPwdDialog
 import com.brivivan.shenhuo.viewmode.NoPwdSettingViewModel
-import statusbar.core.config.StatusBarConfig
-import support.util.JsonParser2
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 import unnamed.ActivityHelper
 import unnamed.getMkvStrValue
 import unnamed.showToast
@@ -44,7 +44,7 @@ class ChannelNoPwdOpenActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         // Cancelled or failed picks leave both amounts unchanged.
         if (it.resultCode == Activity.RESULT_OK) {
             if (it.data == null) {
-                JsonParser2.e("data 为空")
+                Timber.e("data 为空")
                 return@registerForActivityResult
             }
             val selectAmount = it.data?.getStringExtra("selectAmount")
@@ -82,7 +82,7 @@ class ChannelNoPwdOpenActivity : BaseVmActivity<NoPwdSettingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val bar = StatusBarConfig.with(this, false)
+        val bar = ImmersionBar.with(this, false)
         bar.titleBar(findViewById<View>(R.id.title_activity))
         bar.statusBarColor(2131034286)
         bar.statusBarDarkFont(true, 0.2f)

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.my
 
-import statusbar.core.config.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 import android.util.ArrayMap
 import android.view.View
@@ -29,7 +29,7 @@ class ChannelNoPwdSetActivity : BaseVmActivity<NoPwdSettingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val statusBar = StatusBarConfig.create(this, false)
+        val statusBar = ImmersionBar.with(this, false)
         statusBar.titleBar(findViewById<View>(R.id.title_activity))
         statusBar.statusBarColor(2131034286)
         statusBar.statusBarDarkFont(true, 0.2f)
@@ -91,14 +91,14 @@ class ChannelNoPwdSetActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.observe()
         with(mViewModel) {
             // Progress dialog follows the submitting flag while the query is in flight.
-            getSubmitting().observe(this@ChannelNoPwdSetActivity) { state ->
+            submitting.observe(this@ChannelNoPwdSetActivity) { state ->
                 if (state) {
                     showProgressDialog(2131689690)
                 } else {
                     dismissProgressDialog()
                 }
             }
-            getChannelFreeQueryResultBean().observe(this@ChannelNoPwdSetActivity) {
+            channelFreeQueryResultBean.observe(this@ChannelNoPwdSetActivity) {
                 if (it != null) {
                     if (it.channel_list.isNotEmpty()) {
                         for (i in 0 until it.channel_list.size) {

@@ -1,8 +1,8 @@
 package com.brivivan.shenhuo.ui.my
 
 import core.view.touch.focus.TouchFocusUtil
-import app.bar.status.StatusBarConfig
-import app.keyboard.safe.popup.window.SafeKeyBoardPop
+import com.gyf.immersionbar.ImmersionBar
+import ui.view.keyboard.safe.popup.SafeKeyBoardPop
 import app.util.ops.OpsUtil
 
 import android.text.Editable
@@ -68,10 +68,10 @@ class ModifyPwdStepTwoActivity :
                 return super.dispatchTouchEvent(ev)
             }
             val view = currentFocus
-            if (TouchFocusUtil.isViewInViews(view, systemEditViewIds()) && !TouchFocusUtil.isTouchInViews(systemEditViewIds(), ev)) {
+            if (TouchFocusUtil.isFocusInViews(view, systemEditViewIds()) && !TouchFocusUtil.isTouchInViews(systemEditViewIds(), ev)) {
                 TouchFocusUtil.hideSoftInput(this, view)
                 view?.clearFocus()
-            } else if(TouchFocusUtil.isViewInViews(view, customEditViewIds()) && !TouchFocusUtil.isTouchInViews(customEditViewIds(), ev)){
+            } else if(TouchFocusUtil.isFocusInViews(view, customEditViewIds()) && !TouchFocusUtil.isTouchInViews(customEditViewIds(), ev)){
                 if (safeKeyBoardPop != null) {
                     safeKeyBoardPop?.dismiss()
                 }
@@ -158,7 +158,7 @@ class ModifyPwdStepTwoActivity :
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val statusBar = StatusBarConfig.with(this, false)
+        val statusBar = ImmersionBar.with(this, false)
         statusBar.titleBar(findViewById<View>(R.id.title_activity))
         statusBar.statusBarColor(2131034286)
         statusBar.statusBarDarkFont(true, 0.2f)
@@ -257,11 +257,11 @@ class ModifyPwdStepTwoActivity :
         // Only mode 1 binds the keyboard to the pay-password widget. Every other mode binds it to
         // the text field.
         if (modifyType != 1) {
-            safeKeyBoardPop?.bindEditText(
+            safeKeyBoardPop?.bindEditTexts(
                 0, findViewById<LinearLayout>(R.id.modify_pwd_step2_root_ll), findViewById<EditText>(R.id.modify_verify_code_et)
             )
         } else {
-            safeKeyBoardPop?.bindPasswordInput(
+            safeKeyBoardPop?.bindWithInputMode(
                 0,0, findViewById<LinearLayout>(R.id.modify_pwd_step2_root_ll), findViewById<PasswordInputView>(R.id.modify_pay_pwd_piv)
             )
         }

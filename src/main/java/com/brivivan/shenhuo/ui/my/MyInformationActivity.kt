@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.my
 
-import app.bar.status.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 import app.util.ops.OpsUtil
 
 import android.view.View
@@ -26,7 +26,7 @@ class MyInformationActivity : BaseVmActivity<MyInformationViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val statusBar = StatusBarConfig.with(this, false)
+        val statusBar = ImmersionBar.with(this, false)
         statusBar.titleBar(findViewById<View>(R.id.title_activity))
         statusBar.statusBarColor(2131034286)
         statusBar.statusBarDarkFont(true, 0.2f)

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.my
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
@@ -24,12 +24,12 @@ class SecurityCenterActivity : BaseVmActivity<MyInformationViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(R.color.top_back_color)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(R.color.top_back_color)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-        }.OooOOO0()
+        }.init()
     }
 
     override fun initView() {

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.my
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.content.Intent
 import android.os.Bundle
@@ -244,12 +244,12 @@ class SelectNoPwdAmountChannelActivity : BaseVmActivity<NoPwdSettingViewModel>()
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).run {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).run {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             this@SelectNoPwdAmountChannelActivity.showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brivivan.shenhuo.ui.traincode
 
-import OooOOO0.OooO00o.OooO00o
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import timber.log.Timber
+import com.gyf.immersionbar.ImmersionBar
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -37,12 +37,12 @@ class AuthoPromptActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         // 配置状态栏
-        o0OO00O.Oooo0o(this, false).run {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(R.color.color_FF3000)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).run {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(R.color.color_FF3000)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -80,7 +80,7 @@ class AuthoPromptActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
         // The map is sent as a JSON string, not sent directly; it goes through the encrypt call
         // first.
         val staBusRegisterStr = Gson().toJson(busMap)
-        OooO00o.OooO0Oo.e("zhuce  $staBusRegisterStr")
+        Timber.e("zhuce  $staBusRegisterStr")
 
         val busRegisterMap = ArrayMap<String, String>()
         busRegisterMap["Token"] = getMkvStrValue("ACCESS_TOKEN")

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.traincode
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.util.ArrayMap
 import android.view.View
 import android.widget.TextView
@@ -23,12 +23,12 @@ class BusCodeSetPayWayActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
      */
     private var comeType = 0
     private fun postGetUserInfo() {
-        val requestBody: MutableMap<String?, String?> = ArrayMap()
+        val requestBody: MutableMap<String, String?> = ArrayMap()
         mViewModel.postGetUserInfo(requestBody)
     }
 
     private fun preRescindQuery(typeStr: String) {
-        val requestBody: MutableMap<String?, String?> = ArrayMap()
+        val requestBody: MutableMap<String, String?> = ArrayMap()
         requestBody["type"] = typeStr
         mViewModel.postPreRescindQuery(requestBody)
     }
@@ -40,12 +40,12 @@ class BusCodeSetPayWayActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(R.color.white)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -59,7 +59,7 @@ class BusCodeSetPayWayActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
             if (comeType == 1) {
                 preRescindQuery("3")
             } else {
-                val requestBody: MutableMap<String?, String?> = ArrayMap()
+                val requestBody: MutableMap<String, String?> = ArrayMap()
                 requestBody["pay_way"] = "1"
                 mViewModel.postBusSetPayWay(requestBody)
             }
@@ -111,7 +111,7 @@ class BusCodeSetPayWayActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
             //预解约查询结果
             preRescindQueryResult.observe(this@BusCodeSetPayWayActivity, {
                 // Any non-zero status counts as failure and leaves the page open for another try.
-                if (it.status != 0) {
+                if (it?.status != 0) {
                     showToast("设置支付方式失败")
                 } else {
                     // OpenTrainCodeActivity blocks only on "0", so writing "1" lets its next-step

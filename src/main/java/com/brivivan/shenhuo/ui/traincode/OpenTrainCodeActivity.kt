@@ -1,7 +1,7 @@
 package com.brivivan.shenhuo.ui.traincode
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooOOO0.OooO00o.OooO00o
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 import android.util.ArrayMap
 import android.view.View
 import android.widget.ImageView
@@ -42,7 +42,7 @@ class OpenTrainCodeActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
      * string, so it differs on each call.
      */
     private fun busCodeRegister() {
-        val requestBody: MutableMap<String?, String?> = ArrayMap()
+        val requestBody: MutableMap<String, String?> = ArrayMap()
         requestBody["version"] = "1.0"
         requestBody["token"] = "${System.currentTimeMillis()}"
         requestBody["reqOrgCode"] = "exampleorg"
@@ -55,8 +55,8 @@ class OpenTrainCodeActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
         requestBody["state"] = "exampleorgAnd"
         requestBody["localAppType"] = "0000"
         val json = Gson().toJson(requestBody)
-        OooO00o.OooO0Oo.e("zhuce  $json")
-        val requestBodyStr: MutableMap<String?, String?> = ArrayMap()
+        Timber.e("zhuce  $json")
+        val requestBodyStr: MutableMap<String, String?> = ArrayMap()
         requestBodyStr["Token"] = getMkvStrValue("ACCESS_TOKEN")
         requestBodyStr["type"] = "encrypt"
         requestBodyStr["string"] = json
@@ -74,24 +74,24 @@ class OpenTrainCodeActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
 
 
     private fun postGetUserInfo() {
-        val requestBody: MutableMap<String?, String?> = ArrayMap()
+        val requestBody: MutableMap<String, String?> = ArrayMap()
         mViewModel.postGetUserInfo(requestBody)
     }
 
     private fun postOpenTrainCode() {
-        val requestBody: MutableMap<String?, String?> = ArrayMap()
+        val requestBody: MutableMap<String, String?> = ArrayMap()
         mViewModel.postOpenTrainCode(requestBody)
     }
 
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(R.color.white)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -202,13 +202,13 @@ class OpenTrainCodeActivity : BaseVmActivity<OpenTrainCodeViewModel>() {
             // that comes back is sent for decryption with the same sign "register", and the
             // decrypted string is parsed as BusRegisterBean.
             busRegisterAesResult.observe(this@OpenTrainCodeActivity, {
-                val requestBody: MutableMap<String?, String?> = ArrayMap()
+                val requestBody: MutableMap<String, String?> = ArrayMap()
                 requestBody["encdata"] = it.string
                 mViewModel.postBusRegister(requestBody)
             })
 
             busCodeRegsterResult.observe(this@OpenTrainCodeActivity, {
-                val requestBody: MutableMap<String?, String?> = ArrayMap()
+                val requestBody: MutableMap<String, String?> = ArrayMap()
                 requestBody["Token"] = getMkvStrValue("ACCESS_TOKEN")
                 requestBody["type"] = "decrypt"
                 requestBody["string"] = it.encdata

@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ktx.showStatusBar
 import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.base.BaseActivity
 import com.brivivan.shenhuo.util.GlideImageLoader
-import statusbar.ui.core.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHelper
 
 class ImagePreviewActivity : BaseActivity() {
@@ -88,7 +88,7 @@ class ImagePreviewActivity : BaseActivity() {
     }
 
     override fun initImmersionBar() {
-        var statusBarConfig: StatusBarConfig = StatusBarConfig.with(this, false)
+        var statusBarConfig: ImmersionBar = ImmersionBar.with(this, false)
         statusBarConfig.titleBar(findViewById<View>(R.id.title_activity))
         statusBarConfig.statusBarColor(R.color.white)
         statusBarConfig.statusBarDarkFont(true, 0.2f)

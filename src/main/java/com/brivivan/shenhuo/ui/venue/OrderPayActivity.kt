@@ -33,11 +33,11 @@ import com.brivivan.shenhuo.viewmode.VenueBookingViewModel
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.unionpay.UPPayAssistEx
-import common.util.app.check.AppInstallUtil
+import core.view.touch.focus.TouchFocusUtil
 import lib.sandpay.sps.core.SandPayClient
 import lib.sandpay.sps.core.SpsReturnListener
-import lib.statusbar.core.StatusBarConfig
-import logging.core.AppLog
+import com.gyf.immersionbar.ImmersionBar
+import timber.log.Timber
 import unnamed.ActivityHelper
 import unnamed.Bus
 import unnamed.getMkvStrValue
@@ -128,7 +128,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         val immersionBar =
-            StatusBarConfig.with(this, false)
+            ImmersionBar.with(this, false)
         immersionBar.titleBar(findViewById<View>(R.id.title_activity))
         immersionBar.statusBarColor(R.color.white)
         immersionBar.statusBarDarkFont(true, 0.2f)
@@ -464,7 +464,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
                 }
 
                 "SAND_BAO", "YUN_UNION", "ALI_PAY", "WE_CHAT_PAY" -> { // 杉德支付
-                    val order = Gson().toJson(it.pay_config)
+                    val order = Gson().toJson(it?.pay_config)
                     cashierPayInfo(order)
                 }
             }
@@ -507,7 +507,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
         // 获取用户信息
         mViewModel.userInfoResult.observe(this) {
             userInfoBean = it
-            UserInfoStore.saveUserInfoMkv(it)
+            it?.let { UserInfoStore.saveUserInfoMkv(it) }
         }
 
         // 微信回调
@@ -557,14 +557,14 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
         PayUtil.CashierPaySingle(this, orderJson, object : OnPayResultListener {
             override fun onError(errStr: String?) {
                 mViewModel.submitting.value = false
-                showToast(messageText = "$errStr")
-                AppLog.tree.e("错误信息  $errStr")
+                showToast(message = "$errStr")
+                Timber.e("错误信息  $errStr")
             }
 
             override fun onSuccess(orderInfo: OrderInfo?) {
                 when (PAY_TYPE) {
                     "SAND_BAO" -> {
-                        if (!AppInstallUtil.isAppInstalled(this@OrderPayActivity, "com.brivivan.sandbao")) {
+                        if (!TouchFocusUtil.isAppInstalled(this@OrderPayActivity, "com.brivivan.sandbao")) {
                             showMessageConfirmDialog("提示", "请先安装杉德宝")
                             return
                         }
@@ -588,7 +588,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
         val props = SandPayClient(context)
         props.startPay(sandTn, object : SpsReturnListener {
             override fun spsReturn(info: String?, resultCode: String?) {
-                AppLog.tree.e("spsReturn  spsReturn $info,$resultCode")
+                Timber.e("spsReturn  spsReturn $info,$resultCode")
                 if (resultCode != null) {
                     if (resultCode.equals("0000", ignoreCase = true)) { //支付成功
                         when (paySceneStr) {

@@ -13,7 +13,7 @@ import com.brivivan.shenhuo.model.store.UserInfoStore
 import com.brivivan.shenhuo.ui.MainActivity
 import com.brivivan.shenhuo.ui.membership.EquityOrderListActivity
 import com.brivivan.shenhuo.viewmode.VenueBookingViewModel
-import statusbar.ui.core.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHelper
 
 class OrderPayResultActivity : BaseVmActivity<VenueBookingViewModel>() {
@@ -26,10 +26,10 @@ class OrderPayResultActivity : BaseVmActivity<VenueBookingViewModel>() {
          * The keys "trade_id" and "payScene" must match what initData reads. The defaults are
          * empty strings, not null.
          */
-        fun goPage(trade_id: String = "", pay_scene: String = "") {
+        fun goPage(tradeId: String = "", payScene: String = "") {
             val map = HashMap <String, Any>()
-            map["trade_id"] = trade_id
-            map["payScene"] = pay_scene
+            map["trade_id"] = tradeId
+            map["payScene"] = payScene
             ActivityHelper.startActivity(OrderPayResultActivity::class.java, map)
         }
     }
@@ -42,7 +42,7 @@ class OrderPayResultActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        var statusBarConfig: StatusBarConfig = StatusBarConfig.with(this, false)
+        var statusBarConfig: ImmersionBar = ImmersionBar.with(this, false)
         statusBarConfig.titleBar(findViewById<View>(R.id.title_activity))
         statusBarConfig.statusBarColor(R.color.white)
         statusBarConfig.statusBarDarkFont(true, 0.2f)
@@ -136,8 +136,8 @@ class OrderPayResultActivity : BaseVmActivity<VenueBookingViewModel>() {
             }
         }
 
-        mViewModel.userInfoResult.observe(this) {bean: UserInfoBean ->
-            UserInfoStore.saveUserInfoMkv(bean)
+        mViewModel.userInfoResult.observe(this) {bean: UserInfoBean? ->
+            UserInfoStore.saveUserInfoMkv(bean ?: return@observe)
             // Listeners on "update_membership_info" receive true each time user info has been
             // saved.
             LiveEventBus.get("update_membership_info", Boolean::class.java).post(true)

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.ActivityHelper
 import unnamed.color
 import unnamed.dpToPx
@@ -101,7 +101,7 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                                 "待支付，请在${t}内完成支付"
                         },
                         onFinish = {
-                            val p = ArrayMap<String?, String?>()
+                            val p = ArrayMap<String, String?>()
                             p["trade_id"] = trade_id
                             mViewModel.getArenaSiteOrderDetail(p)
                         },
@@ -166,12 +166,12 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     override fun layoutRes(): Int = R.layout.ss_activity_venue_order_details
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).run {
-            Oooo0(findViewById<View>(R.id.title_activity))
-            Oooo000(R.color.white)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).run {
+            titleBar(findViewById<View>(R.id.title_activity))
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true, 0.2f)
             this@SSVenueOrderDetailActivity.showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -193,7 +193,7 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
             // alone.
             ssVenueOrderDetailBean ?: return@setOnClickListener
             showConfirmDialog("是否确认退订？", "取消", "确认", {}, {
-                val p = ArrayMap<String?, String?>()
+                val p = ArrayMap<String, String?>()
                 p["trade_id"] = trade_id
                 mViewModel.arenaSiteOrderRefund(p)
             })
@@ -231,7 +231,7 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        val p = ArrayMap<String?, String?>()
+        val p = ArrayMap<String, String?>()
         p["trade_id"] = trade_id
         mViewModel.getArenaSiteOrderDetail(p)
     }

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.util.ArrayMap
 import android.view.View
 import android.widget.TextView
@@ -71,13 +71,13 @@ class ShangSaiBookingAppActivity :BaseVmActivity<VenueBookingViewModel>(){
     }
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
             //设置状态栏颜色
-            Oooo000(R.color.white)
-            Oooo00o(true,0.2f)
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true,0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
     override fun initView() {
@@ -146,12 +146,12 @@ class ShangSaiBookingAppActivity :BaseVmActivity<VenueBookingViewModel>(){
 
         bookingVenueTimeAdapter = ShangsaiBookingFieldAdapter()
         bookingVenueTimeAdapter.setOnItemSelectChangeListener (object :ShangsaiBookingFieldAdapter.OnItemSelectChangeListener{
-            override fun onItemSelectChange(value: List<ShangsaiBlockItemBean>?) {
+            override fun onItemSelectChange(value: List<ShangsaiBlockItemBean>) {
                 bookingVenueSelectAdapter.setList(value)
                 //计算总价
                 var tot = BigDecimal("0.00")
                 value?.forEach {
-                    val price = it.getPrice()?:"0.00"
+                    val price = it.price?:"0.00"
                     tot = tot.add(BigDecimal(price))
                 }
                 // The result keeps two decimal places, e.g. "12.50" plus "30.00" shows "42.50".
@@ -182,7 +182,7 @@ class ShangSaiBookingAppActivity :BaseVmActivity<VenueBookingViewModel>(){
     private fun getVenueOrderConfirm(){
         showProgressDialog()
         // The date comes from the date adapter's current selection, not from selectDate.
-        val s = bookingAppointmentDateAdapter.getSelect()?.date
+        val s = bookingAppointmentDateAdapter.select?.date
         val data = bookingVenueSelectAdapter.data
         val params = ArrayMap<String, Any?>()
         params["store_id"] = store_id
@@ -192,7 +192,7 @@ class ShangSaiBookingAppActivity :BaseVmActivity<VenueBookingViewModel>(){
         mViewModel.getSSVenueOrderConfirm(params)
     }
     private fun setBottom() {
-        bookingVenueTimeLeftAdapter.setList(shangsaibookBean.getTime_list())
+        bookingVenueTimeLeftAdapter.setList(shangsaibookBean.time_list)
         bookingVenueTimeAdapter.setList(shangsaibookBean.getBlocList(selectDate))
         // 计算行数
         val rowCount: Int = shangsaibookBean.getBlocList(selectDate).size
@@ -236,7 +236,7 @@ class ShangSaiBookingAppActivity :BaseVmActivity<VenueBookingViewModel>(){
         mViewModel.venueShangsaiApplyConfigResult.observe(this, Observer {
             it?.let {res->
                 shangsaibookBean = it
-                bookingVenueTimeLeftAdapter.setList(shangsaibookBean.getTime_list())
+                bookingVenueTimeLeftAdapter.setList(shangsaibookBean.time_list)
                 setBottom()
             }
         })

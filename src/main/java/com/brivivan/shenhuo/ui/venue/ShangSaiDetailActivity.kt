@@ -1,8 +1,8 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0O0.OooO00o.OooO0Oo.OooOOO0_2
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
-import OooO0oO.OooOO0.OooO0O0.OooO0O0.OooO0O0
+import picker.view.view.OptionsPickerView
+import com.gyf.immersionbar.ImmersionBar
+import app.crypto.DateUtils
 import android.content.Intent
 import android.net.Uri
 import android.util.ArrayMap
@@ -34,7 +34,7 @@ import unnamed.ActivityHelper
 class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     private lateinit var siteList: List<Site>
-    private var receiptTypePicker: OooOOO0_2<*>? = null
+    private var receiptTypePicker: OptionsPickerView<*>? = null
     private var topHeight = 0
     lateinit var shangsaiVenueSAdapter: ShangSaiVenueSeclectAdapter
     var venueTypeAdapter: VenueTypeAdapter? = null
@@ -54,10 +54,10 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
             }
             PickerViewUtil().getCustomOptionPicker(
                 this,
-                list,
+                ArrayList(list),
                 findViewById<TextView>(R.id.sai_field_show_tv).text.toString(),
                 object : PickerViewUtil.OnClickListener {
-                    override fun onClickClass(pvCustomVisit: OooOOO0_2<PickerSelectBean>) {
+                    override fun onClickClass(pvCustomVisit: OptionsPickerView<PickerSelectBean>) {
                         receiptTypePicker = pvCustomVisit
                     }
 
@@ -74,11 +74,11 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                 })
             // This shows the picker that onClickClass stored. The ?. means nothing opens while no
             // picker has been stored.
-            receiptTypePicker?.OooO0Oo()
+            receiptTypePicker?.show()
         }
 
         findViewById<TextView>(R.id.sai_date_select_tv).setOnClickListener {
-            val dates = OooO0O0.OooO0OO(6, false)
+            val dates = DateUtils.nextDates(6, false)
             val list = dates.map {
                 val bean = PickerSelectBean()
                 bean.contentStr = it
@@ -86,10 +86,10 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
             }
             PickerViewUtil().getCustomOptionPicker(
                 this,
-                list,
+                ArrayList(list),
                 findViewById<TextView>(R.id.sai_date_show_tv).text.toString(),
                 object : PickerViewUtil.OnClickListener {
-                    override fun onClickClass(pvCustomVisit: OooOOO0_2<PickerSelectBean>) {
+                    override fun onClickClass(pvCustomVisit: OptionsPickerView<PickerSelectBean>) {
                         receiptTypePicker = pvCustomVisit
                     }
 
@@ -97,7 +97,7 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                         findViewById<TextView>(R.id.sai_date_show_tv).text = date
                     }
                 })
-            receiptTypePicker?.OooO0Oo()
+            receiptTypePicker?.show()
         }
 
         findViewById<TextView>(R.id.shang_sai_look_field_tv).setOnClickListener {
@@ -141,10 +141,10 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     }
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0O0()
+        ImmersionBar.with(this, false).apply {
+            transparentStatusBar()
             this@ShangSaiDetailActivity.showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -185,12 +185,12 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                 )
                 // The status bar is restyled on every scroll event using the same alpha; its dark
                 // mode turns on only above 0.8.
-                o0OO00O.Oooo0o(this, false).apply {
-                    OooO0O0(findViewById<Toolbar>(R.id.tool_bar_top), R.color.white)
-                    Oooo00O(R.color.white)
-                    Oooo00o(alpha > 0.8f, alpha)
-                    OooOooo(alpha)
-                    OooOOO0()
+                ImmersionBar.with(this, false).apply {
+                    addViewSupportTransformColor(findViewById<Toolbar>(R.id.tool_bar_top), R.color.white)
+                    statusBarColorTransform(R.color.white)
+                    statusBarDarkFont(alpha > 0.8f, alpha)
+                    statusBarAlpha(alpha)
+                    init()
                 }
             }
 
@@ -237,7 +237,7 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     }
 
     private fun getCurrentWeekDay(): String {
-        var weekDays = OooO0O0.OooO00o
+        var weekDays = DateUtils.weekdayNames
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         val date = Date()
         val cal = Calendar.getInstance()

@@ -18,7 +18,7 @@ import com.brivivan.shenhuo.base.BaseVmActivity
 import com.brivivan.shenhuo.model.bean.venue.VenueOrderDetailBean
 import com.brivivan.shenhuo.viewmode.VenueBookingViewModel
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import unnamed.ActivityHelper
 import unnamed.showToast
@@ -47,13 +47,13 @@ class VenueApplyRefundActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
             // status bar color resource
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-        }.OooOOO0()
+        }.init()
     }
 
     override fun initView() {

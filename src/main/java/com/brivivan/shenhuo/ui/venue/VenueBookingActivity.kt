@@ -23,7 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import unnamed.ActivityHelper
 
@@ -52,13 +52,13 @@ class VenueBookingActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById<View>(R.id.title_activity))
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById<View>(R.id.title_activity))
             // status bar color resource
-            Oooo000(2131034286)
-            Oooo00o(true, 0.2f)
+            statusBarColor(2131034286)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-        }.OooOOO0()
+        }.init()
     }
 
     override fun initView() {
@@ -66,13 +66,13 @@ class VenueBookingActivity : BaseVmActivity<VenueBookingViewModel>() {
         showTitle("场馆预定")
         // navigation icon resource
         findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131558412)
-        findViewById<SmartRefreshLayout>(R.id.srLayout).OoooOoO = object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.srLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Back to page 1 so the result replaces the list instead of appending to it.
                 pageIndex = 1
                 getListData()
             }
-        }
+        })
         findViewById<CardView>(R.id.cv_order).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 VenueOrderListActivity.goPage()
@@ -131,7 +131,7 @@ class VenueBookingActivity : BaseVmActivity<VenueBookingViewModel>() {
             // loading.
             dismissProgressDialog()
             adapter?.loadMoreModule?.loadMoreComplete()
-            findViewById<SmartRefreshLayout>(R.id.srLayout).OooO()
+            findViewById<SmartRefreshLayout>(R.id.srLayout).finishRefresh()
             val venueBeans = it?.list
             // A null list leaves pageIndex unchanged and load-more enabled, so the same page is
             // asked again.

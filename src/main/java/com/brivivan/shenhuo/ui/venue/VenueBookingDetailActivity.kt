@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
@@ -103,12 +103,12 @@ class VenueBookingDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
           findViewById<TextView>(R.id.tv_title).apply {
             setTextColor(ContextCompat.getColor(this@VenueBookingDetailActivity, color))
           }
-          val statusUtil = o0OO00O.Oooo0o(this@VenueBookingDetailActivity,false)
-          statusUtil.OooO0O0(top_bar, R.color.white)
-          statusUtil.Oooo00O(R.color.white)
-          statusUtil.Oooo00o(measuredHeight > 0.8f, measuredHeight)
-          statusUtil.OooOooo(measuredHeight)
-          statusUtil.OooOOO0()
+          val statusUtil = ImmersionBar.with(this@VenueBookingDetailActivity,false)
+          statusUtil.addViewSupportTransformColor(top_bar, R.color.white)
+          statusUtil.statusBarColorTransform(R.color.white)
+          statusUtil.statusBarDarkFont(measuredHeight > 0.8f, measuredHeight)
+          statusUtil.statusBarAlpha(measuredHeight)
+          statusUtil.init()
 
         }
       })
@@ -131,10 +131,10 @@ class VenueBookingDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
 
   override fun initImmersionBar() {
     super.initImmersionBar()
-    val statusUtil = o0OO00O.Oooo0o(this, false)
-    statusUtil.Oooo0O0()
+    val statusUtil = ImmersionBar.with(this, false)
+    statusUtil.transparentStatusBar()
     showStatusBar()
-    statusUtil.OooOOO0()
+    statusUtil.init()
   }
 
   private fun initClick() {
@@ -197,13 +197,13 @@ class VenueBookingDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
           }
         }
     }
-    val venueBookingDetailAdapter = VenueBookingDetailAdapter(venueDetailBean?.venue_list)
+    val venueBookingDetailAdapter = VenueBookingDetailAdapter((venueDetailBean?.venue_list ?: listOf()).toMutableList())
     findViewById<RecyclerView>(R.id.rv_venue).adapter = venueBookingDetailAdapter
     venueBookingDetailAdapter.setOnItemClickListener(object : OnItemClickListener {
       override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = venueBookingDetailAdapter.getItem(position)
         //跳转场馆详情
-        VenueDetailActivity.goPage(venueDetailBean?.store_id ?: 0, item?.venue_id)
+        VenueDetailActivity.goPage(venueDetailBean?.store_id ?: 0, item.venue_id)
       }
     })
     venueBookingDetailTypeAdapter?.setList(venueDetailBean?.sport_list)

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.util.ArrayMap
 import android.view.View
 import androidx.lifecycle.Observer
@@ -57,12 +57,12 @@ class VenueCreateOrderActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        with(o0OO00O.Oooo0o(this, false)) {
-            Oooo0(title_activity)
-            Oooo000(R.color.white)
-            Oooo00o(true, 0.2f)
+        with(ImmersionBar.with(this, false)) {
+            titleBar(title_activity)
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true, 0.2f)
             this@VenueCreateOrderActivity.showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -144,7 +144,7 @@ class VenueCreateOrderActivity : BaseVmActivity<VenueBookingViewModel>() {
                         if(user_name_et.text.length > 0) createVenueOrder()
                         else showToast("请输入预订人")
                     } else {
-                        showConfirmDialog("提示", "请先设置支付密码", "取消", "去设置", onConfirmClickCallBack = {
+                        showConfirmDialog("提示", "请先设置支付密码", "取消", "去设置", onCancel = {
                         }) {
                             ActivityHelper.startActivityWithExtra(1, "uiOfSetPwdType", SettingLoginPasswordActivity::class.java)
                         }
@@ -161,7 +161,7 @@ class VenueCreateOrderActivity : BaseVmActivity<VenueBookingViewModel>() {
                         if(user_name_et.text.length > 0) createArenaSiteOrder()
                         else showToast("请输入预订人")
                     } else {
-                        showConfirmDialog("提示", "请先设置支付密码", "取消", "去设置", onConfirmClickCallBack = {
+                        showConfirmDialog("提示", "请先设置支付密码", "取消", "去设置", onCancel = {
                         }) {
                             ActivityHelper.startActivityWithExtra(1, "uiOfSetPwdType", SettingLoginPasswordActivity::class.java)
                         }
@@ -179,7 +179,7 @@ class VenueCreateOrderActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun observe() {
         super.observe()
-        with(getMViewModel()){
+        with(mViewModel){
             // The progress dialog follows submitting: shown while true, dismissed when false.
             submitting.observe(this@VenueCreateOrderActivity, Observer {
                 if(it) showProgressDialog(R.string.commit_order)
@@ -227,7 +227,7 @@ class VenueCreateOrderActivity : BaseVmActivity<VenueBookingViewModel>() {
         params["user_name"] = user_name_et.text.toString()
         params["user_phone"] = venueOrderConfirmBean?.user_phone
         params["list"] = venueOrderConfirmBean?.venue?.list
-        getMViewModel().createVenueOrder(params)
+        mViewModel.createVenueOrder(params)
     }
 
     /**
@@ -245,7 +245,7 @@ class VenueCreateOrderActivity : BaseVmActivity<VenueBookingViewModel>() {
         params["user_phone"] = ssVenueOrderConfirmBean?.user_phone
         // Site orders send the store's field_list under the same "list" key that venue orders use.
         params["list"] = ssVenueOrderConfirmBean?.store?.field_list
-        getMViewModel().createArenaSiteOrder(params)
+        mViewModel.createArenaSiteOrder(params)
     }
 
     private fun setViewData() {

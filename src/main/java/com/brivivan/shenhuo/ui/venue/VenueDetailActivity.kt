@@ -20,7 +20,7 @@ import com.brivivan.shenhuo.util.GlideImageLoader
 import com.brivivan.shenhuo.viewmode.VenueBookingViewModel
 import kotlinx.android.synthetic.main.activity_venue_detail.*
 import unnamed.ActivityHelper
-import vendor.statusbar.immersion.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * 场地详情页面
@@ -65,7 +65,7 @@ class VenueDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val immersionBar = StatusBarConfig.with(this, false)
+        val immersionBar = ImmersionBar.with(this, false)
         immersionBar.transparentStatusBar()
         showStatusBar()
         immersionBar.init()
@@ -121,8 +121,8 @@ class VenueDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
 
             // The status bar is set up again on every scroll event, so it follows the current
             // percentage.
-            val immersionBar = StatusBarConfig.with(this@VenueDetailActivity, false)
-            immersionBar.titleBar(tool_bar_top, R.color.white)
+            val immersionBar = ImmersionBar.with(this@VenueDetailActivity, false)
+            immersionBar.addViewSupportTransformColor(tool_bar_top, R.color.white)
             immersionBar.statusBarColor(R.color.white)
             // Dark status bar text starts at the same 0.8 point where the title turns dark.
             immersionBar.statusBarDarkFont(percentage > 0.8f, percentage)

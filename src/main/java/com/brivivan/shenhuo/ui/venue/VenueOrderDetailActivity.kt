@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 import android.util.ArrayMap
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -41,12 +41,12 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val config = o0OO00O.Oooo0o(this, false)
-        config.Oooo0(findViewById(R.id.title_activity))
-        config.Oooo000(2131034286)//状态栏颜色
-        config.Oooo00o(true, 0.2f)//状态栏字体颜色
-        showStatusBar(this)
-        config.OooOOO0()
+        val config = ImmersionBar.with(this, false)
+        config.titleBar(findViewById(R.id.title_activity))
+        config.statusBarColor(2131034286)//状态栏颜色
+        config.statusBarDarkFont(true, 0.2f)//状态栏字体颜色
+        showStatusBar()
+        config.init()
 
     }
 

@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.util.ArrayMap
 import android.view.View
@@ -56,12 +56,12 @@ class VenueOrderListActivity : BaseVmActivity<VenueBookingViewModel>()  {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById(R.id.title_activity))
-            Oooo000(R.color.color_00000000)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById(R.id.title_activity))
+            statusBarColor(R.color.color_00000000)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -137,7 +137,7 @@ class VenueOrderListActivity : BaseVmActivity<VenueBookingViewModel>()  {
     override fun observe() {
         super.observe()
         // A single observer serves both refresh and load-more, and pageIndex tells the two apart.
-        getMViewModel().getVenueOrderListResult().observe(this) {
+        mViewModel.venueOrderListResult.observe(this) {
             dismissProgressDialog()
             adapter?.loadMoreModule?.loadMoreComplete()
             // The empty view is hidden on every result and shown again only when page 1 leaves the
@@ -145,19 +145,19 @@ class VenueOrderListActivity : BaseVmActivity<VenueBookingViewModel>()  {
             findViewById<LinearLayout>(R.id.in_ex_nothing_ll).visibility = View.GONE
             findViewById<SmartRefreshLayout>(R.id.srLayout).finishRefresh()
             // With a null list the spinners still stop, but the data and pageIndex stay unchanged.
-            if (it?.getList() != null) {
+            if (it?.list != null) {
                 if (pageIndex == 1) {
-                    adapter?.setList(it.getList())
+                    adapter?.setList(it.list)
                     if (adapter?.itemCount == 0) {
                         findViewById<LinearLayout>(R.id.in_ex_nothing_ll).visibility = View.VISIBLE
                     }
                 } else {
-                    adapter?.addData(it.getList()!!)
+                    adapter?.addData(it.list!!)
                 }
                 // With PAGE_SIZE 20, a page of 20 moves pageIndex to the next page and a page of 7
                 // ends load-more. An exactly full last page costs one extra request that returns
                 // fewer items.
-                if (it.getList()!!.size >= PAGE_SIZE) {
+                if (it.list!!.size >= PAGE_SIZE) {
                     pageIndex ++
                 } else {
                     adapter?.loadMoreModule?.loadMoreEnd(true)
@@ -173,7 +173,7 @@ class VenueOrderListActivity : BaseVmActivity<VenueBookingViewModel>()  {
         // Sends the current pageIndex without changing it, because only the observer advances it.
         parmasMap["page_index"] = pageIndex
         parmasMap["page_size"] = PAGE_SIZE
-        getMViewModel().getVenueOrderList(parmasMap)
+        mViewModel.getVenueOrderList(parmasMap)
     }
 
 

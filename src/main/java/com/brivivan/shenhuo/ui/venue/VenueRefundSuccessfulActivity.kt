@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.ui.venue
 
-import OooO0oO.OooO0oo.OooO00o.o0OO00O
+import com.gyf.immersionbar.ImmersionBar
 
 import android.util.ArrayMap
 import android.widget.TextView
@@ -43,12 +43,12 @@ class VenueRefundSuccessfulActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        o0OO00O.Oooo0o(this, false).apply {
-            Oooo0(findViewById(R.id.title_activity))
-            Oooo000(R.color.color_00000000)
-            Oooo00o(true, 0.2f)
+        ImmersionBar.with(this, false).apply {
+            titleBar(findViewById(R.id.title_activity))
+            statusBarColor(R.color.color_00000000)
+            statusBarDarkFont(true, 0.2f)
             showStatusBar()
-            OooOOO0()
+            init()
         }
     }
 
@@ -68,14 +68,14 @@ class VenueRefundSuccessfulActivity : BaseVmActivity<VenueBookingViewModel>() {
 
         // Requests user info with no parameters, and the observer stores whatever comes back.
         val paramsMap: ArrayMap<String, Any> = ArrayMap()
-        getMViewModel().postGetUserInfo(paramsMap)
+        mViewModel.postGetUserInfo(paramsMap)
 
     }
 
     override fun observe() {
         super.observe()
-        getMViewModel().getUserInfoResult().observe(this) {
-            UserInfoStore.saveUserInfoMkv(it)
+        mViewModel.userInfoResult.observe(this) {
+            it?.let { UserInfoStore.saveUserInfoMkv(it) }
         }
     }
 

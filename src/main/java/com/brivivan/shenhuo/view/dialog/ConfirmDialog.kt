@@ -185,7 +185,7 @@ class ConfirmDialog : BaseDialogFragment() {
 
     }
 
-    interface OnIconClick {
+    fun interface OnIconClick {
         fun onClick()
     }
 }

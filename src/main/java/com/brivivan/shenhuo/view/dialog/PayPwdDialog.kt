@@ -1,6 +1,6 @@
 package com.brivivan.shenhuo.view.dialog
 
-import OooOOO0.OooO00o.OooO00o
+import timber.log.Timber
 import android.os.Bundle
 import android.text.InputType
 import android.view.Gravity
@@ -143,7 +143,7 @@ class PayPwdDialog : BaseDialogFragment() {
             .setInputListener(object : PasswordInputView.InputCompleteListener {
                 override fun onInputCompleted(text: String) {
                     // Only the length is logged, never the entered password
-                    OooO00o.OooO0Oo.e("输入框 ${text.length}")
+                    Timber.e("输入框 ${text.length}")
                     // Sends the buffer, not the callback text. Both come from the same buffer
                     // because every change calls setText with it.
                     if (text.length == 6) {
@@ -156,10 +156,9 @@ class PayPwdDialog : BaseDialogFragment() {
         view.findViewById<PasswordInputView>(R.id.input_pay_pwd_piv).inputType = InputType.TYPE_NULL
     }
 
-    override val layoutResId: Int
-        get() {
-            return 2131427447
-        }
+    override fun getLayoutResId(): Int {
+        return 2131427447
+    }
 
     override fun setSubView() {}
     override fun onCancel() {}

@@ -18,8 +18,7 @@ class PayWayDialog:BaseDialogFragment() {
         fun onClick(code: Int)
     }
 
-    override val layoutResId: Int
-        get() = 2131427448
+    override fun getLayoutResId(): Int = 2131427448
 
     override fun initView(view: View) {
         // Back closes the dialog without a callback.

@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import common.util.core.screen.helper.TouchFocusUtil;
+import com.brivivan.shenhuo.R;
+import core.view.touch.focus.TouchFocusUtil;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -1,16 +1,16 @@
 package app.core.sdk.lib.proto.model;
 
-import app.core.sdk.lib.proto.protobuf.AbstractParser;
-import app.core.sdk.lib.proto.protobuf.ByteString;
-import app.core.sdk.lib.proto.protobuf.CodedInputStream;
-import app.core.sdk.lib.proto.protobuf.CodedOutputStream;
-import app.core.sdk.lib.proto.protobuf.ExtensionRegistryLite;
-import app.core.sdk.lib.proto.protobuf.GeneratedMessageLite;
-import app.core.sdk.lib.proto.protobuf.InvalidProtocolBufferException;
-import app.core.sdk.lib.proto.protobuf.MessageLite;
-import app.core.sdk.lib.proto.protobuf.MessageLiteOrBuilder;
-import app.core.sdk.lib.proto.protobuf.Parser;
-import app.core.sdk.lib.proto.protobuf.UninitializedMessageException;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
 
     public Envelope(GeneratedMessageLite.ExtendableBuilder builder) {
         super(builder);
-        this.unknownFields = builder.unknownFields;
+        this.unknownFields = builder.getUnknownFields();
     }
 
     public Envelope() {
@@ -73,7 +73,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
                         // field 1, varint
                         if (tag == 8) {
                             this.bitField0_ |= 1;
-                            this.value = input.OooOO0o();
+                            this.value = input.readInt32();
                         } else {
                             // A false result from parseUnknownField ends the loop, just like a
                             // zero tag.
@@ -85,11 +85,11 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
                 } catch (InvalidProtocolBufferException e) {
                     // The partly parsed message rides on the exception so Builder.mergeFrom can
                     // still merge the fields read before the failure.
-                    e.unfinishedMessage = this;
+                    e.setUnfinishedMessage(this);
                     throw e;
                 } catch (IOException e2) {
                     InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                    invalidProtocolBufferException.unfinishedMessage = this;
+                    invalidProtocolBufferException.setUnfinishedMessage(this);
                     throw invalidProtocolBufferException;
                 }
             } catch (Throwable th) {
@@ -102,7 +102,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
                     // This is in finally so the final field is assigned even when flush throws.
                     this.unknownFields = unknownFieldsOutput.toByteString();
                 }
-                this.extensions.makeImmutable();
+                makeExtensionsImmutable();
                 throw th;
             }
         }
@@ -112,7 +112,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
         } finally {
             this.unknownFields = unknownFieldsOutput.toByteString();
         }
-        this.extensions.makeImmutable();
+        makeExtensionsImmutable();
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
         // Only the has-bit decides presence, so an explicitly set 0 is written while an unset
         // value is not.
         if ((this.bitField0_ & 1) == 1) {
-            size2 = 0 + CodedOutputStream.OooO0OO(1, this.value);
+            size2 = 0 + CodedOutputStream.computeInt32Size(1, this.value);
         }
         int size3 = size2 + extensionsSerializedSize();
         // The cached size includes the raw unknown bytes. value and bitField0_ must not change
@@ -140,7 +140,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
         getSerializedSize();
         GeneratedMessageLite.ExtendableMessage<Envelope>.ExtensionWriter newExtensionWriter = newExtensionWriter();
         if ((this.bitField0_ & 1) == 1) {
-            output.OooOOOo(1, this.value);
+            output.writeInt32(1, this.value);
         }
         // Extensions numbered below 200 go after field 1, and unknown bytes always go last.
         newExtensionWriter.writeUntil(200, output);
@@ -175,6 +175,16 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
         public int value;
 
         @Override
+        public Envelope getDefaultInstanceForType() {
+            return Envelope.DEFAULT_INSTANCE;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return extensionsAreInitialized();
+        }
+
+        @Override
         public Builder clone() {
             Builder builder = new Builder();
             // buildPartial is used so a builder with uninitialized extensions can still be cloned
@@ -189,7 +199,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
             if (result.isInitialized()) {
                 return result;
             }
-            throw new UninitializedMessageException();
+            throw new UninitializedMessageException(result);
         }
 
         public Envelope buildPartial() {
@@ -217,7 +227,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
             }
             mergeExtensionFields(other);
             // Unknown bytes are appended, so merging the same message twice duplicates them.
-            this.unknownFields = this.unknownFields.concat(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
             return this;
         }
 
@@ -229,7 +239,7 @@ public final class Envelope extends GeneratedMessageLite.ExtendableMessage<Envel
                 try {
                     result = Envelope.PARSER.parsePartialFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException e) {
-                    parsedMessage = (Envelope) e.unfinishedMessage;
+                    parsedMessage = (Envelope) e.getUnfinishedMessage();
                     throw e;
                 }
             } catch (Throwable th) {

@@ -2,6 +2,7 @@ package com.brivivan.shenhuo.model.bean.venue
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Store(var address: String = "", var field_list: List<SSFieldInfo>? = null, var store_id: String = "", var store_name: String = ""):
     Parcelable {
@@ -12,7 +13,7 @@ data class Store(var address: String = "", var field_list: List<SSFieldInfo>? = 
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
         // a leading flag tells whether the list is present
-        if (parcel.readInt() != 0) List(parcel.readInt()) { SSFieldInfo.CREATOR.createFromParcel(parcel) } else null,
+        if (parcel.readInt() != 0) List(parcel.readInt()) { parcelableCreator<SSFieldInfo>().createFromParcel(parcel) } else null,
         parcel.readString()!!,
         parcel.readString()!!) {
     }

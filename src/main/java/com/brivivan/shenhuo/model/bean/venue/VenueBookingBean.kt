@@ -2,6 +2,7 @@ package com.brivivan.shenhuo.model.bean.venue
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class VenueBookingBean(
     var store_id: Int = 0,
@@ -31,7 +32,7 @@ data class VenueBookingBean(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        List(parcel.readInt()) { VenueBookingTypeBean.CREATOR.createFromParcel(parcel) }) {
+        List(parcel.readInt()) { parcelableCreator<VenueBookingTypeBean>().createFromParcel(parcel) }) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
