@@ -21,8 +21,10 @@ object MD5Util {
      * is the Java system property "shenhuo.signSalt" when it is set, else the one passed.
      */
     @JvmStatic
-    fun sign(data: String, key: String?, salt: String): String {
-        val signSalt = System.getProperty("shenhuo.signSalt") ?: salt
-        return MD5Encode(data + (key ?: "") + signSalt, "UTF-8").uppercase()
-    }
+    fun sign(data: String, key: String?, salt: String): String =
+        MD5Encode(data + (key ?: "") + salt(salt), "UTF-8").uppercase()
+
+    /** The reply-sign salt: the Java system property "shenhuo.signSalt" when it is set, else the one passed. */
+    @JvmStatic
+    fun salt(salt: String): String = System.getProperty("shenhuo.signSalt") ?: salt
 }

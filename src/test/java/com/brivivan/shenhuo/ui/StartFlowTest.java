@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import androidx.viewpager2.widget.ViewPager2;
 import com.brivivan.shenhuo.App;
+import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
 import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
 import org.junit.After;
@@ -33,8 +34,7 @@ public class StartFlowTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        server.applyAppSettings();
+        server = AppTest.startServer();
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.brivivan.shenhuo.model.api
 
+import com.brivivan.shenhuo.util.MD5Util
+
 import android.util.ArrayMap
 import androidx.annotation.Keep
 import com.google.gson.Gson
@@ -36,7 +38,7 @@ data class ApiResult(
             val decrypt = AESUtil.decrypt(App.concurrentHashMap[seqId] as String, data)
             Timber.e("data  $decrypt")
             // signature is the MD5 of the decrypted data, the token and the salt
-            val MD5Data = TouchFocusUtil.md5ToUpperCase(decrypt + tokenSeqId + "YOUR_SIGN_SALT")
+            val MD5Data = TouchFocusUtil.md5ToUpperCase(decrypt + tokenSeqId + MD5Util.salt("YOUR_SIGN_SALT"))
             if (Gson().fromJson(decrypt, ArrayMap::class.java).size>0){
                 if (MD5Data != sign) {
                     throw  NullPointerException()
@@ -65,7 +67,7 @@ data class ApiResult(
             val decrypt = AESUtil.decrypt(App.concurrentHashMap[seqId] as String, data)
             Timber.e("data  $decrypt")
             // signature is the MD5 of the decrypted data, the token and the salt
-            val MD5Data = TouchFocusUtil.md5ToUpperCase(decrypt + tokenSeqId + "YOUR_SIGN_SALT")
+            val MD5Data = TouchFocusUtil.md5ToUpperCase(decrypt + tokenSeqId + MD5Util.salt("YOUR_SIGN_SALT"))
             if (Gson().fromJson(decrypt, ArrayMap::class.java).size > 0) {
                 if (MD5Data != sign) {
                     throw  NullPointerException()

@@ -1,5 +1,7 @@
 package com.brivivan.shenhuo.model.repository
 
+import com.brivivan.shenhuo.util.MD5Util
+
 import android.util.ArrayMap
 import app.util.ops.OpsUtil
 import com.alibaba.fastjson.TypeReference
@@ -93,7 +95,7 @@ class AccountShenLifeRepository : BaseRepository() {
                 val data = OpsUtil.decodeAndCheck(apiResult, App.concurrentHashMap[apiResult.seqId], "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)")
                 val fromJson = OpsUtil.formatAndParseJson(Timber.Forest, "data  $data", arrayOf<Any?>(), data, ArrayMap::class.java) as ArrayMap<*, *>
                 val result: BaseListBean<SandLifePhoneBean> = if (fromJson.size > 0) {
-                    val signSplicing = OpsUtil.concat3(data, key, "YOUR_SIGN_KEY")
+                    val signSplicing = OpsUtil.concat3(data, key, MD5Util.salt("YOUR_SIGN_KEY"))
                     // Logs the exact string that gets hashed, so a signature mismatch can be
                     // traced by comparing it with what the server signed.
                     Timber.e("signSplicing  $signSplicing")
@@ -262,7 +264,7 @@ class AccountShenLifeRepository : BaseRepository() {
                 val result: BaseListBean<AccountIndexListBean> = if (fromJson.size > 0) {
                     // The spliced string depends on both the decoded data and the seqId key; any
                     // change in either alters the hash compared against apiResult.sign.
-                    val signSplicing = OpsUtil.concat3(data, key, "YOUR_SIGN_KEY")
+                    val signSplicing = OpsUtil.concat3(data, key, MD5Util.salt("YOUR_SIGN_KEY"))
                     Timber.e("signSplicing  $signSplicing")
                     // the response signature must match before the data is parsed
                     if (!TouchFocusUtil.md5ToUpperCase(signSplicing).equals(apiResult.sign)) {

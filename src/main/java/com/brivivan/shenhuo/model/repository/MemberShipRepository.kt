@@ -1,5 +1,7 @@
 package com.brivivan.shenhuo.model.repository
 
+import com.brivivan.shenhuo.util.MD5Util
+
 import core.view.touch.focus.TouchFocusUtil
 import android.util.ArrayMap
 import com.alibaba.fastjson.TypeReference
@@ -36,7 +38,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipNoOpenBean::class.java)
@@ -75,7 +77,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t: BaseListBean<CouponItemBean> =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, typeCallBack.getType())
@@ -107,7 +109,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipLevelId::class.java)
@@ -139,7 +141,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipLevelId::class.java)
@@ -171,7 +173,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, EquityOrderDetailsBean::class.java)
@@ -203,7 +205,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, EquityOrderListBean::class.java)
@@ -235,7 +237,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, EquityDetailBean::class.java)
@@ -267,7 +269,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, UserInfoBean::class.java)
@@ -299,7 +301,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipOpenBean::class.java)
@@ -331,7 +333,7 @@ class MemberShipRepository : BaseRepository() {
                 val fromJson = Gson().fromJson(data, ArrayMap::class.java)
                 val t =
                     if (fromJson.size > 0) {
-                        val signSplicing = data + key + "SIGN_SALT_PLACEHOLDER"
+                        val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, String::class.java)

@@ -1,5 +1,7 @@
 package com.brivivan.shenhuo.model.repository
 
+import com.brivivan.shenhuo.util.MD5Util
+
 import android.util.ArrayMap
 import core.view.touch.focus.TouchFocusUtil
 import com.google.gson.Gson
@@ -72,7 +74,7 @@ class VenueRepository : BaseRepository() {
                     // in that order. Decryption must therefore happen before verification, and
                     // reordering the concatenation changes the result.
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     val sign = TouchFocusUtil.md5ToUpperCase(signSplicing)
                     // On mismatch the exception still carries response.code, which is "0000" at
                     // this point. Callers can only tell a bad signature from a server error by the
@@ -108,7 +110,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueBookingDetailBean::class.java)
                     else
@@ -135,7 +137,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueOrderConfirmBean::class.java)
                     else
@@ -162,7 +164,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
                     else
@@ -188,7 +190,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueOrderDetailBean::class.java)
                     else
@@ -215,7 +217,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, UserInfoBean::class.java)
                     else
@@ -241,7 +243,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, PayWayOrderCreateBean::class.java)
                     else
@@ -268,7 +270,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, H5PayResultBean::class.java)
                     else
@@ -294,7 +296,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueOrderPayBean::class.java)
                     else
@@ -320,7 +322,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, String::class.java)
                     else
@@ -348,7 +350,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, String::class.java)
                     else
@@ -375,7 +377,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueSessionBean::class.java)
                     else
@@ -401,7 +403,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, BookingAppointmentsBean::class.java)
                     else
@@ -427,7 +429,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueGroundDetailBean::class.java)
                     else
@@ -454,7 +456,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, ShangSaiDetailBean::class.java)
                     else
@@ -480,7 +482,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, ShangSaiBookingBean::class.java)
                     else
@@ -507,7 +509,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
                     else
@@ -533,7 +535,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, SSVenueOrderDetailsBean::class.java)
                     else
@@ -559,7 +561,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, SSOrderCofirmBean::class.java)
                     else
@@ -586,7 +588,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
                         return Gson().fromJson(dataJson, String::class.java)
                     else
@@ -617,7 +619,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     val sign = TouchFocusUtil.md5ToUpperCase(signSplicing)
                     if (sign == response.sign)
                         return Gson().fromJson(dataJson, typeCallBack.getType())
@@ -651,7 +653,7 @@ class VenueRepository : BaseRepository() {
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
                     val signSplicing =
-                        dataJson + App.concurrentHashMap[response.seqId] + "YOUR_SIGN_SALT"
+                        dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     val sign = TouchFocusUtil.md5ToUpperCase(signSplicing)
                     if (sign == response.sign)
                         return Gson().fromJson(dataJson, typeCallBack.getType())

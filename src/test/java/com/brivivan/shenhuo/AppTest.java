@@ -1,0 +1,152 @@
+package com.brivivan.shenhuo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.brivivan.shenhuo.ui.login.LoginActivity;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import stub.server.StubServer;
+import unnamed.MmkvExtKt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend stand-in with the app pointed at it, and the app past its privacy notice
+ * (SplashActivity calls App.initSDK() once the user agrees). Seed user: 13800000001 / abc12345, pay password 135790.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc12345";
+    public static final String PAY_PASSWORD = "135790";
+
+    private static int port;
+
+    protected StubServer server;
+
+    /**
+     * A fresh backend stand-in for each test, always on the same port: the app's Retrofit client is a singleton that
+     * keeps the base URL it was first built with.
+     */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start(port);
+        port = java.net.URI.create(server.baseUrl()).getPort();
+        server.applyAppSettings();
+        return server;
+    }
+
+    @Before
+    public void startServerAndApp() {
+        server = startServer();
+        App.instance.initSDK();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Lets posted work and short delays run, and replies arrive. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(30); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity of the next started intent, as the system would; fails if none was started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T followNext(Class<T> expected) {
+        Intent intent = nextStarted();
+        assertTrue("expected " + expected.getSimpleName() + " to be started, got " + intent,
+                intent != null && expected.getName().equals(intent.getComponent().getClassName()));
+        return launch(expected, intent);
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertTrue("no view " + id, v != null);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The root view of the dialog fragment of this class shown by the activity (or one of its fragments), or null. */
+    public static View dialogView(FragmentActivity activity, Class<? extends DialogFragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+            for (Fragment child : f.getChildFragmentManager().getFragments()) if (cls.isInstance(child)) return child.getView();
+        }
+        return null;
+    }
+
+    public static String mkv(String key) {
+        return MmkvExtKt.getMkvStrValue(key);
+    }
+
+    /** Signs in with the seed user's password through LoginActivity, as a user would (job L3). */
+    public void signIn() {
+        LoginActivity login = launch(LoginActivity.class);
+        click(login.getWindow().getDecorView(), R.id.login_pwd_go_tv);
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.login_phone_et, PHONE);
+        type(root, R.id.login_pwd_et, PASSWORD);
+        click(root, R.id.protocol_check_img);
+        click(root, R.id.set_login_confirm_tv);
+        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
+        nextStarted();
+    }
+}
