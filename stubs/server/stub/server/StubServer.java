@@ -930,10 +930,10 @@ public final class StubServer {
             default -> "3";
         };
         JsonObject r = obj("trade_id", o.id, "subject", o.subject, "desc", s(p, "desc"), "image", s(p, "image"), "money", m(o.amount),
-                "status", status, "refund_status", "0", "create_time", time(o.created, TIME), "pay_time", o.paidAt == 0 ? "" : time(o.paidAt, TIME));
+                "status", status, "refund_status", "refunded".equals(o.state) ? "1" : "", "create_time", time(o.created, TIME), "pay_time", o.paidAt == 0 ? "" : time(o.paidAt, TIME));
         if (detail) {
             r.addProperty("market_price", s(p, "market_price"));
-            r.addProperty("pay_channel", "paid".equals(o.state) ? o.payWay : "0");
+            r.addProperty("pay_channel", !"paid".equals(o.state) ? "" : "4".equals(o.payWay) ? "0" : o.payWay); // the app's 0 is the Shenhuo wallet
             r.add("item_list", p.get("items"));
         }
         return r;

@@ -116,7 +116,7 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
                 findViewById<TextView>(R.id.detail_place_oriprice_tv).text="¥${it.market_price}"
                 findViewById<TextView>(R.id.detail_place_sale_price_tv).text="¥${it.money}"
                 // The pay price stays as the raw money value because it is read back and passed on
-                // as orderPayPrice.
+                // as equityMoney.
                 findViewById<TextView>(R.id.detail_equity_pay_price_tv).text=it.money
                 GlideImageLoader.displayRoundedImage(this@EquityOrderDetailsActivity,it.image,findViewById<ImageView>(R.id.detail_equity_img),radius = 8)
 
