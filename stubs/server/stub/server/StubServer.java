@@ -479,10 +479,13 @@ public final class StubServer {
         return p;
     }
 
-    /** Step 1 of a forgotten or changed password: the SMS code → a one-time ticket for loginPwdConfirm / loginPayConfirm. */
+    /** Step 1 of a forgotten or changed password: the SMS code (and, for a change, the old password) → a one-time ticket
+     *  for loginPwdConfirm / loginPayConfirm. */
     private JsonObject ticket(JsonObject q, User u, String type) {
         String phone = s(q, "phone").isEmpty() && u != null ? u.phone : s(q, "phone");
         if (!st.users.containsKey(phone)) throw new Fail("1001", "该手机号未注册");
+        if ("1".equals(type) && !s(q, "password").equals(u.password)) throw new Fail("1001", "原登录密码错误");
+        if ("3".equals(type) && !s(q, "paypwd").equals(u.payPwd)) throw new Fail("1001", "原支付密码错误");
         checkCode(phone, s(q, "code"));
         String ticket = State.hex(16);
         st.tickets.put(ticket, new String[]{phone, type});
@@ -505,6 +508,7 @@ public final class StubServer {
     }
 
     private JsonObject logoff(JsonObject q, User u) {
+        if (u.payPwd != null && !u.payPwd.equals(s(q, "paypwd"))) throw new Fail("1001", "支付密码错误");
         if (q.has("code")) checkCode(u.phone, s(q, "code"));
         st.users.remove(u.phone);
         st.tokens.values().removeIf(u.phone::equals);

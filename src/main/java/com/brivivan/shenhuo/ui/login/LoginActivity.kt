@@ -313,9 +313,6 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
                 showToast("请先阅读并同意用户服务协议和隐私政策")
                 return@setOnClickListener
             }
-            // Set before the request is made and never set back to 0 here, so SMS login only needs
-            // the send button to have been tapped once, not a successful send.
-            isSendVerifyCode = 1
             sendSms()
         }
         //输入监听
@@ -410,6 +407,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>(),
             // On success the button stays disabled from sendSms until the countdown ends. On
             // failure it is re-enabled at once so the user can retry.
             if (it) {
+                // A code counts as sent only once the send succeeds.
+                isSendVerifyCode = 1
                 showMessageWindow("短信已发送")
                 //验证码倒计时
                 countDownCoroutines({ seconds ->

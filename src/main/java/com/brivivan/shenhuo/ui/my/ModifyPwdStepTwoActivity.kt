@@ -254,9 +254,9 @@ class ModifyPwdStepTwoActivity :
         findViewById<EditText>(R.id.modify_verify_code_et).addTextChangedListener(editTextChange)
 
         safeKeyBoardPop = SafeKeyBoardPop(this, this)
-        // Only mode 1 binds the keyboard to the pay-password widget. Every other mode binds it to
-        // the text field.
-        if (modifyType != 1) {
+        // The pay-password modes (1, 3) bind the keyboard to the pay-password widget; the others
+        // bind it to the text field.
+        if (modifyType != 1 && modifyType != 3) {
             safeKeyBoardPop?.bindEditTexts(
                 0, findViewById<LinearLayout>(R.id.modify_pwd_step2_root_ll), findViewById<EditText>(R.id.modify_verify_code_et)
             )
