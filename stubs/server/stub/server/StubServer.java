@@ -545,13 +545,13 @@ public final class StubServer {
 
     private JsonObject lifeUsers(User u) {
         JsonArray list = new JsonArray();
-        for (String p : u.lifePhones.isEmpty() ? List.of(u.phone) : u.lifePhones) list.add(obj("phone", p));
+        for (String p : u.lifePhones) list.add(obj("phone", p));
         return obj("list", list);
     }
 
     private JsonObject lifeToken(JsonObject q, User u) {
         String type = s(q, "type"), phone = s(q, "phone");
-        if (!phone.isEmpty() && !(u.lifePhones.isEmpty() ? List.of(u.phone) : u.lifePhones).contains(phone))
+        if (!phone.isEmpty() && !u.lifePhones.contains(phone))
             throw new Fail("1001", "未查到该授权账号");
         String key = md5(u.userKey + "|" + type + "|" + s(q, "apply_id") + "|" + phone);
         return obj("use_key", key, "link_url", st.host + "wap/life/" + type);

@@ -26,6 +26,7 @@ public class MMKV {
     /** Must run before defaultMMKV(); returns the root directory of the store. */
     public static synchronized String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultInstance = null;  // a new app (as each Robolectric test has) reads its own store
         rootDir = new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
         return rootDir;
     }

@@ -351,15 +351,8 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
                 // This handles the token requested in goWeb, using the bean saved there.
                 if (webDataBean != null && it != null) {
                     webDataBean?.userkey = it.use_key
-                    if (webDataBean?.type == 5) {
-                        // For type 5 the page opens only when the url contains neither "&lat" nor
-                        // "&lng", the same check as the no-token branch in goWeb.
-                        if (!((webDataBean?.webUrl?.contains("&lat") == true) || (webDataBean?.webUrl?.contains("&lng") == true))) {
-                            SandLifeWebActivity.goPage(supportFragmentManager, webDataBean!!)
-                        }
-                    } else {
-                        SandLifeWebActivity.goPage(supportFragmentManager, webDataBean!!)
-                    }
+                    // This screen takes no location fix, so a url with "&lat"/"&lng" opens as it is.
+                    SandLifeWebActivity.goPage(supportFragmentManager, webDataBean!!)
                 }
             }
         }
@@ -496,11 +489,7 @@ class MainActivity : BaseVmActivity<MainActivityViewModel>(), OaidHelper.IdsList
                     param["type"] = webDataBean.type ?: "0"
                     mViewModel.getLifeSandToken(param)
                 } else {
-                    // This throws if webUrl is null. If the url contains "&lat" or "&lng", nothing
-                    // opens.
-                    if (!(webDataBean.webUrl!!.contains("&lat")) && !(webDataBean.webUrl!!.contains("&lng"))) {
-                        SandLifeWebActivity.goPage(supportFragmentManager,webDataBean)
-                    }
+                    SandLifeWebActivity.goPage(supportFragmentManager,webDataBean)
                 }
             }
             else -> {

@@ -1,0 +1,142 @@
+package com.brivivan.shenhuo.ui.fragment;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import androidx.viewpager2.widget.ViewPager2;
+import com.brivivan.shenhuo.AppTest;
+import com.brivivan.shenhuo.R;
+import com.brivivan.shenhuo.ui.AdvertisementActivity;
+import com.brivivan.shenhuo.ui.MainActivity;
+import com.brivivan.shenhuo.ui.SplashActivity;
+import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
+import com.brivivan.shenhuo.ui.login.LoginActivity;
+import com.brivivan.shenhuo.view.dialog.AppVersionUpdateDialog;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.king.app.updater.UpdateConfig;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.app;
+import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.loadedUrl;
+import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.root;
+import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.started;
+import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.startedIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.SpHelperKt.getSpValue;
+import static unnamed.SpHelperKt.putSpValue;
+
+/** jobs.md §0 S3–S7: splash ad, app config, version check, business tab / centre bus button / back, user-info refresh. */
+public class ShellJobsTest extends AppTest {
+
+    @Before
+    public void forgetStarted() {
+        HomeJobsTest.pending.clear();
+    }
+
+    /** A later start (privacy agreed, welcome pages seen): the splash asks for the ad and opens it. */
+    private static AdvertisementActivity adFromSplash() {
+        putSpValue(app(), "isNotAgreePrivacy", false);
+        putSpValue(app(), "IS_FIRST_ENTER", false);
+        launch(SplashActivity.class);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return started(AdvertisementActivity.class);
+    }
+
+    private static void awaitAppConfig() {
+        waitFor("the app config", () -> "021-60000000".equals(getSpValue(app(), "customer_service_phone", "")));
+    }
+
+    private static void back(MainActivity main) {
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    // ---------------------------------------------------------------- S3 splash ad
+
+    @Test
+    public void splashAdCountsDownThenOpensMain() {
+        AdvertisementActivity ad = adFromSplash();
+        waitFor("the countdown", () -> "3s跳过".equals(text(root(ad), R.id.tv_ad_skip)));
+        startedIntent(MainActivity.class);
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void tappingTheAdOpensItsPageOverMain() {
+        signIn();
+        AdvertisementActivity ad = adFromSplash();
+        click(root(ad), R.id.ad_image);
+        startedIntent(MainActivity.class);
+        assertEquals(server.baseUrl().replace("/api/", "/wap/") + "page/ad?user_key=", loadedUrl(started(SandLifeWebActivity.class)));
+    }
+
+    // ---------------------------------------------------------------- S4 app config, S6 business tab
+
+    @Test
+    public void appConfigIsStoredAndTheBusinessTabOpensItsPage() {
+        signIn();
+        MainActivity main = launch(MainActivity.class);
+        awaitAppConfig();
+        assertEquals("请将乘车码对准闸机扫码口", getSpValue(app(), "bus_code_config", ""));
+        click(root(main), R.id.businesse_tab);
+        String url = loadedUrl(started(SandLifeWebActivity.class));
+        assertTrue(url, url.startsWith(server.baseUrl().replace("/api/", "/wap/") + "page/business?city=shanghai&lat="));
+    }
+
+    // ---------------------------------------------------------------- S5 version check
+
+    @Test
+    public void anOlderAppIsOfferedTheUpdate() {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9.0";
+        MainActivity main = launch(MainActivity.class);
+        View[] dialog = new View[1];
+        waitFor("the update dialog", () -> (dialog[0] = dialogView(main, AppVersionUpdateDialog.class)) != null);
+        assertEquals("V1.0.0", text(dialog[0], R.id.update_version_name_tv));
+        assertEquals(View.VISIBLE, dialog[0].findViewById(R.id.update_close_dialog_img).getVisibility());
+        click(dialog[0], R.id.update_install_tv);
+        Intent download = shadowOf(app()).getNextStartedService();
+        UpdateConfig config = download.getParcelableExtra("app_update_config");
+        assertEquals(server.baseUrl().replace("/api/", "/wap/") + "download/app.apk", config.getUrl());
+    }
+
+    // ---------------------------------------------------------------- S6 centre bus button and back
+
+    @Test
+    public void busButtonNeedsLoginThenShowsTheBusTabAndBackLeaves() {
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.tab_bus_img);
+        startedIntent(LoginActivity.class);
+        signIn();
+        // no looper idling from here on: the bus page's endless ripple animation would never let it end
+        main.findViewById(R.id.tab_bus_img).performClick();
+        ViewPager2 pages = main.findViewById(R.id.vp);
+        assertEquals(1, pages.getCurrentItem());
+        back(main);
+        assertEquals(0, pages.getCurrentItem());
+        back(main);
+        assertEquals("再按一次退出", latestToast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- S7 background user-info refresh
+
+    @Test
+    public void userInfoIsRefreshedOnTheBusEvent() {
+        signIn();
+        launch(MainActivity.class);
+        settle();
+        unnamed.MmkvExtKt.putMkvStrValue("USER_SHEN_HUO_ACCOUNT_BALANCE", "");
+        unnamed.MmkvExtKt.putMkvStrValue("USER_NAME", "");
+        LiveEventBus.get("update_user_info", Boolean.class).post(true);
+        waitFor("the user info", () -> "268.50".equals(mkv("USER_SHEN_HUO_ACCOUNT_BALANCE")));
+        assertEquals("张三", mkv("USER_NAME"));
+    }
+}
