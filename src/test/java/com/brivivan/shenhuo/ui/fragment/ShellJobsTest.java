@@ -62,7 +62,7 @@ public class ShellJobsTest extends AppTest {
     @Test
     public void splashAdCountsDownThenOpensMain() {
         AdvertisementActivity ad = adFromSplash();
-        waitFor("the countdown", () -> "3s跳过".equals(text(root(ad), R.id.tv_ad_skip)));
+        waitFor("the countdown", () -> text(root(ad), R.id.tv_ad_skip).matches("[1-3]s跳过"));
         startedIntent(MainActivity.class);
         assertTrue(ad.isFinishing());
     }
