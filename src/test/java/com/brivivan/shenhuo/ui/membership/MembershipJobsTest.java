@@ -99,8 +99,8 @@ public class MembershipJobsTest extends AppTest {
     /** M5 up to the pay screen: the package detail and its order. */
     private static OrderPayActivity orderPackage() {
         EquityDetailsActivity detail = open(EquityDetailsActivity.class, "packageId", "1");
-        waitFor("the package", () -> text(root(detail), R.id.equity_detail_buy_tv).equals("立即购买"));
-        assertEquals("周末欢乐礼包", text(root(detail), R.id.equity_detail_name_tv));
+        waitFor("the package", () -> text(root(detail), R.id.equity_detail_name_tv).equals("周末欢乐礼包"));
+        assertEquals("立即购买", text(root(detail), R.id.equity_detail_buy_tv));
         click(root(detail), R.id.equity_detail_buy_tv);
         return followWhenStarted(OrderPayActivity.class);
     }
