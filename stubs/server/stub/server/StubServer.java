@@ -1073,8 +1073,8 @@ public final class StubServer {
                 i.add("sports_type", v.get("sports_type"));
                 cells.add(i);
             }
-            JsonObject first = row.get(0);
-            JsonObject b = obj("start_time", s(first, "start_time"), "end_time", s(first, "end_time"),
+            JsonObject first = row.get(0);   // the app reads a venue block's start and end as epoch milliseconds
+            JsonObject b = obj("start_time", millis(s(q, "date"), s(first, "start_time")), "end_time", millis(s(q, "date"), s(first, "end_time")),
                     "start_hour", s(first, "start_time").substring(0, 2), "end_hour", s(first, "end_time").substring(0, 2));
             b.addProperty("min_hour", 1);
             b.add("list", cells);
@@ -1088,7 +1088,11 @@ public final class StubServer {
         return r;
     }
 
-    /** Venue sessions chosen as {ground_id | ground_name, date | date_format, start_time | start_time_format}. */
+    private static String millis(String date, String hhmm) {
+        return String.valueOf(parse(date + " " + hhmm, "yyyy-MM-dd HH:mm").getTime());
+    }
+
+    /** Venue sessions chosen as {ground_id | ground_name, date | date_format, start_time (epoch ms) | start_time_format}. */
     private List<JsonObject> venueSlots(JsonObject v, JsonObject q) {
         List<JsonObject> list = new ArrayList<>();
         if (!q.has("list") || !q.get("list").isJsonArray() || q.getAsJsonArray("list").isEmpty()) throw new Fail("1001", "请选择场次");
@@ -1098,6 +1102,10 @@ public final class StubServer {
             if (ground.isEmpty()) ground = s(st.find(v.getAsJsonArray("fields"), "name", s(i, "ground_name")), "id");
             String date = s(i, "date").isEmpty() ? s(i, "date_format").isEmpty() ? s(q, "date") : s(i, "date_format") : s(i, "date");
             String start = s(i, "start_time").isEmpty() ? s(i, "start_time_format") : s(i, "start_time");
+            if (start.matches("\\d{9,}")) {   // a session picked on the block grid: epoch milliseconds
+                date = time(Long.parseLong(start), "yyyy-MM-dd");
+                start = time(Long.parseLong(start), "HH:mm");
+            }
             list.add(slot("v" + s(v, "venue_id"), v, "v" + s(v, "venue_id") + "_" + ground + "_" + date + "_" + start));
         }
         return list;

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.ArrayMap
 import android.view.View
 import android.widget.ImageView
@@ -71,7 +70,8 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
         when (paySceneStr) {
             "1", "2" -> {
                 h5PayBean = intent.getParcelableExtra("h5payBean")
-                mAgentWeb = intent.getParcelableExtra<Parcelable>("agent_web") as AgentWeb?
+                mAgentWeb = agentWeb
+                payAmount = h5PayBean?.payMoney
                 findViewById<TextView>(R.id.tv_money_pay).text =
                     "¥" + h5PayBean?.payMoney
                 findViewById<TextView>(R.id.tv_order_no).text = h5PayBean?.orderId // 订单号
@@ -82,7 +82,8 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
 
             "7" -> { //体育赛事
                 h5PayBean = intent.getParcelableExtra("h5payBean")
-                mAgentWeb = intent.getParcelableExtra<Parcelable>("agent_web") as AgentWeb?
+                mAgentWeb = agentWeb
+                payAmount = h5PayBean?.payMoney
 
                 findViewById<TextView>(R.id.tv_money_pay).text =
                     "¥" + h5PayBean?.payMoney
@@ -104,7 +105,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
 
             "4" -> { // 会员权益
                 membership_trade_id = intent.getStringExtra("membership_trade_id")
-                val payAmount = intent.getStringExtra("payAmount")
+                payAmount = intent.getStringExtra("payAmount")
                 findViewById<TextView>(R.id.tv_money_pay).text = "¥" + payAmount
                 findViewById<TextView>(R.id.tv_order_no).text = membership_trade_id // 订单号
                 findViewById<TextView>(R.id.tv_money_order).text = payAmount // 金额
@@ -115,6 +116,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
                 membership_trade_id = intent.getStringExtra("membership_trade_id")
                 val orderName = intent.getStringExtra("orderName")
                 val equityMoney = intent.getStringExtra("equityMoney")
+                payAmount = equityMoney
 
                 findViewById<TextView>(R.id.tv_order_name).text = orderName
 
@@ -404,6 +406,10 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
         map["trade_id"] = h5PayBean?.orderId
         map["pay_way"] = pay_way
         if (pay_way == "4") map["pay_pwd"] = pay_pwd
+        map["order_amount"] = h5PayBean?.orderMoney
+        map["pay_amount"] = h5PayBean?.payMoney
+        map["remark"] = ""
+        map["type"] = h5PayBean?.type
 
         mViewModel.postPaySmartSportsOrder(map)
     }
@@ -862,13 +868,16 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
             ))
         }
 
+        /** The page's AgentWeb of an H5 payment: it is no Parcelable, so it is handed over here, not as an extra. */
+        private var agentWeb: AgentWeb? = null
+
         fun goPageForJiuZhang(
             mAgentWeb: AgentWeb, h5PayBean: H5PayBean?,
             payScene: String
         ) {
+            agentWeb = mAgentWeb
             ActivityHelper.startActivity(
                 OrderPayActivity::class.java, mapOf(
-                    "agent_web" to mAgentWeb,
                     "payScene" to payScene,
                     "h5payBean" to h5PayBean!!
                 )
@@ -899,9 +908,9 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
 
         // 体育赛事
         fun goPageForSmartSports(mAgentWeb: AgentWeb, h5PayBean: H5PayBean?, payScene: String) {
+            agentWeb = mAgentWeb
             ActivityHelper.startActivity(
                 OrderPayActivity::class.java, mapOf(
-                    "agent_web" to mAgentWeb,
                     "payScene" to payScene,
                     "h5payBean" to h5PayBean!!
                 )

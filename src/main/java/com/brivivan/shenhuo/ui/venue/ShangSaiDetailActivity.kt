@@ -219,16 +219,15 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         findViewById<RecyclerView>(R.id.rv_venue_select).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val adapter = ShangSaiVenueSeclectAdapter()
-        // Choosing a sport resets the field to that sport's first site, so every site_list must be
-        // non-empty or indexing [0] throws.
+        // Choosing a sport resets the field to that sport's first site, or to none when it has no site.
         adapter.setOnItemClickListener { _, _, position ->
             adapter.setSelect(position)
             findViewById<TextView>(R.id.sai_field_show_tv).text =
-                adapter.data[position].site_list[0].site_name
+                adapter.data[position].site_list.firstOrNull()?.site_name
 
             // The field picker offers only sites of the sport chosen last.
             siteList = adapter.data[position].site_list
-            selectSiteId = adapter.data[position].site_list[0].site_id.toString()
+            selectSiteId = adapter.data[position].site_list.firstOrNull()?.site_id?.toString() ?: ""
         }
         findViewById<RecyclerView>(R.id.rv_venue_select).adapter = adapter
         shangsaiVenueSAdapter = adapter
@@ -267,8 +266,8 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                 }
             }
 
-            // Null results are ignored. Otherwise the first sport and its first site become the
-            // default selection, so sport_list and its first site_list must be non-empty.
+            // Null results are ignored. Otherwise the first sport and its first site, if any, become
+            // the default selection.
             shangSaiDetailResult.observe(this@ShangSaiDetailActivity) {
                 if (it == null) return@observe
                 GlideImageLoader.displayImage(it.store_image, findViewById(R.id.iv_cover))
@@ -277,16 +276,16 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                 venueTypeAdapter?.setList(it.installation)
                 shangsaiVenueSAdapter.setList(it.sport_list)
                 shangsaiVenueSAdapter.setSelect(0)
-                findViewById<TextView>(R.id.sai_field_show_tv).text =
-                    it.sport_list[0].site_list[0].site_name
+                val firstSites = it.sport_list.firstOrNull()?.site_list ?: emptyList()
+                findViewById<TextView>(R.id.sai_field_show_tv).text = firstSites.firstOrNull()?.site_name
 
-                selectSiteId = it.sport_list[0].site_list[0].site_id.toString()
+                selectSiteId = firstSites.firstOrNull()?.site_id?.toString() ?: ""
 
                 // store_id is only set here, so the look-field button sends an empty store id
                 // until a detail result has arrived.
                 store_id = it.store_id.toString()
 
-                siteList = it.sport_list[0].site_list
+                siteList = firstSites
             }
 
         }

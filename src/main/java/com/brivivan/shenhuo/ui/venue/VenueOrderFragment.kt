@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.venue_fragment_order_list.*
 
 class VenueOrderFragment : BaseVmFragment<VenueBookingViewModel>() {
 
-    // Set from arguments in onCreate; only "久事体育" and "市民公园" pick an adapter and a loader, and any
+    // Set from arguments in onCreate; only "星禾运动" and "市民公园" pick an adapter and a loader, and any
     // other value loads and shows nothing.
     private var typeOfFragment=""
     private var ssVenueOrderadpter:SSVenueOrderAdapter?=null
@@ -50,7 +50,7 @@ class VenueOrderFragment : BaseVmFragment<VenueBookingViewModel>() {
             // Back to page 1 so the observer replaces the list instead of appending.
             pageIndex=1
             when(typeOfFragment){
-                "久事体育"->{
+                "星禾运动"->{
                     getListData()
                 }
                 "市民公园"->{
@@ -60,7 +60,7 @@ class VenueOrderFragment : BaseVmFragment<VenueBookingViewModel>() {
         }
         venue_order_rv.layoutManager=LinearLayoutManager(activity,RecyclerView.VERTICAL,false)
         when(typeOfFragment){
-            "久事体育"->{
+            "星禾运动"->{
                 val adapter=VenueOrderAdapter().apply {
                     loadMoreModule.isAutoLoadMore=true
                     // Load-more fires once the user scrolls within 10 items of the end.
@@ -97,7 +97,7 @@ class VenueOrderFragment : BaseVmFragment<VenueBookingViewModel>() {
     override fun lazyLoadData() {
         super.lazyLoadData()
         when(typeOfFragment){
-            "久事体育"->{
+            "星禾运动"->{
                 getListData()
             }
             "市民公园"->{
