@@ -1,0 +1,129 @@
+package com.brivivan.shenhuo.ui.account;
+
+import android.view.View;
+import com.brivivan.shenhuo.AppTest;
+import com.brivivan.shenhuo.R;
+import com.brivivan.shenhuo.ui.my.ChannelSetResultActivity;
+import com.brivivan.shenhuo.ui.my.SelectNoPwdAmountActivity;
+import com.brivivan.shenhuo.ui.traincode.SuccForResultActivity;
+import com.brivivan.shenhuo.view.dialog.PayBarCodeDialog;
+import com.brivivan.shenhuo.view.dialog.PayPwdDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import org.junit.Test;
+
+import static com.brivivan.shenhuo.ui.account.AccountJobsTest.awaitNext;
+import static com.brivivan.shenhuo.ui.account.AccountJobsTest.confirm;
+import static com.brivivan.shenhuo.ui.account.AccountJobsTest.decode;
+import static com.brivivan.shenhuo.ui.account.AccountJobsTest.main;
+import static com.brivivan.shenhuo.ui.account.AccountJobsTest.myTab;
+import static com.brivivan.shenhuo.ui.account.AccountJobsTest.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** jobs.md §4 A7: the pay code (买单码), paid by a merchant's scan. */
+public class PayCodeTest extends AppTest {
+
+    private CheckCodeActivity payCode;
+
+    /** Opens the pay code from the My tab and returns the payment code its QR code holds. */
+    private String openPayCode() throws Exception {
+        return openPayCode(myTab(this, PHONE));
+    }
+
+    private String openPayCode(View my) throws Exception {
+        click(my, R.id.my_check_ll);
+        payCode = awaitNext(CheckCodeActivity.class);
+        waitFor("the code", () -> payCode.findViewById(R.id.pay_qr_code_show_img).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) payCode.findViewById(R.id.pay_qr_code_show_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        return scan();
+    }
+
+    private static void typePayPassword(View dialog) {
+        int[] keys = {R.id.dialog_pay_one_img, R.id.dialog_pay_three_img, R.id.dialog_pay_five_img,
+                R.id.dialog_pay_seven_img, R.id.dialog_pay_nine_img, R.id.dialog_pay_zero_img};
+        for (int key : keys) click(dialog, key);
+    }
+
+    private String scan() throws Exception {
+        Result qr = decode(payCode.findViewById(R.id.pay_qr_code_show_img));
+        Result bar = decode(payCode.findViewById(R.id.pay_bar_code_show_img));
+        assertEquals(BarcodeFormat.QR_CODE, qr.getBarcodeFormat());
+        assertEquals(BarcodeFormat.CODE_128, bar.getBarcodeFormat());
+        assertEquals(qr.getText(), bar.getText());
+        return qr.getText();
+    }
+
+    private void awaitNewCode(String old) {
+        waitFor("a new code", () -> {
+            try {
+                return !scan().equals(old);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /** A merchant scans the code and charges 20.00; the app's polling finds the charge and asks for the pay password. */
+    private View merchantCharges(String code) {
+        server.merchantCharge(code, "20.00", "街角咖啡");
+        waitFor("the pay password dialog", () -> dialogView(payCode, PayPwdDialog.class) != null);
+        View dialog = dialogView(payCode, PayPwdDialog.class);
+        assertEquals("街角咖啡", text(dialog, R.id.order_type_tv));
+        assertEquals("￥20.00", text(dialog, R.id.pay_total_money_tv));
+        return dialog;
+    }
+
+    @Test
+    public void payCodePaysAMerchantWithThePayPassword() throws Exception {
+        String code = openPayCode();
+        assertTrue(code, code.matches("\\d{18}"));
+        click(root(payCode), R.id.pay_bar_code_show_img);
+        AccountJobsTest.confirmSingle(payCode);
+        assertEquals(code, text(dialogView(payCode, PayBarCodeDialog.class), R.id.dialog_pay_bar_tv));
+        typePayPassword(merchantCharges(code));
+        SuccForResultActivity done = awaitNext(SuccForResultActivity.class);
+        assertEquals("成功支付20.00元", text(root(done), R.id.result_tip_two_tv));
+        waitFor("the new balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("248.50"));
+    }
+
+    @Test
+    public void smallPasswordFreePaysWithoutThePassword() throws Exception {
+        View my = myTab(this, PHONE);
+        SelectNoPwdAmountActivity free = launch(SelectNoPwdAmountActivity.class);   // P1: switch password-free on
+        settle();
+        click(root(free), R.id.small_switch_rl);
+        typePayPassword(dialogView(free, PayPwdDialog.class));
+        awaitNext(ChannelSetResultActivity.class);
+        server.merchantCharge(openPayCode(my), "20.00", "街角咖啡");
+        SuccForResultActivity done = awaitNext(SuccForResultActivity.class);
+        assertEquals("成功支付20.00元", text(root(done), R.id.result_tip_two_tv));
+        waitFor("the new balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("248.50"));
+    }
+
+    @Test
+    public void cancellingThePayPasswordCancelsTheChargeAndShowsANewCode() throws Exception {
+        String code = openPayCode();
+        click(merchantCharges(code), R.id.dialog_input_back_img);
+        awaitNewCode(code);
+        assertEquals("268.50", mkv("USER_SHEN_HUO_ACCOUNT_BALANCE"));
+    }
+
+    @Test
+    public void aWrongPayPasswordCancelsTheCharge() throws Exception {
+        String code = openPayCode();
+        View dialog = merchantCharges(code);
+        for (int i = 0; i < 6; i++) click(dialog, R.id.dialog_pay_one_img);
+        waitFor("the refusal", () -> "支付密码错误".equals(latestToast()));
+        awaitNewCode(code);
+    }
+
+    @Test
+    public void payCodeNeedsAPayPassword() {
+        click(myTab(this, "13800000002"), R.id.my_check_ll);
+        waitFor("the prompt", () -> dialogView(main, com.brivivan.shenhuo.view.dialog.ConfirmDialog.class) != null);
+        confirm(main, "请先设置支付密码");
+        awaitNext(com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity.class);
+    }
+}
