@@ -60,7 +60,7 @@ public class AccountJobsTest extends AppTest {
     static MainActivity main;
 
     /** Signs in as the user and opens the My tab of the main screen; returns the tab's view. */
-    static View myTab(AppTest test, String phone) {
+    static View myTab(String phone) {
         LoginActivity login = launch(LoginActivity.class);
         View root = login.getWindow().getDecorView();
         click(root, R.id.login_pwd_go_tv);
@@ -118,7 +118,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void accountCentreShowsBalanceAndTrades() {
-        click(myTab(this, PHONE), R.id.my_recharge_tv);
+        click(myTab(PHONE), R.id.my_recharge_tv);
         AccountLifeShenActivity account = followNext(AccountLifeShenActivity.class);
         RecyclerView list = account.findViewById(R.id.account_list_rv);
         waitFor("the trades", () -> list.getAdapter().getItemCount() == 2);
@@ -130,7 +130,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void incomeDetailShowsRealCodesOfTheOrderNo() throws Exception {
-        click(myTab(this, PHONE), R.id.my_income_details_tv);
+        click(myTab(PHONE), R.id.my_income_details_tv);
         InExDetailsListActivity list = followNext(InExDetailsListActivity.class);
         RecyclerView rows = list.findViewById(R.id.in_ex_list_rv);
         waitFor("the trades", () -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 2 && rows.getChildCount() > 0);
@@ -147,7 +147,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private RechargeActivity recharge(String phone) {
-        click(myTab(this, phone), R.id.my_recharge_tv);
+        click(myTab(phone), R.id.my_recharge_tv);
         AccountLifeShenActivity account = followNext(AccountLifeShenActivity.class);
         click(root(account), R.id.acc_recharge_ll);
         RechargeActivity recharge = followNext(RechargeActivity.class);
@@ -185,7 +185,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private BindCardRechargeActivity bindCard() {
-        click(myTab(this, PHONE), R.id.my_shenhuo_account_rl);
+        click(myTab(PHONE), R.id.my_shenhuo_account_rl);
         CardActivity card = followNext(CardActivity.class);
         waitFor("the balance", () -> text(root(card), R.id.card_account_balance_tv).equals("268.50"));
         click(root(card), R.id.card_bind_tv);
@@ -255,7 +255,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     private BindCardQueryActivity queryCard() {
-        click(myTab(this, PHONE), R.id.my_shenhuo_account_rl);
+        click(myTab(PHONE), R.id.my_shenhuo_account_rl);
         CardActivity card = followNext(CardActivity.class);
         click(root(card), R.id.card_search_tv);
         return followNext(BindCardQueryActivity.class);
@@ -300,7 +300,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void sandIdentityComplianceFromThePayCodePrompt() throws Exception {
-        View my = myTab(this, "13800000003");
+        View my = myTab("13800000003");
         click(my, R.id.my_check_ll);
         waitFor("the prompt", () -> dialogView(main, ConfirmDialog.class) != null);
         confirm(main, "请先完成个\u2f08\u2f9d份合规校验");

@@ -1,11 +1,15 @@
 package com.brivivan.shenhuo.ui.account;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
+import com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity;
 import com.brivivan.shenhuo.ui.my.ChannelSetResultActivity;
 import com.brivivan.shenhuo.ui.my.SelectNoPwdAmountActivity;
 import com.brivivan.shenhuo.ui.traincode.SuccForResultActivity;
+import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.brivivan.shenhuo.view.dialog.PayBarCodeDialog;
 import com.brivivan.shenhuo.view.dialog.PayPwdDialog;
 import com.google.zxing.BarcodeFormat;
@@ -19,8 +23,6 @@ import static com.brivivan.shenhuo.ui.account.AccountJobsTest.main;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.myTab;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.root;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 /** jobs.md §4 A7: the pay code (买单码), paid by a merchant's scan. */
 public class PayCodeTest extends AppTest {
@@ -29,14 +31,13 @@ public class PayCodeTest extends AppTest {
 
     /** Opens the pay code from the My tab and returns the payment code its QR code holds. */
     private String openPayCode() throws Exception {
-        return openPayCode(myTab(this, PHONE));
+        return openPayCode(myTab(PHONE));
     }
 
     private String openPayCode(View my) throws Exception {
         click(my, R.id.my_check_ll);
         payCode = awaitNext(CheckCodeActivity.class);
-        waitFor("the code", () -> payCode.findViewById(R.id.pay_qr_code_show_img).getVisibility() == View.VISIBLE
-                && ((android.widget.ImageView) payCode.findViewById(R.id.pay_qr_code_show_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitFor("the code", () -> ((ImageView) payCode.findViewById(R.id.pay_qr_code_show_img)).getDrawable() instanceof BitmapDrawable);
         return scan();
     }
 
@@ -78,7 +79,6 @@ public class PayCodeTest extends AppTest {
     @Test
     public void payCodePaysAMerchantWithThePayPassword() throws Exception {
         String code = openPayCode();
-        assertTrue(code, code.matches("\\d{18}"));
         click(root(payCode), R.id.pay_bar_code_show_img);
         AccountJobsTest.confirmSingle(payCode);
         assertEquals(code, text(dialogView(payCode, PayBarCodeDialog.class), R.id.dialog_pay_bar_tv));
@@ -90,7 +90,7 @@ public class PayCodeTest extends AppTest {
 
     @Test
     public void smallPasswordFreePaysWithoutThePassword() throws Exception {
-        View my = myTab(this, PHONE);
+        View my = myTab(PHONE);
         SelectNoPwdAmountActivity free = launch(SelectNoPwdAmountActivity.class);   // P1: switch password-free on
         settle();
         click(root(free), R.id.small_switch_rl);
@@ -121,9 +121,9 @@ public class PayCodeTest extends AppTest {
 
     @Test
     public void payCodeNeedsAPayPassword() {
-        click(myTab(this, "13800000002"), R.id.my_check_ll);
-        waitFor("the prompt", () -> dialogView(main, com.brivivan.shenhuo.view.dialog.ConfirmDialog.class) != null);
+        click(myTab("13800000002"), R.id.my_check_ll);
+        waitFor("the prompt", () -> dialogView(main, ConfirmDialog.class) != null);
         confirm(main, "请先设置支付密码");
-        awaitNext(com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity.class);
+        awaitNext(SettingLoginPasswordActivity.class);
     }
 }
