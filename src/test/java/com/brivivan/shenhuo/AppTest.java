@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
@@ -57,8 +60,24 @@ public abstract class AppTest {
         App.instance.initSDK();
     }
 
+    /** Activities this test launched. Robolectric keeps them past the test, and with them their observers on the app's
+     *  static event bus: each test ends them, as the system would. */
+    private static final java.util.List<ActivityController<? extends Activity>> launched = new java.util.ArrayList<>();
+
     @After
-    public void stopServer() {
+    public void endActivitiesAndStopServer() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = launched.get(i);
+            Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            try {
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause();
+                if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop();
+                if (state != Lifecycle.State.DESTROYED) c.destroy();
+            } catch (RuntimeException ignored) {
+                // an activity that its own code already ended half-way
+            }
+        }
+        launched.clear();
         server.stop();
     }
 
@@ -87,7 +106,9 @@ public abstract class AppTest {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     /** The next activity the app started, or null. */
