@@ -68,7 +68,8 @@ public abstract class AppTest {
     public void endActivitiesAndStopServer() {
         for (int i = launched.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = launched.get(i);
-            Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            Lifecycle.State state = c.get() instanceof LifecycleOwner
+                    ? ((LifecycleOwner) c.get()).getLifecycle().getCurrentState() : Lifecycle.State.RESUMED;
             try {
                 if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause();
                 if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop();
