@@ -27,6 +27,7 @@ public class MMKV {
     public static synchronized String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         rootDir = new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
+        defaultInstance = null;   // a new app (process) reads its own store
         return rootDir;
     }
 

@@ -1,0 +1,390 @@
+package com.brivivan.shenhuo.sdk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.brivivan.shenhuo.App;
+import com.brivivan.shenhuo.AppTest;
+import com.brivivan.shenhuo.R;
+import com.brivivan.shenhuo.model.bean.QrcodeInfo;
+import com.brivivan.shenhuo.ui.AdvertisementActivity;
+import com.brivivan.shenhuo.ui.MainActivity;
+import com.brivivan.shenhuo.ui.SplashActivity;
+import com.brivivan.shenhuo.ui.account.RechargeActivity;
+import com.brivivan.shenhuo.ui.account.RechargeResultActivity;
+import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
+import com.brivivan.shenhuo.ui.cardbind.BindCardRechargeActivity;
+import com.brivivan.shenhuo.ui.membership.MemberCouponDetailsActivity;
+import com.brivivan.shenhuo.ui.membership.MemberShipActivity;
+import com.brivivan.shenhuo.ui.scancode.ScanCodeActivity;
+import com.brivivan.shenhuo.ui.venue.OrderPayActivity;
+import com.brivivan.shenhuo.ui.venue.OrderPayResultActivity;
+import com.brivivan.shenhuo.view.dialog.AppVersionUpdateDialog;
+import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
+import com.brivivan.shenhuo.view.dialog.MembershipPayDialog;
+import com.brivivan.shenhuo.view.dialog.PaymentDialog;
+import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
+import com.brivivan.shenhuo.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.king.app.updater.UpdateConfig;
+import com.king.app.updater.service.DownloadService;
+import com.pay.paytypelibrary.base.OnPayResultListener;
+import com.pay.paytypelibrary.base.OrderInfo;
+import com.pay.paytypelibrary.base.PayUtil;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import stub.server.StubServer;
+import unnamed.SpHelperKt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** jobs.md §8: the SDK-backed jobs (all but the bus QR code SDK). */
+public class SdkJobsTest extends AppTest {
+
+    private static String cashierOrder;
+
+    /**
+     * Test-side cashier in place of the stand-in: it accepts the order and answers with this OrderInfo, so the app goes
+     * on to the pay SDK of the chosen way. It pays nothing: that is up to the pay SDK (or its stand-in) that follows.
+     */
+    private static void cashierAccepts(OrderInfo answer) {
+        PayUtil.testCashier = (activity, orderJson, listener) -> {
+            cashierOrder = orderJson;
+            listener.onSuccess(answer);
+        };
+    }
+
+    @After
+    public void standInCashierAgain() {
+        PayUtil.testCashier = null;
+        cashierOrder = null;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The title of the ConfirmDialog the activity showed last, or null. */
+    private static String confirmTitle(FragmentActivity a) {
+        View d = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ConfirmDialog) d = f.getView();
+        return d == null ? null : text(d, R.id.title_tv);
+    }
+
+    /** Waits for the next started activity (as the app started it). */
+    private static Intent waitForStart(String what) {
+        Intent[] next = new Intent[1];
+        waitFor(what, () -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    private static void assertStarted(Class<?> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Signed in, the recharge screen with an amount typed and a pay way picked; the recharge is sent. */
+    private RechargeActivity recharge(int payWayRow) {
+        signIn();
+        RechargeActivity recharge = launch(RechargeActivity.class);
+        settle();
+        type(root(recharge), R.id.recharge_money_et, "50");
+        click(root(recharge), payWayRow);
+        click(root(recharge), R.id.recharge_tv);
+        return recharge;
+    }
+
+    /** Restarts the backend stand-in on a copy of the seed changed by edit (the app keeps its settings). */
+    private void restartServerWith(Consumer<JsonObject> edit) throws Exception {
+        Path seed = Path.of("stubs/server/seed.json");
+        JsonObject json = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
+        edit.accept(json);
+        Path copy = Files.createTempFile("seed", ".json");
+        Files.writeString(copy, json.toString());
+        server.stop();
+        System.setProperty("stub.server.seed", copy.toString());
+        try {
+            server = startServer();
+        } finally {
+            System.clearProperty("stub.server.seed");
+        }
+    }
+
+    @Test
+    public void sandpayCashierAnswersUnpaid() {
+        RechargeActivity recharge = recharge(R.id.recharge_sand_rl);
+        waitFor("the cashier's answer", () -> "cashier not available".equals(latestToast()));
+        assertNull("no result screen", nextStarted());
+    }
+
+    @Test
+    public void sandbaoPayIsAnsweredByTheSandbaoApp() {
+        cashierAccepts(new OrderInfo() {
+            @Override public String getSandTn() { return "TN0001"; }
+        });
+        RechargeActivity recharge = recharge(R.id.recharge_sand_rl);
+        waitFor("the missing Sandbao app", () -> dialogView(recharge, ConfirmDialog.class) != null);
+        assertTrue(cashierOrder.contains("mer_order_no"));
+        View install = dialogView(recharge, ConfirmDialog.class);
+        assertEquals("请先安装杉德宝", text(install, R.id.message_tv));
+        click(install, R.id.single_btn);
+
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        ComponentName sandbao = new ComponentName("com.brivivan.sandbao", "com.brivivan.sandbao.MainActivity");
+        pm.addActivityIfNotPresent(sandbao);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(sandbao, launcher);
+        settle();
+        click(root(recharge), R.id.recharge_tv);
+        Intent opened = waitForStart("the Sandbao app");
+        assertEquals("com.brivivan.sandbao", opened.getComponent().getPackageName());
+        assertEquals("TN0001", opened.getStringExtra("tn"));
+        sandbaoAnswers("0001");
+        assertEquals("用户取消支付", confirmTitle(recharge));
+
+        click(root(recharge), R.id.recharge_tv);
+        waitForStart("the Sandbao app");
+        sandbaoAnswers("0000");
+        assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+    }
+
+    /** The Sandbao app's result broadcast. */
+    private static void sandbaoAnswers(String respCode) {
+        app().sendBroadcast(new Intent("com.brivivan.sandbao.sps.broadcast").setPackage(app().getPackageName())
+                .putExtra("respCode", respCode).putExtra("tn", "TN0001"));
+        settle();
+    }
+
+    @Test
+    public void unionPayIsCancelledThenPaid() throws Exception {
+        cashierAccepts(new OrderInfo() {
+            @Override public String getTradeNo() { return "UP0001"; }
+        });
+        RechargeActivity recharge = recharge(R.id.recharge_yun_rl);
+        waitFor("UnionPay's answer", () -> confirmTitle(recharge) != null);
+        assertEquals("用户取消支付", confirmTitle(recharge));
+        assertNull(nextStarted());
+
+        // the UnionPay control reporting a payment
+        java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(recharge, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+    }
+
+    /** What WeChat sends to WXEntryActivity when the mini program returns. */
+    private static Intent fromWeChat(String extMsg) {
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = extMsg;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://launchminiprogram";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(app(), WXEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdk, "com.tencent.mm"));
+    }
+
+    @Test
+    public void weChatMiniProgramAnswerReachesTheRechargeScreen() {
+        cashierAccepts(new OrderInfo() {
+            @Override public String getWxAppId() { return "wx0001"; }
+            @Override public String getGhOriId() { return "gh_0001"; }
+            @Override public String getPathUrl() { return "pages/pay?"; }
+            @Override public String getTokenId() { return "TK1"; }
+            @Override public String getMiniProgramType() { return "0"; }
+        });
+        RechargeActivity recharge = recharge(R.id.recharge_wechat_rl);
+        waitFor("the cashier", () -> cashierOrder != null);
+        settle();
+
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("9999")).setup();
+        settle();
+        assertEquals("充值失败", confirmTitle(recharge));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("0000")).setup().get();
+        assertTrue(entry.isFinishing());
+        assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+    }
+
+    @Test
+    public void alipayReturnLinkShowsThePayResult() {
+        signIn();
+        Intent buy = new Intent(app(), MemberShipActivity.class).putExtra("showType", "0");
+        MemberShipActivity membership = launch(MemberShipActivity.class, buy);
+        settle();
+        click(root(membership), R.id.membership_go_cv);
+        click(dialogView(membership, MembershipPayDialog.class), R.id.single_btn);
+        Intent payIntent = waitForStart("the pay screen");
+        ActivityController<OrderPayActivity> controller = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup();
+        OrderPayActivity pay = controller.get();
+        settle();
+        click(root(pay), R.id.sh_pay_rl);
+        click(dialogView(pay, PaymentDialog.class), R.id.pay_way_ali_rl);
+        assertEquals("支付宝", text(root(pay), R.id.tv_money_account));
+        click(root(pay), R.id.tv_confirm_submit);
+        waitFor("the cashier's answer", () -> "cashier not available".equals(latestToast()));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shenhuo://pay/result?payCode=3")));
+        settle();
+        assertEquals("支付失败", confirmTitle(pay));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shenhuo://pay/result?payCode=2")));
+        assertStarted(OrderPayResultActivity.class, waitForStart("the result screen"));
+    }
+
+    private static Bitmap shownBitmap(Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) root(a).findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private static String read(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void scanKitDrawsTheCouponCode() throws Exception {
+        QrcodeInfo coupon = new QrcodeInfo("", "2030-01-01", "CP20240001", "咖啡兑换券", "<p>每人限用一次</p>");
+        Intent i = new Intent(app(), MemberCouponDetailsActivity.class).putExtra("coupon_info", coupon);
+        MemberCouponDetailsActivity detail = launch(MemberCouponDetailsActivity.class, i);
+        assertEquals("CP20240001", read(shownBitmap(detail, R.id.coupon_qr_code_img)));
+    }
+
+    @Test
+    public void scanKitScanFillsTheCardAuthCode() throws Exception {
+        signIn();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        BindCardRechargeActivity bind = launch(BindCardRechargeActivity.class);
+        click(root(bind), R.id.bind_scan_img);
+        settle();
+        Intent scan = nextStarted();
+        assertStarted(ScanCodeActivity.class, scan);
+
+        // what the camera sees: the card's QR code
+        BitMatrix m = new QRCodeWriter().encode("https://card.example/bind?code=1111222233334444", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) for (int x = 0; x < 200; x++) image.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        File file = File.createTempFile("camera", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class, new Intent(scan).setData(Uri.fromFile(file))).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        assertEquals("1111222233334444", text(root(bind), R.id.bind_card_auth_code_et));
+    }
+
+    @Test
+    public void amapFixFillsTheCoordinatesOfTheAdLink() throws Exception {
+        restartServerWith(seed -> seed.getAsJsonObject("spread").addProperty("link_url", "/wap/page/nearby?from=ad&lat=&lng="));
+        signIn();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SpHelperKt.putSpValue(app(), "isNotAgreePrivacy", false);
+        SpHelperKt.putSpValue(app(), "IS_FIRST_ENTER", false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        AdvertisementActivity ad = launch(AdvertisementActivity.class, waitForStart("the ad"));
+        click(root(ad), R.id.ad_image);
+        click(dialogView(ad, ConfirmDialog.class), R.id.single_btn);
+
+        long end = System.currentTimeMillis() + 60_000;   // the AMap SDK answers from its own threads
+        Intent web = null;
+        while (web == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = nextStarted();
+            if (next != null && SandLifeWebActivity.class.getName().equals(next.getComponent().getClassName())) web = next;
+            Thread.sleep(50);
+        }
+        assertNotNull("the page opens after the location fix", web);
+        String url = String.valueOf(web.getExtras().get("data"));
+        assertTrue(url, url.contains("lat=0.0") && url.contains("lng=0.0"));
+    }
+
+    @Test
+    public void oaidIsCachedAndSentFromTheSplash() {
+        SpHelperKt.putSpValue(app(), "isNotAgreePrivacy", false);
+        SpHelperKt.putSpValue(app(), "IS_FIRST_ENTER", false);
+        assertFalse(app().getSharedPreferences(app().getPackageName(), 0).contains("device_oaid"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        assertStarted(AdvertisementActivity.class, waitForStart("the splash ad"));
+        assertEquals("", SpHelperKt.getSpValue(app(), "device_oaid", "none"));
+    }
+
+    @Test
+    public void buglyStartsOnlyAfterPrivacyConsent() {
+        ShadowLog.clear();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(ShadowLog.getLogsForTag("CrashReport").isEmpty());
+        View privacy = dialogView(splash, PrivacyDialog.class);
+        click(privacy, R.id.btn_agree);
+        assertEquals(1, ShadowLog.getLogsForTag("CrashReport").size());
+        assertTrue(ShadowLog.getLogsForTag("CrashReport").get(0).msg.contains("YOUR_BUGLY_APP_ID"));
+    }
+
+    @Test
+    public void appUpdaterDownloadsThePublishedPackage() throws Exception {
+        PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        installed.versionName = "0.9.0";
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the update dialog", () -> dialogView(main, AppVersionUpdateDialog.class) != null);
+        View dialog = dialogView(main, AppVersionUpdateDialog.class);
+        assertEquals("V1.0.0", text(dialog, R.id.update_version_name_tv));
+        click(dialog, R.id.update_install_tv);
+
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        UpdateConfig config = service.getParcelableExtra("app_update_config");
+        assertTrue(config.getUrl(), config.getUrl().endsWith("/wap/download/app.apk"));
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        Intent install = waitForStart("the installer");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
