@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.brivivan.shenhuo.App;
+import com.amap.api.location.AMapLocationClient;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
 import com.brivivan.shenhuo.model.bean.QrcodeInfo;
@@ -37,6 +37,7 @@ import com.brivivan.shenhuo.view.dialog.MembershipPayDialog;
 import com.brivivan.shenhuo.view.dialog.PaymentDialog;
 import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
 import com.brivivan.shenhuo.wxapi.WXEntryActivity;
+import com.zhpan.bannerview.BannerViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -65,12 +66,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
-import stub.server.StubServer;
 import unnamed.SpHelperKt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,13 +151,13 @@ public class SdkJobsTest extends AppTest {
 
     @Test
     public void sandpayCashierAnswersUnpaid() {
-        RechargeActivity recharge = recharge(R.id.recharge_sand_rl);
+        recharge(R.id.recharge_sand_rl);
         waitFor("the cashier's answer", () -> "cashier not available".equals(latestToast()));
         assertNull("no result screen", nextStarted());
     }
 
     @Test
-    public void sandbaoPayIsAnsweredByTheSandbaoApp() {
+    public void sandbaoPayIsAnsweredByTheSandbaoApp() throws Exception {
         cashierAccepts(new OrderInfo() {
             @Override public String getSandTn() { return "TN0001"; }
         });
@@ -175,18 +174,23 @@ public class SdkJobsTest extends AppTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(sandbao, launcher);
-        settle();
-        click(root(recharge), R.id.recharge_tv);
+        payAgain(recharge);
         Intent opened = waitForStart("the Sandbao app");
         assertEquals("com.brivivan.sandbao", opened.getComponent().getPackageName());
         assertEquals("TN0001", opened.getStringExtra("tn"));
         sandbaoAnswers("0001");
         assertEquals("用户取消支付", confirmTitle(recharge));
 
-        click(root(recharge), R.id.recharge_tv);
+        payAgain(recharge);
         waitForStart("the Sandbao app");
         sandbaoAnswers("0000");
         assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+    }
+
+    /** Taps "recharge" again, as a user would after reading the answer (the screen ignores taps within 0.5 s). */
+    private static void payAgain(RechargeActivity recharge) throws InterruptedException {
+        Thread.sleep(600);
+        click(root(recharge), R.id.recharge_tv);
     }
 
     /** The Sandbao app's result broadcast. */
@@ -317,35 +321,48 @@ public class SdkJobsTest extends AppTest {
         assertEquals("1111222233334444", text(root(bind), R.id.bind_card_auth_code_et));
     }
 
-    @Test
-    public void amapFixFillsTheCoordinatesOfTheAdLink() throws Exception {
-        restartServerWith(seed -> seed.getAsJsonObject("spread").addProperty("link_url", "/wap/page/nearby?from=ad&lat=&lng="));
-        signIn();
+    /** A fresh process: the location permissions granted, the AMap SDK not yet told of the privacy consent. */
+    private static void grantLocation() {
+        AMapLocationClient.updatePrivacyShow(app(), false, false);
+        AMapLocationClient.updatePrivacyAgree(app(), false);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SpHelperKt.putSpValue(app(), "isNotAgreePrivacy", false);
-        SpHelperKt.putSpValue(app(), "IS_FIRST_ENTER", false);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        settle();
-        AdvertisementActivity ad = launch(AdvertisementActivity.class, waitForStart("the ad"));
-        click(root(ad), R.id.ad_image);
-        click(dialogView(ad, ConfirmDialog.class), R.id.single_btn);
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
 
-        long end = System.currentTimeMillis() + 60_000;   // the AMap SDK answers from its own threads
-        Intent web = null;
-        while (web == null && System.currentTimeMillis() < end) {
+    /**
+     * Waits for the web page the app opens once the AMap SDK (on its own threads) has answered; returns its URL. On the
+     * JVM the SDK finds no cell or Wi-Fi data and answers error 13 with 0.0/0.0, and only in the first test of a JVM.
+     */
+    private static String webPageAfterTheFix() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = nextStarted();
-            if (next != null && SandLifeWebActivity.class.getName().equals(next.getComponent().getClassName())) web = next;
+            if (next != null && SandLifeWebActivity.class.getName().equals(next.getComponent().getClassName()))
+                return String.valueOf(next.getExtras().get("data"));
             Thread.sleep(50);
         }
-        assertNotNull("the page opens after the location fix", web);
-        String url = String.valueOf(web.getExtras().get("data"));
+        throw new AssertionError("the page opens after the location fix");
+    }
+
+    @Test
+    public void amapFixFillsTheCoordinatesOfTheHomeLink() throws Exception {
+        restartServerWith(seed -> seed.getAsJsonObject("home").getAsJsonArray("top_list").get(0).getAsJsonObject()
+                .addProperty("link_url", "/wap/page/city?from=home&lat=&lng="));
+        signIn();
+        grantLocation();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BannerViewPager<?> top = main.findViewById(R.id.top_banner_view);
+        waitFor("the home page", () -> top.OooOO0O != null && top.OooOO0O.getItemCount() > 0);
+        top.OooO0o0.onPageClick(top, 0);
+        ShadowLooper.idleMainLooper();
+        click(dialogView(main, ConfirmDialog.class), R.id.single_btn);
+        String url = webPageAfterTheFix();
         assertTrue(url, url.contains("lat=0.0") && url.contains("lng=0.0"));
     }
 
     @Test
-    public void oaidIsCachedAndSentFromTheSplash() {
+    public void oaidFromTheSplashIsCachedThenTheAdOpens() {
         SpHelperKt.putSpValue(app(), "isNotAgreePrivacy", false);
         SpHelperKt.putSpValue(app(), "IS_FIRST_ENTER", false);
         assertFalse(app().getSharedPreferences(app().getPackageName(), 0).contains("device_oaid"));

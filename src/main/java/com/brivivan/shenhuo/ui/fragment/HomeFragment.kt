@@ -1122,6 +1122,9 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                     // submitting true shows the progress dialog. It is cleared in locationListener
                     // or in the catch of initLocation.
                     mViewModel.submitting.value = true
+                    // as AdvertisementActivity does: without them the AMap client refuses to start
+                    AMapLocationClient.updatePrivacyShow(requireContext(), true, true)
+                    AMapLocationClient.updatePrivacyAgree(requireContext(), true)
                     initLocation()
                 }
                 .onDenied {
