@@ -28,7 +28,6 @@ public class MMKV {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         defaultInstance = null;  // a new app (as each Robolectric test has) reads its own store
         rootDir = new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
-        defaultInstance = null;   // a new app (process) reads its own store
         return rootDir;
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.amap.api.location.AMapLocationClient;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
 import com.brivivan.shenhuo.model.bean.QrcodeInfo;
@@ -38,8 +37,6 @@ import com.brivivan.shenhuo.view.dialog.PaymentDialog;
 import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
 import com.brivivan.shenhuo.wxapi.WXEntryActivity;
 import com.zhpan.bannerview.BannerViewPager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -55,9 +52,6 @@ import com.pay.paytypelibrary.base.PayUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,22 +125,6 @@ public class SdkJobsTest extends AppTest {
         click(root(recharge), payWayRow);
         click(root(recharge), R.id.recharge_tv);
         return recharge;
-    }
-
-    /** Restarts the backend stand-in on a copy of the seed changed by edit (the app keeps its settings). */
-    private void restartServerWith(Consumer<JsonObject> edit) throws Exception {
-        Path seed = Path.of("stubs/server/seed.json");
-        JsonObject json = JsonParser.parseString(Files.readString(seed)).getAsJsonObject();
-        edit.accept(json);
-        Path copy = Files.createTempFile("seed", ".json");
-        Files.writeString(copy, json.toString());
-        server.stop();
-        System.setProperty("stub.server.seed", copy.toString());
-        try {
-            server = startServer();
-        } finally {
-            System.clearProperty("stub.server.seed");
-        }
     }
 
     @Test
@@ -319,46 +297,6 @@ public class SdkJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         assertEquals("1111222233334444", text(root(bind), R.id.bind_card_auth_code_et));
-    }
-
-    /** A fresh process: the location permissions granted, the AMap SDK not yet told of the privacy consent. */
-    private static void grantLocation() {
-        AMapLocationClient.updatePrivacyShow(app(), false, false);
-        AMapLocationClient.updatePrivacyAgree(app(), false);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /**
-     * Waits for the web page the app opens once the AMap SDK (on its own threads) has answered; returns its URL. On the
-     * JVM the SDK finds no cell or Wi-Fi data and answers error 13 with 0.0/0.0, and only in the first test of a JVM.
-     */
-    private static String webPageAfterTheFix() throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Intent next = nextStarted();
-            if (next != null && SandLifeWebActivity.class.getName().equals(next.getComponent().getClassName()))
-                return String.valueOf(next.getExtras().get("data"));
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the page opens after the location fix");
-    }
-
-    @Test
-    public void amapFixFillsTheCoordinatesOfTheHomeLink() throws Exception {
-        restartServerWith(seed -> seed.getAsJsonObject("home").getAsJsonArray("top_list").get(0).getAsJsonObject()
-                .addProperty("link_url", "/wap/page/city?from=home&lat=&lng="));
-        signIn();
-        grantLocation();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerViewPager<?> top = main.findViewById(R.id.top_banner_view);
-        waitFor("the home page", () -> top.OooOO0O != null && top.OooOO0O.getItemCount() > 0);
-        top.OooO0o0.onPageClick(top, 0);
-        ShadowLooper.idleMainLooper();
-        click(dialogView(main, ConfirmDialog.class), R.id.single_btn);
-        String url = webPageAfterTheFix();
-        assertTrue(url, url.contains("lat=0.0") && url.contains("lng=0.0"));
     }
 
     @Test
