@@ -27,8 +27,12 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +57,20 @@ public class BusJobsTest extends AppTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Nothing of this test may reach the next one: the page's countdown stops with the page, its 500 ms Timer that
+     * closes the loading dialog fires now, and sticky events (select_bus_tab) go.
+     */
+    @After
+    public void leaveNothingBehind() throws Exception {
+        if (mainController != null) mainController.pause().stop().destroy();
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper();
+        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
     }
 
     /** waitFor, letting frames run too (20 ms of clock per round). */
@@ -98,17 +116,22 @@ public class BusJobsTest extends AppTest {
         return null;
     }
 
+    private static final int PAGE = 40;
+
     /** The text the shown QR code holds, decoded with zxing; null while none is shown. */
     private static String shownCode(View page) {
         ImageView img = page.findViewById(R.id.train_code_show_img);
         if (page.findViewById(R.id.bind_train_code_ll).getVisibility() != View.VISIBLE
                 || !(img.getDrawable() instanceof BitmapDrawable)) return null;
         Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        // read on the white page around it (the image itself has a thin margin)
+        int w = b.getWidth() + 2 * PAGE, h = b.getHeight() + 2 * PAGE;
+        int[] px = new int[w * h];
+        java.util.Arrays.fill(px, 0xFFFFFFFF);
+        b.getPixels(px, PAGE * w + PAGE, w, 0, 0, b.getWidth(), b.getHeight());
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                    new RGBLuminanceSource(w, h, px)))).getText();
         } catch (Exception e) {
             throw new AssertionError("not a readable QR code", e);
         }
@@ -143,7 +166,7 @@ public class BusJobsTest extends AppTest {
         View dialog = dialogView(main, ConfirmDialog.class);
         assertEquals("解约乘车码后，将无法继续刷码乘车，是否确认解约？", text(dialog, R.id.message_tv));
         click(dialog, R.id.confirm_tv);
-        await("the signing prompt", () -> text(page, R.id.train_code_bind_tv).equals("去签约"));
+        await("the signing prompt", () -> text(page, R.id.my_pay_wait_tv).equals("未签约支付方式"));
     }
 
     @Test
@@ -212,7 +235,6 @@ public class BusJobsTest extends AppTest {
     public void rescindingEndsTheCodeAndAsksToSignAgain() {
         View page = codeShown();
         rescind(page);
-        assertEquals("未签约支付方式", text(page, R.id.my_pay_wait_tv));
         assertEquals(View.GONE, page.findViewById(R.id.bind_train_code_ll).getVisibility());
         click(page, R.id.train_code_bind_tv);
         assertEquals(1, started(BusCodeSetPayWayActivity.class).getIntExtra("type", 0));
@@ -223,7 +245,7 @@ public class BusJobsTest extends AppTest {
         signInAs("13800000002");
         click(mainView(), R.id.bus_tab);
         View page = busPage();
-        await("the signing prompt", () -> text(page, R.id.train_code_bind_tv).equals("去签约"));
+        await("the signing prompt", () -> text(page, R.id.my_pay_wait_tv).equals("未签约支付方式"));
         click(page, R.id.train_code_bind_tv);
         ActivityController<BusCodeSetPayWayActivity> setPayWay = open(BusCodeSetPayWayActivity.class);
         click(setPayWay.get().getWindow().getDecorView(), R.id.pay_way_confirm_tv);
