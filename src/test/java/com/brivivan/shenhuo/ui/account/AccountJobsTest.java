@@ -213,6 +213,7 @@ public class AccountJobsTest extends AppTest {
         settle();
         ShadowActivity.IntentForResult scan = shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(ScanCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        while (nextStarted() != null) { } // the same start, as the application saw it
         BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
         int[] px = new int[300 * 300];
         for (int i = 0; i < px.length; i++) px[i] = m.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE;
