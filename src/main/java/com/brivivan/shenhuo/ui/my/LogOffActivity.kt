@@ -8,20 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ktx.showStatusBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brivivan.shenhuo.R
 import com.brivivan.shenhuo.base.BaseVmActivity
 import com.brivivan.shenhuo.viewmode.LogOffViewModel
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onCompletion
-import kotlinx.coroutines.flow.onEach
 import unnamed.ActivityHelper
 import unnamed.clearMkvValue
 import unnamed.getMkvStrValue
@@ -36,20 +27,6 @@ class LogOffActivity : BaseVmActivity<LogOffViewModel>() {
     override fun viewModelClass(): Class<LogOffViewModel> = LogOffViewModel::class.java
 
     override fun layoutRes(): Int = R.layout.activity_log_off
-
-    /**
-     * Counts 59 down to 1, one tick per second; tied to lifecycleScope, so leaving the screen
-     * cancels it.
-     */
-    private fun countDownCoroutines(onTick: (Int) -> Unit, onFinish: () -> Unit): Job = flow {
-        for (i in 59 downTo 1) {
-            emit(i)
-            delay(1000)
-        }
-    }.flowOn(Dispatchers.Main)
-        .onEach { onTick(it) }
-        .onCompletion { onFinish() }
-        .launchIn(lifecycleScope)
 
     override fun initImmersionBar() {
         super.initImmersionBar()
