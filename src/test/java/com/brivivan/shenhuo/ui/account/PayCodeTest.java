@@ -37,7 +37,15 @@ public class PayCodeTest extends AppTest {
     private String openPayCode(View my) throws Exception {
         click(my, R.id.my_check_ll);
         payCode = awaitNext(CheckCodeActivity.class);
-        waitFor("the code", () -> ((ImageView) payCode.findViewById(R.id.pay_qr_code_show_img)).getDrawable() instanceof BitmapDrawable);
+        waitFor("the code", () -> {
+            if (!(((ImageView) payCode.findViewById(R.id.pay_qr_code_show_img)).getDrawable() instanceof BitmapDrawable)) return false;
+            try {
+                scan();
+                return true;
+            } catch (Exception e) {
+                return false; // not yet readable: keep waiting
+            }
+        });
         return scan();
     }
 
