@@ -11,6 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -40,6 +47,18 @@ public abstract class AppTest {
     public static final String PAY_PASSWORD = "135790";
 
     private static int port;
+
+    static {
+        // No test reaches beyond this machine (the AMap SDK calls its own servers): every other address goes to a
+        // closed local port.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return List.of("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+        });
+    }
 
     protected StubServer server;
 

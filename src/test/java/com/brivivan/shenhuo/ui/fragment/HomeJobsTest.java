@@ -4,7 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
 import com.brivivan.shenhuo.base.BaseJSInterface;
 import com.brivivan.shenhuo.model.bean.H5PayBean;
+import com.brivivan.shenhuo.model.bean.WebDataBean;
 import com.brivivan.shenhuo.ui.MainActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeAccountActivity;
 import com.brivivan.shenhuo.ui.account.SandLifePhoneChooseActivity;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -243,6 +250,39 @@ public class HomeJobsTest extends AppTest {
         waitFor("the refusal", () -> "因定位，存储权限以及手机状态权限被禁止，暂时无法使用生活页".equals(latestToast()));
         settle();
         for (Intent i; (i = nextStarted()) != null; ) assertNotEquals(SandLifeWebActivity.class.getName(), String.valueOf(i.getComponent()));
+    }
+
+    @Test
+    public void nearbyPageOpensAtTheAMapFix() {
+        signIn();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity main = launch(MainActivity.class);
+        tap(grid(main), "附近商家");
+        confirmDialog(main);
+        Intent[] page = new Intent[1];
+        waitFor("the page after the fix", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the SDK's own delays on the main thread
+            Location fix = new Location(LocationManager.GPS_PROVIDER);   // the satellites' fix, given to the SDK
+            fix.setLatitude(30.5);
+            fix.setLongitude(114.3);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+            for (Intent i; (i = nextStarted()) != null; )
+                if (SandLifeWebActivity.class.getName().equals(i.getComponent().getClassName())) page[0] = i;
+            return page[0] != null;
+        });
+        Uri url = Uri.parse(((WebDataBean) page[0].getExtras().get("data")).getWebUrl());
+        // AMap hands out China's map datum, a few hundred metres off the satellites' one
+        assertEquals(30.5, Double.parseDouble(url.getQueryParameter("lat")), 0.01);
+        assertEquals(114.3, Double.parseDouble(url.getQueryParameter("lng")), 0.01);
+        assertEquals("shanghai", url.getQueryParameter("city"));
+        assertEquals("", url.getQueryParameter("user_key"));
     }
 
     // ---------------------------------------------------------------- H4 sand-life authorization
