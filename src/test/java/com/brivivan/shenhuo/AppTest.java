@@ -180,14 +180,24 @@ public abstract class AppTest {
 
     /** Signs in with the seed user's password through LoginActivity, as a user would (job L3). */
     public void signIn() {
-        LoginActivity login = launch(LoginActivity.class);
-        click(login.getWindow().getDecorView(), R.id.login_pwd_go_tv);
+        signInAs(PHONE);
+    }
+
+    /** Password login (L3) as this seed user; the screen it opens is taken off the started list. */
+    public static void signInAs(String phone) {
+        logIn(launch(LoginActivity.class), phone);
+        nextStarted();
+    }
+
+    /** Password login (L3) on this LoginActivity. */
+    public static void logIn(LoginActivity login, String phone) {
         View root = login.getWindow().getDecorView();
-        type(root, R.id.login_phone_et, PHONE);
+        click(root, R.id.login_pwd_go_tv);
+        type(root, R.id.login_phone_et, phone);
         type(root, R.id.login_pwd_et, PASSWORD);
         click(root, R.id.protocol_check_img);
         click(root, R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
-        nextStarted();
+        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && phone.equals(mkv("USER_PHONE"))
+                && !mkv("USER_UID").isEmpty());
     }
 }

@@ -86,24 +86,13 @@ class ForgetLoginPwdActivity : BaseVmActivity<SecurityCenterViewModel>() {
     }
 
     private fun sendSms() {
-        val sendTv = findViewById<TextView>(R.id.forget_login_send_verify_tv)
-        // Disabled while pending; resetSmsButton re-enables it on failure or when the countdown ends.
-        sendTv.text = "请求中.."
-        sendTv.isSelected = false
-        sendTv.isEnabled = false
+        findViewById<TextView>(R.id.forget_login_send_verify_tv).showSmsSending()
 
         val params = ArrayMap<String, Any>()
         params["phone"] = findViewById<EditText>(R.id.forget_login_phone_code_et).text.toString()
         // 3 忘记登录密码 4 忘记支付密码
         params["type"] = if (forgetType == 1) "4" else "3"
         mViewModel.postSendSms(params)
-    }
-
-    private fun resetSmsButton() {
-        val sendTv = findViewById<TextView>(R.id.forget_login_send_verify_tv)
-        sendTv.text = "发送验证码"
-        sendTv.isSelected = true
-        sendTv.isEnabled = true
     }
 
     private fun forgetPwd() {
@@ -123,15 +112,7 @@ class ForgetLoginPwdActivity : BaseVmActivity<SecurityCenterViewModel>() {
             if (it) showProgressDialog(R.string.requesting) else dismissProgressDialog()
         })
         mViewModel.sendSmsResult.observe(this, Observer {
-            if (it) {
-                showMessageWindow("短信已发送")
-                countDownCoroutines({ seconds ->
-                    findViewById<TextView>(R.id.forget_login_send_verify_tv).text =
-                        getString(R.string.code_seconds, seconds)
-                }, {
-                    resetSmsButton()
-                })
-            } else resetSmsButton()
+            showSmsSent(findViewById(R.id.forget_login_send_verify_tv), it)
         })
         // ModifyPwdStepTwoActivity finishes this screen once the new login password is set.
         mViewModel.forgetLoginPwdResult.observe(this, Observer {

@@ -83,24 +83,13 @@ class LogOffActivity : BaseVmActivity<LogOffViewModel>() {
     }
 
     private fun sendSms() {
-        val sendTv = findViewById<TextView>(R.id.logoff_send_verify_tv)
-        // Disabled while pending; resetSmsButton re-enables it on failure or when the countdown ends.
-        sendTv.text = "请求中.."
-        sendTv.isSelected = false
-        sendTv.isEnabled = false
+        findViewById<TextView>(R.id.logoff_send_verify_tv).showSmsSending()
 
         val params = ArrayMap<String, Any>()
         params["phone"] = getMkvStrValue("USER_PHONE")
         // 7 注销账户
         params["type"] = "7"
         mViewModel.postSendSms(params)
-    }
-
-    private fun resetSmsButton() {
-        val sendTv = findViewById<TextView>(R.id.logoff_send_verify_tv)
-        sendTv.text = "发送验证码"
-        sendTv.isSelected = true
-        sendTv.isEnabled = true
     }
 
     private fun postLogOff() {
@@ -118,15 +107,7 @@ class LogOffActivity : BaseVmActivity<LogOffViewModel>() {
             if (it) showProgressDialog(R.string.requesting) else dismissProgressDialog()
         })
         mViewModel.sendSmsResult.observe(this, Observer {
-            if (it) {
-                showMessageWindow("短信已发送")
-                countDownCoroutines({ seconds ->
-                    findViewById<TextView>(R.id.logoff_send_verify_tv).text =
-                        getString(R.string.code_seconds, seconds)
-                }, {
-                    resetSmsButton()
-                })
-            } else resetSmsButton()
+            showSmsSent(findViewById(R.id.logoff_send_verify_tv), it)
         })
         // As on logout, the stored values are cleared; the main screen goes back to the home tab
         // and the settings screens that led here close.

@@ -78,24 +78,13 @@ class ModifyPwdActivity : BaseVmActivity<ModifyPwdViewModel>() {
     }
 
     private fun sendSms() {
-        val sendTv = findViewById<TextView>(R.id.modify_send_verify_tv)
-        // Disabled while pending; resetSmsButton re-enables it on failure or when the countdown ends.
-        sendTv.text = "请求中.."
-        sendTv.isSelected = false
-        sendTv.isEnabled = false
+        findViewById<TextView>(R.id.modify_send_verify_tv).showSmsSending()
 
         val params = ArrayMap<String, Any?>()
         params["phone"] = getMkvStrValue("USER_PHONE")
         // 5 修改登录密码 6 修改支付密码
         params["type"] = if (modifyType == 1) "6" else "5"
         mViewModel.postSendSms(params)
-    }
-
-    private fun resetSmsButton() {
-        val sendTv = findViewById<TextView>(R.id.modify_send_verify_tv)
-        sendTv.text = "发送验证码"
-        sendTv.isSelected = true
-        sendTv.isEnabled = true
     }
 
     private fun updatePwd() {
@@ -117,15 +106,7 @@ class ModifyPwdActivity : BaseVmActivity<ModifyPwdViewModel>() {
             if (it) showProgressDialog(R.string.requesting) else dismissProgressDialog()
         })
         mViewModel.sendSmsResult.observe(this, Observer {
-            if (it) {
-                showMessageWindow("短信已发送")
-                countDownCoroutines({ seconds ->
-                    findViewById<TextView>(R.id.modify_send_verify_tv).text =
-                        getString(R.string.code_seconds, seconds)
-                }, {
-                    resetSmsButton()
-                })
-            } else resetSmsButton()
+            showSmsSent(findViewById(R.id.modify_send_verify_tv), it)
         })
         mViewModel.updateLoginPwdResult.observe(this, Observer {
             ActivityHelper.startActivity(

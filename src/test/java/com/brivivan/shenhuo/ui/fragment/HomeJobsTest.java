@@ -153,17 +153,6 @@ public class HomeJobsTest extends AppTest {
         return home(main).findViewById(R.id.home_grid_viewpager);
     }
 
-    /** Password login on a LoginActivity the app started (L3). */
-    static void logIn(LoginActivity login, String phone) {
-        View root = root(login);
-        click(root, R.id.login_pwd_go_tv);
-        type(root, R.id.login_phone_et, phone);
-        type(root, R.id.login_pwd_et, PASSWORD);
-        click(root, R.id.protocol_check_img);
-        click(root, R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
-    }
-
     /** Signed in, taps the home grid's "生活服务" (type 3, need_token) and opens its page. */
     private SandLifeWebActivity lifeServicePage() {
         signIn();

@@ -102,17 +102,6 @@ public class LoginTest extends AppTest {
         return login;
     }
 
-    private void signInAs(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
-        View root = root(login);
-        click(root, R.id.login_pwd_go_tv);
-        type(root, R.id.login_phone_et, phone);
-        type(root, R.id.login_pwd_et, PASSWORD);
-        click(root, R.id.protocol_check_img);
-        click(root, R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
-    }
-
     /** A field of the stand-in's user (password, payPwd), or null when there is no such user. */
     private Object serverUser(String phone, String field) throws Exception {
         Field st = StubServer.class.getDeclaredField("st");
@@ -297,7 +286,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void settingAPayPasswordFromSettings() throws Exception {
-        signInAs(BARE);
+        logIn(launch(LoginActivity.class), BARE);
         assertEquals("0", mkv("USER_SHEN_HUO_SET_PAY_PWD"));
         SettingActivity settings = launch(SettingActivity.class);
         click(root(settings), R.id.setting_pay_rl);
@@ -441,7 +430,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void realNameVerification() throws Exception {
-        signInAs(BARE);
+        logIn(launch(LoginActivity.class), BARE);
         MyInformationActivity info = launch(MyInformationActivity.class);
         assertEquals("未完善", text(root(info), R.id.my_info_complete_tv));
         click(root(info), R.id.my_info_certification_rl);

@@ -60,18 +60,6 @@ public class MembershipJobsTest extends AppTest {
         return followNext(cls);
     }
 
-    /** AppTest.signIn for another seed user. */
-    private static void signInAs(String phone) {
-        View root = root(launch(LoginActivity.class));
-        click(root, R.id.login_pwd_go_tv);
-        type(root, R.id.login_phone_et, phone);
-        type(root, R.id.login_pwd_et, PASSWORD);
-        click(root, R.id.protocol_check_img);
-        click(root, R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
-        nextStarted();
-    }
-
     /** Pays the open order from the Shenhuo balance with the seed pay password on the keypad. */
     private static OrderPayResultActivity payFromBalance(OrderPayActivity pay) {
         waitFor("the user info", () -> pay.getUserInfoBean() != null);

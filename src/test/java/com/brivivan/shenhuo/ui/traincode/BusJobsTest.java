@@ -81,16 +81,6 @@ public class BusJobsTest extends AppTest {
         });
     }
 
-    private void signInAs(String phone) {
-        View root = launch(LoginActivity.class).getWindow().getDecorView();
-        click(root, R.id.login_pwd_go_tv);
-        type(root, R.id.login_phone_et, phone);
-        type(root, R.id.login_pwd_et, PASSWORD);
-        click(root, R.id.protocol_check_img);
-        click(root, R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
-    }
-
     private View mainView() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
@@ -242,7 +232,7 @@ public class BusJobsTest extends AppTest {
 
     @Test
     public void signingAPayWayFromTheBusPageThenLowBalanceAsksToRecharge() {
-        signInAs("13800000002");
+        logIn(launch(LoginActivity.class), "13800000002");
         click(mainView(), R.id.bus_tab);
         View page = busPage();
         await("the signing prompt", () -> text(page, R.id.my_pay_wait_tv).equals("未签约支付方式"));
@@ -289,7 +279,7 @@ public class BusJobsTest extends AppTest {
     /** The bare user: agreement, then real name (done through L11 and B6, which asks for a pay password), then pay password. */
     @Test
     public void openingTheRideCodeChecksAgreementRealNameAndPayPassword() {
-        signInAs("13800000002");
+        logIn(launch(LoginActivity.class), "13800000002");
         click(mainView(), R.id.tab_bus_img);
         OpenTrainCodeActivity open = open(OpenTrainCodeActivity.class).get();
         View root = open.getWindow().getDecorView();

@@ -72,17 +72,6 @@ public class VenueJobsTest extends AppTest {
         waitFor("toast " + text, () -> text.equals(latestToast()));
     }
 
-    private void signInAs(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
-        click(root(login), R.id.login_pwd_go_tv);
-        type(root(login), R.id.login_phone_et, phone);
-        type(root(login), R.id.login_pwd_et, PASSWORD);
-        click(root(login), R.id.protocol_check_img);
-        click(root(login), R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> phone.equals(mkv("USER_PHONE")) && !mkv("USER_UID").isEmpty());
-        nextStarted();
-    }
-
     // ---- the flows the jobs share
 
     /** V1 → V3: the store's "我要订场", then tomorrow's sessions of its first venue ground. */
