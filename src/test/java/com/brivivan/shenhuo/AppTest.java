@@ -2,6 +2,8 @@ package com.brivivan.shenhuo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,13 +13,24 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -176,6 +189,19 @@ public abstract class AppTest {
 
     public static String mkv(String key) {
         return MmkvExtKt.getMkvStrValue(key);
+    }
+
+    /**
+     * Reads a code the app drew as a scanner would (zxing), with a quiet zone around it. The image is a pure code, so the
+     * reader takes its modules as drawn: finding it as in a photo misreads about one random QR code in a hundred.
+     */
+    public static Result readCode(Bitmap b) throws NotFoundException, FormatException, ChecksumException {
+        int w = b.getWidth(), h = b.getHeight(), m = 16, pw = w + 2 * m;
+        int[] px = new int[pw * (h + 2 * m)];
+        Arrays.fill(px, Color.WHITE);
+        for (int y = 0; y < h; y++) b.getPixels(px, (y + m) * pw + m, pw, 0, y, w, 1);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(pw, h + 2 * m, px))),
+                Map.of(DecodeHintType.TRY_HARDER, true, DecodeHintType.PURE_BARCODE, true));
     }
 
     /** Signs in with the seed user's password through LoginActivity, as a user would (job L3). */

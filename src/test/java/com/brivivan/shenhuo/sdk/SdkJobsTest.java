@@ -38,11 +38,7 @@ import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
 import com.brivivan.shenhuo.wxapi.WXEntryActivity;
 import com.zhpan.bannerview.BannerViewPager;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.king.app.updater.UpdateConfig;
 import com.king.app.updater.service.DownloadService;
@@ -260,19 +256,12 @@ public class SdkJobsTest extends AppTest {
         return ((BitmapDrawable) ((ImageView) root(a).findViewById(id)).getDrawable()).getBitmap();
     }
 
-    private static String read(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
     @Test
     public void scanKitDrawsTheCouponCode() throws Exception {
         QrcodeInfo coupon = new QrcodeInfo("", "2030-01-01", "CP20240001", "咖啡兑换券", "<p>每人限用一次</p>");
         Intent i = new Intent(app(), MemberCouponDetailsActivity.class).putExtra("coupon_info", coupon);
         MemberCouponDetailsActivity detail = launch(MemberCouponDetailsActivity.class, i);
-        assertEquals("CP20240001", read(shownBitmap(detail, R.id.coupon_qr_code_img)));
+        assertEquals("CP20240001", readCode(shownBitmap(detail, R.id.coupon_qr_code_img)).getText());
     }
 
     @Test

@@ -30,21 +30,14 @@ import com.brivivan.shenhuo.ui.traincode.SuccForResultActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,15 +98,9 @@ public class AccountJobsTest extends AppTest {
         settle();
     }
 
-    /** Reads the code drawn in the image view as a scanner would (zxing), with a quiet zone around it. */
+    /** Reads the code drawn in the image view as a scanner would. */
     static Result decode(ImageView view) throws Exception {
-        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int w = b.getWidth(), h = b.getHeight(), m = 16, pw = w + 2 * m;
-        int[] px = new int[pw * (h + 2 * m)];
-        Arrays.fill(px, Color.WHITE);
-        for (int y = 0; y < h; y++) b.getPixels(px, (y + m) * pw + m, pw, 0, y, w, 1);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(pw, h + 2 * m, px))),
-                Map.of(DecodeHintType.TRY_HARDER, true));
+        return readCode(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.brivivan.shenhuo.ui.traincode;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NfcAdapter;
 import android.view.View;
@@ -23,10 +22,6 @@ import com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity;
 import com.brivivan.shenhuo.ui.my.AuthenticationActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.brivivan.shenhuo.view.dialog.TipsDialog;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -106,22 +101,13 @@ public class BusJobsTest extends AppTest {
         return null;
     }
 
-    private static final int PAGE = 40;
-
     /** The text the shown QR code holds, decoded with zxing; null while none is shown. */
     private static String shownCode(View page) {
         ImageView img = page.findViewById(R.id.train_code_show_img);
         if (page.findViewById(R.id.bind_train_code_ll).getVisibility() != View.VISIBLE
                 || !(img.getDrawable() instanceof BitmapDrawable)) return null;
-        Bitmap b = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        // read on the white page around it (the image itself has a thin margin)
-        int w = b.getWidth() + 2 * PAGE, h = b.getHeight() + 2 * PAGE;
-        int[] px = new int[w * h];
-        java.util.Arrays.fill(px, 0xFFFFFFFF);
-        b.getPixels(px, PAGE * w + PAGE, w, 0, 0, b.getWidth(), b.getHeight());
         try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(w, h, px)))).getText();
+            return readCode(((BitmapDrawable) img.getDrawable()).getBitmap()).getText();
         } catch (Exception e) {
             throw new AssertionError("not a readable QR code", e);
         }
