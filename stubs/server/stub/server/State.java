@@ -34,7 +34,7 @@ final class State {
     }
 
     static final class User {
-        String uid, phone, password, payPwd, name = "", cardNo = "", identifyPass = "1", accountStatus = "1", userKey;
+        String uid, phone, password, payPwd, name = "", cardNo = "", identifyPass = "1", accountStatus = "1", accountOpen = "1", userKey;
         BigDecimal balance = BigDecimal.ZERO.setScale(2);
         String busOpen = "0", busPayWay = "0", busToken = "", busUserId = "", busExpire = "";
         String vipLevel, vipExpire;
@@ -81,6 +81,7 @@ final class State {
             if (o.has("balance")) u.balance = money(s(o, "balance"));
             if (o.has("identify_pass")) u.identifyPass = s(o, "identify_pass");
             if (o.has("account_status")) u.accountStatus = s(o, "account_status");
+            if (o.has("account_open")) u.accountOpen = s(o, "account_open");
             if (o.has("bus_open")) u.busOpen = s(o, "bus_open");
             if (o.has("bus_pay_way")) u.busPayWay = s(o, "bus_pay_way");
             if ("1".equals(u.busOpen)) openBus(u);

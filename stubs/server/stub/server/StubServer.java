@@ -166,6 +166,13 @@ public final class StubServer {
         }
     }
 
+    /** The smart-sports site places an order for the user, as its page does before it asks the app to pay; returns trade_id. */
+    public String sportsOrder(String phone, String amount) {
+        synchronized (st) {
+            return st.newOrder("sports", null, st.users.get(phone), money(amount), "智慧体育订单").id;
+        }
+    }
+
     // ---------------------------------------------------------------- protocol
 
     private void api(HttpExchange x) throws IOException {
@@ -332,7 +339,7 @@ public final class StubServer {
             case "getAllMemberInterest" -> obj("level_list", st.seed.get("membership_levels"));
             case "getMemberExpireInterest" -> memberInfo(need(u));
             case "createMemberOrder" -> memberOrder(q, need(u));
-            case "payMemberOrder" -> pay(need(u), st.order(u, s(q, "trade_id"), "member", "equity"), q);
+            case "payMemberOrder" -> pay(need(u), st.order(u, s(q, "trade_id"), "member", "equity", "sports"), q);
             case "getCardCouponList" -> coupons(q, need(u));
             case "getBenefitPackageDetail" -> packageDetail(q, u);
             case "createBenefitOrder" -> equityOrder(q, need(u));
@@ -520,7 +527,7 @@ public final class StubServer {
         JsonObject r = obj("uid", u.uid, "account", "SH" + u.uid, "name", u.name, "card_no", u.cardNo, "phone", u.phone,
                 "identify_pass", u.identifyPass, "user_key", u.userKey);
         JsonObject sh = obj("balance", m(u.balance), "pay", u.payPwd == null ? "0" : "1");
-        sh.addProperty("open", 1);
+        sh.addProperty("open", Integer.parseInt(u.accountOpen));
         sh.addProperty("status", Integer.parseInt(u.accountStatus));
         r.add("sh_account", sh);
         r.add("car_code", obj("open", u.busOpen, "register", u.busUserId.isEmpty() ? "0" : "1", "bus_pay_way", u.busPayWay,

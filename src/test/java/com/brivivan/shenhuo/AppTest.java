@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
@@ -93,7 +94,7 @@ public abstract class AppTest {
     }
 
     /** Activities this test launched. Robolectric keeps them past the test, and with them their observers on the app's
-     *  static event bus: each test ends them, as the system would. */
+     *  static event bus: each test ends them, as the system would, and drops the bus's sticky events (select_bus_tab). */
     private static final java.util.List<ActivityController<? extends Activity>> launched = new java.util.ArrayList<>();
 
     @After
@@ -111,6 +112,13 @@ public abstract class AppTest {
             }
         }
         launched.clear();
+        try {
+            java.lang.reflect.Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 

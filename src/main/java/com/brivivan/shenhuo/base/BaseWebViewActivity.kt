@@ -257,6 +257,7 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ).subscribe { permission ->
+                    callback?.invoke(origin, permission.granted, false)
                     // 被永久拒绝时引导到设置页开启
                     if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
                         showConfirmDialog("请开启定位权限", "取消", "确认", {}, {

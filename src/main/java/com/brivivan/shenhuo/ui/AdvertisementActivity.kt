@@ -161,6 +161,7 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
                 }
                 when (it.app_type) {
                     "1" -> {
+                        ActivityHelper.startActivityFinishOther(MainActivity::class.java)
                         LiveEventBus.get("select_bus_tab", Boolean::class.javaObjectType).post(true)
                     }
                     "3" -> {

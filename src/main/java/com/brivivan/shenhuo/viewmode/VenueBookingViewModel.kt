@@ -90,7 +90,7 @@ class VenueBookingViewModel : BaseViewModel() {
 
     //智慧体育订单支付
     val smartSportsOrderResult =
-        MutableLiveData<H5PayResultBean?>()
+        MutableLiveData<PayWayOrderCreateBean?>()
 
     //取消订单
     val cancelVenueOrderResult =
@@ -316,8 +316,7 @@ class VenueBookingViewModel : BaseViewModel() {
     fun postPaySmartSportsOrder(map: Map<String, Any?>) {
         launch({
             submitting.postValue(true)
-            // a smart-sports order is an order of an H5 page, paid like the other H5 orders
-            val bean = venueRepository.lifeSandOrderPay(map)
+            val bean = venueRepository.postPayMemberOrder(map)
             Timber.e("智慧体育 $bean")
             smartSportsOrderResult.value = bean
             submitting.value = false

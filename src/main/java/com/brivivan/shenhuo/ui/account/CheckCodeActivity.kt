@@ -160,7 +160,6 @@ class CheckCodeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                         // Stop polling once the order is found, so it is not handled again.
                         countDownPolling?.cancel()
                         payAmount = it.total_amount
-                        showPayPwdDialog(it)
                         when (it.free_config.status) {
                             "200" -> {
                                 mViewModel.postPayPrePareOrder(ArrayMap<String, String>().apply {

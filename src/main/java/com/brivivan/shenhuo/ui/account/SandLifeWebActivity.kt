@@ -138,7 +138,7 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 
         //支付回调通知
         LiveEventBus.get("WEBVIEW_CALL_RESULT", String::class.java)
-            .observeSticky(this) {
+            .observe(this) {
                 when (it) {
                     "1" -> {
                         mAgentWeb.jsAccessEntrace?.quickCallJs(
@@ -179,7 +179,7 @@ class SandLifeWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
             "我知道了",
             {
                 PermissionRequester(this)
-                    .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe { permission ->
                         when {
                             permission.granted -> {

@@ -60,6 +60,7 @@ import com.brivivan.shenhuo.ui.membership.EquityDetailsActivity
 import com.brivivan.shenhuo.ui.membership.MemberInterestsActivity
 import com.brivivan.shenhuo.ui.membership.MemberShipActivity
 import com.brivivan.shenhuo.ui.venue.VenueBookingActivity
+import com.brivivan.shenhuo.util.GlideImageLoader
 import com.brivivan.shenhuo.view.decoration.GridSectionAverageGapItemDecoration
 import com.brivivan.shenhuo.viewmode.HomeFragmentViewModel
 import com.yanzhenjie.permission.AndPermission
@@ -903,6 +904,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
         gridView.Oooo0OO = object : GridViewPager.ImageTextLoaderInterface {
             override fun displayImageText(imageView: ImageView, textView: TextView, position: Int) {
                 textView.text = titleNames[position]
+                GlideImageLoader.displayImage(lists[position], imageView, false)
             }
         }
 

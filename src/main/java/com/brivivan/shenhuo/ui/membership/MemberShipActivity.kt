@@ -94,8 +94,8 @@ class MemberShipActivity : BaseVmActivity<MemberShipViewModel>() {
         //设置状态栏距离头部高度
         setMarginTopForRl(title_activity)
         membership_go_cv.setOnClickListener {
-            // "0" is the buy flow and "1" opens the interests page. showType switches to "1" after
-            // a successful payment, so the same button changes meaning without re-creating the
+            // "0" is the buy flow and "1" opens the interests page. showType switches to "1" once
+            // the member view shows, so the same button changes meaning without re-creating the
             // activity.
             when (showType) {
                 "0" -> {
@@ -202,6 +202,7 @@ class MemberShipActivity : BaseVmActivity<MemberShipViewModel>() {
             }
             setMembershipClassify(titleNames, iconS, descStr)
             membership_pay_tv.text = "查看权益"
+            showType = "1"
             // The agreement line is only meant for the buy view, so it is hidden once expiry data
             // is shown.
             member_users_agreement_tv.visibility = View.GONE

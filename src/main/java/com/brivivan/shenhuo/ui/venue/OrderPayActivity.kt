@@ -406,10 +406,6 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
         map["trade_id"] = h5PayBean?.orderId
         map["pay_way"] = pay_way
         if (pay_way == "4") map["pay_pwd"] = pay_pwd
-        map["order_amount"] = h5PayBean?.orderMoney
-        map["pay_amount"] = h5PayBean?.payMoney
-        map["remark"] = ""
-        map["type"] = h5PayBean?.type
 
         mViewModel.postPaySmartSportsOrder(map)
     }

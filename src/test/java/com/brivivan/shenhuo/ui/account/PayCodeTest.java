@@ -79,9 +79,15 @@ public class PayCodeTest extends AppTest {
         server.merchantCharge(code, "20.00", "街角咖啡");
         waitFor("the pay password dialog", () -> dialogView(payCode, PayPwdDialog.class) != null);
         View dialog = dialogView(payCode, PayPwdDialog.class);
+        assertEquals(1, payPwdDialogs());
         assertEquals("街角咖啡", text(dialog, R.id.order_type_tv));
         assertEquals("￥20.00", text(dialog, R.id.pay_total_money_tv));
         return dialog;
+    }
+
+    /** The pay-password dialogs on the pay code screen: one per charge that needs the password. */
+    private long payPwdDialogs() {
+        return payCode.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PayPwdDialog).count();
     }
 
     @Test
@@ -107,6 +113,7 @@ public class PayCodeTest extends AppTest {
         server.merchantCharge(openPayCode(my), "20.00", "街角咖啡");
         SuccForResultActivity done = awaitNext(SuccForResultActivity.class);
         assertEquals("成功支付20.00元", text(root(done), R.id.result_tip_two_tv));
+        assertEquals(0, payPwdDialogs());
         waitFor("the new balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("248.50"));
     }
 
@@ -125,6 +132,7 @@ public class PayCodeTest extends AppTest {
         for (int i = 0; i < 6; i++) click(dialog, R.id.dialog_pay_one_img);
         waitFor("the refusal", () -> "支付密码错误".equals(latestToast()));
         awaitNewCode(code);
+        assertEquals(0, payPwdDialogs());
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brivivan.shenhuo.AppTest;
@@ -180,7 +182,9 @@ public class HomeJobsTest extends AppTest {
         assertEquals("吃", ((TextView) ((TabLayout) home.findViewById(R.id.home_tab)).getTabAt(0).getCustomView()
                 .findViewById(R.id.brand_title_tv)).getText().toString());
         assertEquals(5, ((TabLayout) home.findViewById(R.id.home_tab_top)).getTabCount());
-        assertNotNull(find(home.findViewById(R.id.home_grid_viewpager), "文旅"));
+        View culture = find(home.findViewById(R.id.home_grid_viewpager), "文旅");
+        ImageView icon = (ImageView) ((ViewGroup) culture.getParent()).getChildAt(0);
+        waitFor("the grid's icon", () -> icon.getDrawable() != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.girdle_view).getVisibility());
         assertNotNull(find(home.findViewById(R.id.equity_package_rv), "周末欢乐礼包"));
         assertNotNull(find(home.findViewById(R.id.home_chwl_rv), "本帮菜馆"));
@@ -228,7 +232,8 @@ public class HomeJobsTest extends AppTest {
         MainActivity main = launch(MainActivity.class);
         // AndPermission asks through its bridge service and activity (another process on a device)
         Intent bridge = new Intent(app().getPackageName() + ".andpermission.bridge").setPackage(app().getPackageName());
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bridge, new ComponentName(app(), BridgeService.class),
+        ServiceInfo declared = app().getPackageManager().resolveService(bridge, 0).serviceInfo;   // as the app's manifest declares it
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bridge, new ComponentName(app(), declared.name),
                 Robolectric.setupService(BridgeService.class).onBind(bridge));
         tap(grid(main), "附近商家");
         assertEquals("为了能够更好的为您推荐附近商家，需要访问您的定位，存储权限以及手机状态",
@@ -366,6 +371,18 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void pageGeolocationRequestIsAnswered() {
+        SandLifeWebActivity web = lifeServicePage();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        String[] answer = new String[1];
+        shadowOf(web.getMWebView()).getWebChromeClient().onGeolocationPermissionsShowPrompt(wap(""),
+                (origin, allow, retain) -> answer[0] = origin + " " + allow + " " + retain);
+        ShadowLooper.idleMainLooper();
+        confirmDialog(web);
+        assertEquals(wap("") + " true false", answer[0]);
+    }
+
+    @Test
     public void bridgeLoginHandsTheNewTokenToThePage() {
         SandLifeWebActivity web = lifeServicePage();
         sandApp(web).toAppLogin();
@@ -396,6 +413,16 @@ public class HomeJobsTest extends AppTest {
         click(my, R.id.my_coupon_tv);
         String url = loadedUrl(started(SandLifeWebActivity.class));
         assertTrue(url, url.startsWith(wap("life/7?user_key=")) && !url.endsWith("="));
+    }
+
+    @Test
+    public void myTabHidesTheBalanceOfAnAccountNotOpen() {
+        signInAs("13800000004");
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.user_tab);
+        View my = page(main, 3);
+        waitFor("the account row hidden", () -> "0".equals(mkv("USER_SHEN_HUO_ACCOUNT_IS_OPEN"))
+                && my.findViewById(R.id.my_shenhuo_account_rl).getVisibility() == View.GONE);
     }
 
     @Test

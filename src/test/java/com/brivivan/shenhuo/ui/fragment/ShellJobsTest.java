@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.app;
@@ -74,6 +76,25 @@ public class ShellJobsTest extends AppTest {
         click(root(ad), R.id.ad_image);
         startedIntent(MainActivity.class);
         assertEquals(server.baseUrl().replace("/api/", "/wap/") + "page/ad?user_key=", loadedUrl(started(SandLifeWebActivity.class)));
+    }
+
+    @Test
+    public void tappingABusAdShowsTheBusTab() throws Exception {
+        server.stop();   // the backend again, its ad a bus one (type 1, app_type "1")
+        String seed = Files.readString(Path.of("stubs/server/seed.json"))
+                .replace("\"link_url\": \"/wap/page/ad\", \"type\": 5, \"app_type\": \"\"", "\"link_url\": \"\", \"type\": 1, \"app_type\": \"1\"");
+        System.setProperty("stub.server.seed", Files.writeString(Files.createTempFile("seed", ".json"), seed).toString());
+        try {
+            server = startServer();
+        } finally {
+            System.clearProperty("stub.server.seed");
+        }
+        signIn();
+        AdvertisementActivity ad = adFromSplash();
+        click(root(ad), R.id.ad_image);
+        MainActivity main = started(MainActivity.class);
+        assertTrue(ad.isFinishing());
+        assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp)).getCurrentItem());
     }
 
     // ---------------------------------------------------------------- S4 app config, S6 business tab

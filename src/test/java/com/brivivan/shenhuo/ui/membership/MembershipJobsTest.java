@@ -68,9 +68,12 @@ public class MembershipJobsTest extends AppTest {
         return result;
     }
 
+    /** The buy screen of the last orderMembership(). */
+    private static MemberShipActivity buyScreen;
+
     /** M1 up to the pay screen: the level, the vip_desc notice, the member order. */
     private static OrderPayActivity orderMembership() {
-        MemberShipActivity ms = open(MemberShipActivity.class, "showType", "0");
+        MemberShipActivity ms = buyScreen = open(MemberShipActivity.class, "showType", "0");
         waitFor("the membership level", () -> text(root(ms), R.id.membership_pay_tv).equals("99.00元/年，去升级权益"));
         click(root(ms), R.id.membership_go_cv);
         View tips = dialogView(ms, MembershipPayDialog.class);
@@ -119,6 +122,9 @@ public class MembershipJobsTest extends AppTest {
         payFromBalance(pay);
         waitFor("the refreshed balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("169.50"));
         assertTrue(MmkvExtKt.getMkvObjectValue("USER_VIP_INFO", VipInfoBean.class).isVip());
+        waitFor("the buy screen's member view", () -> text(root(buyScreen), R.id.membership_pay_tv).equals("查看权益"));
+        click(root(buyScreen), R.id.membership_go_cv);
+        followNext(MemberInterestsActivity.class);
     }
 
     @Test

@@ -22,9 +22,6 @@ import com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity;
 import com.brivivan.shenhuo.ui.my.AuthenticationActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.brivivan.shenhuo.view.dialog.TipsDialog;
-import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -55,17 +52,14 @@ public class BusJobsTest extends AppTest {
     }
 
     /**
-     * Nothing of this test may reach the next one: the page's countdown stops with the page, its 500 ms Timer that
-     * closes the loading dialog fires now, and sticky events (select_bus_tab) go.
+     * Nothing of this test may reach the next one: the page's countdown stops with the page, and its 500 ms Timer that
+     * closes the loading dialog fires now (AppTest then drops the sticky events).
      */
     @After
     public void leaveNothingBehind() throws Exception {
         if (mainController != null) mainController.pause().stop().destroy();
         Thread.sleep(600);
         ShadowLooper.idleMainLooper();
-        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
     }
 
     /** waitFor, letting frames run too (20 ms of clock per round). */

@@ -342,11 +342,15 @@ public class VenueJobsTest extends AppTest {
     public void smartSportsOrderIsPaidAndThePageIsTold() {
         signIn();
         SandLifeWebActivity page = lifePage();
-        bridge(page).jsCallSmartSportsPayTn(h5Order("SP001", "6"));
+        bridge(page).jsCallSmartSportsPayTn(h5Order(server.sportsOrder(PHONE, "12.00"), "6"));
         settle();
         paidWithBalance(followNext(OrderPayActivity.class));
         settle();
         assertEquals("invokePayResByNativeToJS(\"0000\",\"成功\")", shadowOf(webView(root(page))).getLastEvaluatedJavascript());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);   // the result screen then asks for the user's balance
+        waitFor("the balance paid from", () -> "256.50".equals(mkv("USER_SHEN_HUO_ACCOUNT_BALANCE")));
+        // a page opened afterwards is not told of that payment
+        assertEquals(null, shadowOf(webView(root(lifePage()))).getLastEvaluatedJavascript());
     }
 
     @Test
