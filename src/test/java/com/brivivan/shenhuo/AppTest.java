@@ -13,15 +13,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
+import com.brivivan.shenhuo.ui.scancode.ScanCodeActivity;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -111,6 +117,7 @@ public abstract class AppTest {
             }
         }
         launched.clear();
+        System.clearProperty("shenhuo.cameraImage");
         server.stop();
     }
 
@@ -202,6 +209,27 @@ public abstract class AppTest {
         for (int y = 0; y < h; y++) b.getPixels(px, (y + m) * pw + m, pw, 0, y, w, 1);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(pw, h + 2 * m, px))),
                 Map.of(DecodeHintType.TRY_HARDER, true, DecodeHintType.PURE_BARCODE, true));
+    }
+
+    /** Points the camera (the Scan Kit stand-in's, setting shenhuo.cameraImage) at a code of the content, drawn with zxing. */
+    public static void pointCamera(String content, BarcodeFormat format) throws Exception {
+        BitMatrix m = new MultiFormatWriter().encode(content, format, 300, 300);
+        int w = m.getWidth(), h = m.getHeight();
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++) px[i] = m.get(i % w, i / w) ? Color.BLACK : Color.WHITE;
+        File image = File.createTempFile("camera", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("shenhuo.cameraImage", image.getPath());
+    }
+
+    /** Creates the scanner the caller started for a result, as the system would, and hands the caller its result once it ends. */
+    public static void scanFor(Activity caller, Intent request) {
+        assertTrue("the scanner started", request != null && ScanCodeActivity.class.getName().equals(request.getComponent().getClassName()));
+        ScanCodeActivity scanner = launch(ScanCodeActivity.class, request);
+        waitFor("the scanner to end", scanner::isFinishing);
+        shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     /** Signs in with the seed user's password through LoginActivity, as a user would (job L3). */

@@ -81,7 +81,7 @@ public class ScanUtil {
         return bitmap;
     }
 
-    private static BarcodeFormat formatOf(int type) {
+    static BarcodeFormat formatOf(int type) {
         switch (type) {
             case HmsScanBase.QRCODE_SCAN_TYPE: return BarcodeFormat.QR_CODE;
             case HmsScanBase.AZTEC_SCAN_TYPE: return BarcodeFormat.AZTEC;

@@ -24,10 +24,8 @@ import com.brivivan.shenhuo.ui.SplashActivity;
 import com.brivivan.shenhuo.ui.account.RechargeActivity;
 import com.brivivan.shenhuo.ui.account.RechargeResultActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
-import com.brivivan.shenhuo.ui.cardbind.BindCardRechargeActivity;
 import com.brivivan.shenhuo.ui.membership.MemberCouponDetailsActivity;
 import com.brivivan.shenhuo.ui.membership.MemberShipActivity;
-import com.brivivan.shenhuo.ui.scancode.ScanCodeActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayResultActivity;
 import com.brivivan.shenhuo.view.dialog.AppVersionUpdateDialog;
@@ -37,17 +35,12 @@ import com.brivivan.shenhuo.view.dialog.PaymentDialog;
 import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
 import com.brivivan.shenhuo.wxapi.WXEntryActivity;
 import com.zhpan.bannerview.BannerViewPager;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.king.app.updater.UpdateConfig;
 import com.king.app.updater.service.DownloadService;
 import com.pay.paytypelibrary.base.OnPayResultListener;
 import com.pay.paytypelibrary.base.OrderInfo;
 import com.pay.paytypelibrary.base.PayUtil;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -262,30 +255,6 @@ public class SdkJobsTest extends AppTest {
         Intent i = new Intent(app(), MemberCouponDetailsActivity.class).putExtra("coupon_info", coupon);
         MemberCouponDetailsActivity detail = launch(MemberCouponDetailsActivity.class, i);
         assertEquals("CP20240001", readCode(shownBitmap(detail, R.id.coupon_qr_code_img)).getText());
-    }
-
-    @Test
-    public void scanKitScanFillsTheCardAuthCode() throws Exception {
-        signIn();
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        BindCardRechargeActivity bind = launch(BindCardRechargeActivity.class);
-        click(root(bind), R.id.bind_scan_img);
-        settle();
-        Intent scan = nextStarted();
-        assertStarted(ScanCodeActivity.class, scan);
-
-        // what the camera sees: the card's QR code
-        BitMatrix m = new QRCodeWriter().encode("https://card.example/bind?code=1111222233334444", BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) for (int x = 0; x < 200; x++) image.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-        File file = File.createTempFile("camera", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class, new Intent(scan).setData(Uri.fromFile(file))).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
-        assertEquals("1111222233334444", text(root(bind), R.id.bind_card_auth_code_et));
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.brivivan.shenhuo.ui.account;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,22 +22,16 @@ import com.brivivan.shenhuo.ui.cardbind.BindCardQueryResultActivity;
 import com.brivivan.shenhuo.ui.cardbind.BindCardRechargeActivity;
 import com.brivivan.shenhuo.ui.fragment.MyFragment;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
-import com.brivivan.shenhuo.ui.scancode.ScanCodeActivity;
 import com.brivivan.shenhuo.ui.traincode.SuccForResultActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -193,24 +184,13 @@ public class AccountJobsTest extends AppTest {
         bindsCard(bind);
     }
 
-    /** Taps the scan icon; the camera (ScanCodeActivity, reading an image) sees a QR code of the content. */
+    /** Points the camera at a QR code of the content and taps the scan icon. */
     private static void scan(BindCardRechargeActivity bind, String content) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        pointCamera(content, BarcodeFormat.QR_CODE);
         click(root(bind), R.id.bind_scan_img);
         settle();
-        ShadowActivity.IntentForResult scan = shadowOf(bind).getNextStartedActivityForResult();
-        assertEquals(ScanCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        while (nextStarted() != null) { } // the same start, as the application saw it
-        BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-        int[] px = new int[300 * 300];
-        for (int i = 0; i < px.length; i++) px[i] = m.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE;
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ScanCodeActivity scanner = launch(ScanCodeActivity.class, new Intent(scan.intent).setData(Uri.fromFile(image)));
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-        shadowOf(bind).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        scanFor(bind, nextStarted());
     }
 
     @Test

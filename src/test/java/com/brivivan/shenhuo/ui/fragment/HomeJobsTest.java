@@ -36,8 +36,7 @@ import com.brivivan.shenhuo.ui.venue.VenueBookingActivity;
 import com.brivivan.shenhuo.ui.venue.VenueOrderListActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.google.android.material.tabs.TabLayout;
-import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.ml.scan.HmsScanBase;
+import com.google.zxing.BarcodeFormat;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -345,23 +344,21 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void bridgeScanHandsTheQrCodeToThePage() {
+    public void bridgeScanHandsTheQrCodeToThePage() throws Exception {
         SandLifeWebActivity web = lifeServicePage();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        pointCamera("SHOP-42", BarcodeFormat.QR_CODE);
         sandApp(web).jsCallNativeScanQR();
         ShadowLooper.idleMainLooper();
         confirmDialog(web);
-        Intent scan = startedIntent(ScanCodeActivity.class);
-        shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("SHOP-42", HmsScanBase.QRCODE_SCAN_TYPE)));
-        ShadowLooper.idleMainLooper();
+        scanFor(web, startedIntent(ScanCodeActivity.class));
         assertEquals("invokeH5ByNativeScanQR(\"SHOP-42\")", lastJs(web));
 
+        pointCamera("6901234567892", BarcodeFormat.CODE_128);
         sandApp(web).jsCallNativeScanQR();
         ShadowLooper.idleMainLooper();
         confirmDialog(web);
-        scan = startedIntent(ScanCodeActivity.class);
-        shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", new HmsScan("6901234567892", HmsScanBase.CODE128_SCAN_TYPE)));
-        ShadowLooper.idleMainLooper();
+        scanFor(web, startedIntent(ScanCodeActivity.class));
         assertEquals("您扫描的非二维码", latestToast());
     }
 
