@@ -86,6 +86,8 @@ const val BUS_IS_REGISTER = "BUS_IS_REGISTER"
 const val BUS_GEN_TIMES = "BUS_GEN_TIMES"
 // 乘车码生成微信码封顶次数（已开通情况下）
 const val BUS_HAVE_GEN_TIMES = "BUS_HAVE_GEN_TIMES"
+// 乘车码服务器时间差（秒）
+const val BUS_DIFF_SEC = "BUS_DIFF_SEC"
 // 二维码字段标识
 const val BUS_KEY_QRCODE = "12345"
 // 注册二维码字段标识

@@ -18,6 +18,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import stub.server.State.Fail;
 import stub.server.State.Order;
 import stub.server.State.User;
@@ -809,12 +816,17 @@ public final class StubServer {
         JsonObject bus = st.seed.getAsJsonObject("bus");
         long now = System.currentTimeMillis();
         String card = "3100" + String.format("%012d", Long.parseLong(u.uid));
-        String privateKey = State.hex(32);
+        // the user's key pair for signing each code generation, on the SM2 curve: private key hex, public key hex (04 X Y)
+        ECKeyPairGenerator sm2 = new ECKeyPairGenerator();
+        sm2.init(new ECKeyGenerationParameters(new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1")), State.RND));
+        AsymmetricCipherKeyPair pair = sm2.generateKeyPair();
+        String privateKey = ((ECPrivateKeyParameters) pair.getPrivate()).getD().toString(16);
+        String publicKey = HexFormat.of().formatHex(((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(false));
         JsonObject bar = obj("bar_code_expired_time", s(bus, "code_seconds"), "card_type", "01",
                 "issuer_card_auth_sign", md5(card + u.busUserId), "issuer_card_org_no", "SHSTUB", "issuer_code_no", "01",
                 "issuer_public_key", publicKeyBase64(), "isuuer_private", "", "pay_account_no", "SH" + u.uid,
                 "pay_max_amount", s(bus, "pay_max_amount"), "pay_sys_expired_time", time(now + 86400_000L, "yyyyMMddHHmmss"),
-                "pay_user_public_key", md5(privateKey), "trans_card_no", card, "version", "1");
+                "pay_user_public_key", publicKey, "trans_card_no", card, "version", "1");
         String payload = card + "|" + u.busUserId + "|" + time(now, "yyyyMMddHHmmss");
         JsonObject r = new JsonObject();
         r.add("bar_code", bar);

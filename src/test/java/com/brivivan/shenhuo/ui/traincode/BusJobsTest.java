@@ -22,11 +22,22 @@ import com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity;
 import com.brivivan.shenhuo.ui.my.AuthenticationActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.brivivan.shenhuo.view.dialog.TipsDialog;
+import com.google.zxing.ResultMetadataType;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.signers.PlainDSAEncoding;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +49,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import unnamed.MmkvExtKt;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,16 +114,36 @@ public class BusJobsTest extends AppTest {
         return null;
     }
 
-    /** The text the shown QR code holds, decoded with zxing; null while none is shown. */
+    /** The bytes the shown QR code holds (as ISO-8859-1 text, as the app draws them), decoded with zxing; null while none is shown. */
     private static String shownCode(View page) {
         ImageView img = page.findViewById(R.id.train_code_show_img);
         if (page.findViewById(R.id.bind_train_code_ll).getVisibility() != View.VISIBLE
                 || !(img.getDrawable() instanceof BitmapDrawable)) return null;
         try {
-            return readCode(((BitmapDrawable) img.getDrawable()).getBitmap()).getText();
+            List<?> bytes = (List<?>) readCode(((BitmapDrawable) img.getDrawable()).getBitmap())
+                    .getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS);
+            return new String((byte[]) bytes.get(0), ISO_8859_1);
         } catch (Exception e) {
             throw new AssertionError("not a readable QR code", e);
         }
+    }
+
+    /**
+     * The shown code, checked as the app lays it out: the stored code data, the generation time (yyyyMMddHHmmss), and
+     * the SM2 signature (r, s) of both, which must verify against the pay_user_public_key the backend gave.
+     */
+    private String signedCode(View page) {
+        String shown = shownCode(page);
+        assertTrue("data, time, signature", shown.matches(Pattern.quote(mkv("BUS_CODE_DATA")) + "20\\d{12}(?s).{64}"));
+        byte[] code = shown.getBytes(ISO_8859_1);
+        int signed = code.length - 64;
+        ECDomainParameters sm2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
+        String publicKey = busFragment().getMViewModel().getBusCodePullResult().getValue().getBar_code().getPay_user_public_key();
+        SM2Signer verifier = new SM2Signer(PlainDSAEncoding.INSTANCE, new SM3Digest());
+        verifier.init(false, new ECPublicKeyParameters(sm2.getCurve().decodePoint(Hex.decode(publicKey)), sm2));
+        verifier.update(code, 0, signed);
+        assertTrue("the code's signature", verifier.verifySignature(Arrays.copyOfRange(code, signed, code.length)));
+        return shown;
     }
 
     /** The next started activity of this class, skipping others; fails if there is none. */
@@ -148,7 +181,7 @@ public class BusJobsTest extends AppTest {
     @Test
     public void busTabShowsTheRideCodeAsAQrCodeOfTheAppliedData() {
         View page = codeShown();
-        assertEquals(mkv("BUS_CODE_DATA"), shownCode(page));
+        assertTrue(shownCode(page).startsWith(mkv("BUS_CODE_DATA")));
         assertTrue(shownCode(page).startsWith("3100"));
         assertEquals("请将乘车码对准闸机扫码口", text(page, R.id.bus_tip_tv));
         assertEquals("申活账户(¥268.50)", text(page, R.id.train_code_account_tv));
@@ -157,28 +190,28 @@ public class BusJobsTest extends AppTest {
     @Test
     public void rideCodeRenewsWhenItsLifetimeEnds() {
         View page = codeShown();
-        String first = shownCode(page);
+        String first = mkv("BUS_CODE_DATA");
         // a code that lives 2 s and may be drawn only once more from the data it was built from
         MmkvExtKt.putMkvIntValue("BUS_CODE_EXPIRED_TIME", 2);
         MmkvExtKt.putMkvIntValue("BUS_HAVE_GEN_TIMES", MmkvExtKt.getMkvIntValue("BUS_GEN_TIMES") - 1);
         backOnBusPage();
-        await("a renewed code", () -> !first.equals(shownCode(page)));
-        assertEquals(mkv("BUS_CODE_DATA"), shownCode(page));
+        await("a renewed code", () -> !shownCode(page).startsWith(first));
+        assertTrue(shownCode(page).startsWith(mkv("BUS_CODE_DATA")));
         assertEquals(1, MmkvExtKt.getMkvIntValue("BUS_HAVE_GEN_TIMES"));
     }
 
     @Test
     public void refreshPullsANewCodeOnceTheStoredDataExpires() {
         View page = codeShown();
-        String first = shownCode(page);
+        String first = signedCode(page), data = mkv("BUS_CODE_DATA");
         int drawn = MmkvExtKt.getMkvIntValue("BUS_HAVE_GEN_TIMES");
         click(page, R.id.train_code_refresh_ll);
         await("the code drawn again", () -> MmkvExtKt.getMkvIntValue("BUS_HAVE_GEN_TIMES") == drawn + 1);
-        assertEquals(first, shownCode(page));
+        assertNotEquals(first, signedCode(page));
         MmkvExtKt.putMkvStrValue("BUS_CODE_SYS_EXPIRED_TIME", "20200101000000");
         click(page, R.id.train_code_refresh_ll);
-        await("a new code", () -> !first.equals(shownCode(page)));
-        assertEquals(mkv("BUS_CODE_DATA"), shownCode(page));
+        await("a new code", () -> !shownCode(page).startsWith(data));
+        assertTrue(shownCode(page).startsWith(mkv("BUS_CODE_DATA")));
     }
 
     @Test
