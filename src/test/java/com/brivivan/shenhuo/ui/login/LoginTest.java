@@ -495,7 +495,7 @@ public class LoginTest extends AppTest {
 
         SecurityCenterActivity security = followNext(SecurityCenterActivity.class);
         click(root(security), R.id.security_login_pwd_rl);
-        assertEquals(0, opened(PwdSettingActivity.class).getIntExtra("settingType", -1));
+        assertEquals("修改登录密码", text(root(followNext(PwdSettingActivity.class)), R.id.pwd_set_modify_tv));
         click(root(security), R.id.setting_login_out_tv);
         opened(LogOffActivity.class);
         click(root(security), R.id.security_pay_pwd_rl);
