@@ -56,6 +56,20 @@ public class VenueJobsTest extends AppTest {
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(grid)).getAdapter()).getItem(1) != today);
     }
 
+    /** The hour label level with this row of a booking grid, on a screen tall enough for all rows; null if none is. */
+    private static String hourBeside(View root, int grid, int labels, int position) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        int[] row = new int[2], label = new int[2];
+        ((RecyclerView) root.findViewById(grid)).findViewHolderForAdapterPosition(position).itemView.getLocationOnScreen(row);
+        RecyclerView list = root.findViewById(labels);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).getLocationOnScreen(label);
+            if (label[1] == row[1]) return text(list.getChildAt(i), R.id.tv_time_left);
+        }
+        return null;
+    }
+
     /** The activity the app starts next, once it has been started (replies arrive on other threads). */
     private static <T extends Activity> T next(Class<T> cls) {
         waitFor(cls.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -210,6 +224,7 @@ public class VenueJobsTest extends AppTest {
         signIn();
         BookingAppointmentsActivity booking = venueSessionPicked();
         assertEquals("60.00", text(root(booking), R.id.tv_money));
+        assertEquals("09:00", hourBeside(root(booking), R.id.rv_venue_time, R.id.rv_time, 1));
         click(root(booking), R.id.tv_confirm_submit);
         VenueCreateOrderActivity confirm = next(VenueCreateOrderActivity.class);
         assertEquals("场馆：羽毛球馆", text(root(confirm), R.id.tv_venue_name));
@@ -268,6 +283,7 @@ public class VenueJobsTest extends AppTest {
         signIn();
         ShangSaiBookingAppActivity booking = arenaFieldPicked();
         assertEquals("80.00", text(root(booking), R.id.tv_money));
+        assertEquals("08:00", hourBeside(root(booking), R.id.rv_venue_field, R.id.rv_time_left, 1));
         click(root(booking), R.id.tv_confirm_submit_shangsai);
         VenueCreateOrderActivity confirm = next(VenueCreateOrderActivity.class);
         assertEquals("场馆：市民公园运动场", text(root(confirm), R.id.tv_venue_name));
