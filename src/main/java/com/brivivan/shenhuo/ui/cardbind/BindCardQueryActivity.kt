@@ -98,7 +98,7 @@ class BindCardQueryActivity : BaseVmActivity<BindCardRechageViewModel>() {
                 // and clears the flag.
                 if (seekBar?.progress == seekBar?.max) {
                     findViewById<TextView>(R.id.seekbar_tip_tv).text = "验证成功"
-                    findViewById<TextView>(R.id.seekbar_tip_tv).setTextColor(color(R.color.black_33))
+                    findViewById<TextView>(R.id.seekbar_tip_tv).setTextColor(color(2131034286))
                     seekBar?.thumb = resources.getDrawable(2131165277)
                     seekBar?.thumbOffset = 85
                     seekBar_progress = true

@@ -453,7 +453,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
         requireView().findViewById<TextView>(R.id.tool_bar_right_tv).visibility = View.VISIBLE
         activity?.let {
             requireView().findViewById<TextView>(R.id.tv_title)
-                .setTextColor(color(it, R.color.black_33))
+                .setTextColor(color(it, 2131034286))
         }
     }
 
