@@ -14,6 +14,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
 import com.brivivan.shenhuo.ui.scancode.ScanCodeActivity;
+import com.brivivan.shenhuo.ui.venue.OrderPayActivity;
+import com.brivivan.shenhuo.ui.venue.OrderPayResultActivity;
+import com.brivivan.shenhuo.view.dialog.PayPwdDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -165,12 +168,40 @@ public abstract class AppTest {
     }
 
     /** Starts the activity of the next started intent, as the system would; fails if none was started. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T followNext(Class<T> expected) {
-        Intent intent = nextStarted();
+        return follow(expected, nextStarted());
+    }
+
+    /** Waits until the app starts an activity, and takes its intent off the started list. */
+    public static Intent awaitStarted(String what) {
+        Intent[] next = new Intent[1];
+        waitFor(what, () -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Waits until the app starts an activity, which must be of this class, and starts it as the system would. */
+    public static <T extends Activity> T awaitNext(Class<T> expected) {
+        return follow(expected, awaitStarted(expected.getSimpleName() + " to be started"));
+    }
+
+    private static <T extends Activity> T follow(Class<T> expected, Intent intent) {
         assertTrue("expected " + expected.getSimpleName() + " to be started, got " + intent,
                 intent != null && expected.getName().equals(intent.getComponent().getClassName()));
         return launch(expected, intent);
+    }
+
+    /** V7 with the Shenhuo balance (the pay screen's default way): confirm, then the pay password on the keypad. */
+    public static OrderPayResultActivity paidWithBalance(OrderPayActivity pay) {
+        waitFor("the user's balance", () -> pay.getUserInfoBean() != null);
+        click(pay.getWindow().getDecorView(), R.id.tv_confirm_submit);
+        View keypad = dialogView(pay, PayPwdDialog.class);
+        assertTrue("the pay password keypad", keypad != null);
+        int[] keys = {R.id.dialog_pay_zero_img, R.id.dialog_pay_one_img, R.id.dialog_pay_two_img, R.id.dialog_pay_three_img, R.id.dialog_pay_four_img,
+                R.id.dialog_pay_five_img, R.id.dialog_pay_six_img, R.id.dialog_pay_seven_img, R.id.dialog_pay_eight_img, R.id.dialog_pay_nine_img};
+        for (char c : PAY_PASSWORD.toCharArray()) click(keypad, keys[c - '0']);
+        OrderPayResultActivity result = awaitNext(OrderPayResultActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // the result screen reloads the user after 1.5 s
+        return result;
     }
 
     public static String latestToast() {

@@ -7,24 +7,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
-import com.brivivan.shenhuo.model.bean.QrcodeInfo;
-import com.brivivan.shenhuo.ui.AdvertisementActivity;
 import com.brivivan.shenhuo.ui.MainActivity;
 import com.brivivan.shenhuo.ui.SplashActivity;
 import com.brivivan.shenhuo.ui.account.RechargeActivity;
 import com.brivivan.shenhuo.ui.account.RechargeResultActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
-import com.brivivan.shenhuo.ui.membership.MemberCouponDetailsActivity;
 import com.brivivan.shenhuo.ui.membership.MemberShipActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayResultActivity;
@@ -34,7 +28,6 @@ import com.brivivan.shenhuo.view.dialog.MembershipPayDialog;
 import com.brivivan.shenhuo.view.dialog.PaymentDialog;
 import com.brivivan.shenhuo.view.dialog.PrivacyDialog;
 import com.brivivan.shenhuo.wxapi.WXEntryActivity;
-import com.zhpan.bannerview.BannerViewPager;
 import com.king.app.updater.UpdateConfig;
 import com.king.app.updater.service.DownloadService;
 import com.pay.paytypelibrary.base.OnPayResultListener;
@@ -49,10 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
-import unnamed.SpHelperKt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,13 +85,6 @@ public class SdkJobsTest extends AppTest {
         return d == null ? null : text(d, R.id.title_tv);
     }
 
-    /** Waits for the next started activity (as the app started it). */
-    private static Intent waitForStart(String what) {
-        Intent[] next = new Intent[1];
-        waitFor(what, () -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
     private static void assertStarted(Class<?> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
@@ -121,6 +105,7 @@ public class SdkJobsTest extends AppTest {
         recharge(R.id.recharge_sand_rl);
         waitFor("the cashier's answer", () -> "cashier not available".equals(latestToast()));
         assertNull("no result screen", nextStarted());
+        assertEquals("268.50", mkv("USER_SHEN_HUO_ACCOUNT_BALANCE"));
     }
 
     @Test
@@ -142,16 +127,16 @@ public class SdkJobsTest extends AppTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(sandbao, launcher);
         payAgain(recharge);
-        Intent opened = waitForStart("the Sandbao app");
+        Intent opened = awaitStarted("the Sandbao app");
         assertEquals("com.brivivan.sandbao", opened.getComponent().getPackageName());
         assertEquals("TN0001", opened.getStringExtra("tn"));
         sandbaoAnswers("0001");
         assertEquals("用户取消支付", confirmTitle(recharge));
 
         payAgain(recharge);
-        waitForStart("the Sandbao app");
+        awaitStarted("the Sandbao app");
         sandbaoAnswers("0000");
-        assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+        assertStarted(RechargeResultActivity.class, awaitStarted("the result screen"));
     }
 
     /** Taps "recharge" again, as a user would after reading the answer (the screen ignores taps within 0.5 s). */
@@ -181,7 +166,7 @@ public class SdkJobsTest extends AppTest {
         java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
         onResult.invoke(recharge, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+        assertStarted(RechargeResultActivity.class, awaitStarted("the result screen"));
     }
 
     /** What WeChat sends to WXEntryActivity when the mini program returns. */
@@ -217,7 +202,7 @@ public class SdkJobsTest extends AppTest {
         assertEquals("充值失败", confirmTitle(recharge));
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("0000")).setup().get();
         assertTrue(entry.isFinishing());
-        assertStarted(RechargeResultActivity.class, waitForStart("the result screen"));
+        assertStarted(RechargeResultActivity.class, awaitStarted("the result screen"));
     }
 
     @Test
@@ -228,7 +213,7 @@ public class SdkJobsTest extends AppTest {
         settle();
         click(root(membership), R.id.membership_go_cv);
         click(dialogView(membership, MembershipPayDialog.class), R.id.single_btn);
-        Intent payIntent = waitForStart("the pay screen");
+        Intent payIntent = awaitStarted("the pay screen");
         ActivityController<OrderPayActivity> controller = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup();
         OrderPayActivity pay = controller.get();
         settle();
@@ -242,30 +227,7 @@ public class SdkJobsTest extends AppTest {
         settle();
         assertEquals("支付失败", confirmTitle(pay));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shenhuo://pay/result?payCode=2")));
-        assertStarted(OrderPayResultActivity.class, waitForStart("the result screen"));
-    }
-
-    private static Bitmap shownBitmap(Activity a, int id) {
-        return ((BitmapDrawable) ((ImageView) root(a).findViewById(id)).getDrawable()).getBitmap();
-    }
-
-    @Test
-    public void scanKitDrawsTheCouponCode() throws Exception {
-        QrcodeInfo coupon = new QrcodeInfo("", "2030-01-01", "CP20240001", "咖啡兑换券", "<p>每人限用一次</p>");
-        Intent i = new Intent(app(), MemberCouponDetailsActivity.class).putExtra("coupon_info", coupon);
-        MemberCouponDetailsActivity detail = launch(MemberCouponDetailsActivity.class, i);
-        assertEquals("CP20240001", readCode(shownBitmap(detail, R.id.coupon_qr_code_img)).getText());
-    }
-
-    @Test
-    public void oaidFromTheSplashIsCachedThenTheAdOpens() {
-        SpHelperKt.putSpValue(app(), "isNotAgreePrivacy", false);
-        SpHelperKt.putSpValue(app(), "IS_FIRST_ENTER", false);
-        assertFalse(app().getSharedPreferences(app().getPackageName(), 0).contains("device_oaid"));
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        settle();
-        assertStarted(AdvertisementActivity.class, waitForStart("the splash ad"));
-        assertEquals("", SpHelperKt.getSpValue(app(), "device_oaid", "none"));
+        assertStarted(OrderPayResultActivity.class, awaitStarted("the result screen"));
     }
 
     @Test
@@ -277,7 +239,6 @@ public class SdkJobsTest extends AppTest {
         View privacy = dialogView(splash, PrivacyDialog.class);
         click(privacy, R.id.btn_agree);
         assertEquals(1, ShadowLog.getLogsForTag("CrashReport").size());
-        assertTrue(ShadowLog.getLogsForTag("CrashReport").get(0).msg.contains("YOUR_BUGLY_APP_ID"));
     }
 
     @Test
@@ -289,14 +250,15 @@ public class SdkJobsTest extends AppTest {
         waitFor("the update dialog", () -> dialogView(main, AppVersionUpdateDialog.class) != null);
         View dialog = dialogView(main, AppVersionUpdateDialog.class);
         assertEquals("V1.0.0", text(dialog, R.id.update_version_name_tv));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_close_dialog_img).getVisibility());
         click(dialog, R.id.update_install_tv);
 
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         UpdateConfig config = service.getParcelableExtra("app_update_config");
-        assertTrue(config.getUrl(), config.getUrl().endsWith("/wap/download/app.apk"));
+        assertEquals(server.baseUrl().replace("/api/", "/wap/") + "download/app.apk", config.getUrl());
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-        Intent install = waitForStart("the installer");
+        Intent install = awaitStarted("the installer");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }

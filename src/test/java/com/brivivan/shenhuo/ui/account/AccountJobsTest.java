@@ -21,7 +21,6 @@ import com.brivivan.shenhuo.ui.cardbind.BindCardQueryActivity;
 import com.brivivan.shenhuo.ui.cardbind.BindCardQueryResultActivity;
 import com.brivivan.shenhuo.ui.cardbind.BindCardRechargeActivity;
 import com.brivivan.shenhuo.ui.fragment.MyFragment;
-import com.brivivan.shenhuo.ui.login.LoginActivity;
 import com.brivivan.shenhuo.ui.traincode.SuccForResultActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -45,15 +44,7 @@ public class AccountJobsTest extends AppTest {
 
     /** Signs in as the user and opens the My tab of the main screen; returns the tab's view. */
     static View myTab(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        click(root, R.id.login_pwd_go_tv);
-        type(root, R.id.login_phone_et, phone);
-        type(root, R.id.login_pwd_et, PASSWORD);
-        click(root, R.id.protocol_check_img);
-        click(root, R.id.set_login_confirm_tv);
-        waitFor("a signed-in user", () -> !mkv("USER_UID").isEmpty());
-        nextStarted();
+        signInAs(phone);
         main = launch(MainActivity.class);
         click(main.findViewById(android.R.id.content), R.id.user_tab);
         settle();
@@ -64,14 +55,6 @@ public class AccountJobsTest extends AppTest {
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** Waits for the app to start an activity of the class, and starts it. */
-    static <T extends Activity> T awaitNext(Class<T> cls) {
-        Intent[] next = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return launch(cls, next[0]);
     }
 
     /** Presses the confirm button of the app's confirm dialog, after checking its message. */
@@ -131,18 +114,6 @@ public class AccountJobsTest extends AppTest {
         RechargeActivity recharge = followNext(RechargeActivity.class);
         settle();
         return recharge;
-    }
-
-    @Test
-    public void rechargeThroughUnionPayEndsUnpaid() {
-        RechargeActivity recharge = recharge(PHONE);
-        type(root(recharge), R.id.recharge_money_et, "100");
-        click(root(recharge), R.id.recharge_yun_rl);
-        click(root(recharge), R.id.recharge_tv);
-        waitFor("the pay result", () -> latestToast() != null);
-        assertEquals("cashier not available", latestToast());
-        assertNull(nextStarted());
-        assertEquals("268.50", mkv("USER_SHEN_HUO_ACCOUNT_BALANCE"));
     }
 
     @Test

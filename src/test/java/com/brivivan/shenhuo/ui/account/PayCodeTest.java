@@ -16,7 +16,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import org.junit.Test;
 
-import static com.brivivan.shenhuo.ui.account.AccountJobsTest.awaitNext;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.confirm;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.decode;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.main;

@@ -1,8 +1,6 @@
 package com.brivivan.shenhuo.ui.fragment;
 
-import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
@@ -11,9 +9,7 @@ import com.brivivan.shenhuo.ui.MainActivity;
 import com.brivivan.shenhuo.ui.SplashActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
-import com.brivivan.shenhuo.view.dialog.AppVersionUpdateDialog;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.king.app.updater.UpdateConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +26,6 @@ import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static unnamed.SpHelperKt.getSpValue;
 import static unnamed.SpHelperKt.putSpValue;
 
@@ -108,22 +103,6 @@ public class ShellJobsTest extends AppTest {
         click(root(main), R.id.businesse_tab);
         String url = loadedUrl(started(SandLifeWebActivity.class));
         assertTrue(url, url.startsWith(server.baseUrl().replace("/api/", "/wap/") + "page/business?city=shanghai&lat="));
-    }
-
-    // ---------------------------------------------------------------- S5 version check
-
-    @Test
-    public void anOlderAppIsOfferedTheUpdate() {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9.0";
-        MainActivity main = launch(MainActivity.class);
-        View[] dialog = new View[1];
-        waitFor("the update dialog", () -> (dialog[0] = dialogView(main, AppVersionUpdateDialog.class)) != null);
-        assertEquals("V1.0.0", text(dialog[0], R.id.update_version_name_tv));
-        assertEquals(View.VISIBLE, dialog[0].findViewById(R.id.update_close_dialog_img).getVisibility());
-        click(dialog[0], R.id.update_install_tv);
-        Intent download = shadowOf(app()).getNextStartedService();
-        UpdateConfig config = download.getParcelableExtra("app_update_config");
-        assertEquals(server.baseUrl().replace("/api/", "/wap/") + "download/app.apk", config.getUrl());
     }
 
     // ---------------------------------------------------------------- S6 centre bus button and back

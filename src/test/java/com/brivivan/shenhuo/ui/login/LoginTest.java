@@ -55,20 +55,6 @@ public class LoginTest extends AppTest {
         return a.getWindow().getDecorView();
     }
 
-    /** Waits until the app starts an activity of this class. */
-    private static void waitStarted(Class<?> cls) {
-        waitFor(cls.getSimpleName() + " to start", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return i != null && cls.getName().equals(i.getComponent().getClassName());
-        });
-    }
-
-    /** Waits until the app starts an activity of this class, then creates it. */
-    private static <T extends Activity> T next(Class<T> cls) {
-        waitStarted(cls);
-        return followNext(cls);
-    }
-
     /** The next started intent, which must open this class. */
     private static Intent opened(Class<?> cls) {
         Intent i = nextStarted();
@@ -239,7 +225,7 @@ public class LoginTest extends AppTest {
         click(root, R.id.protocol_check_img);
         sendCode(root, R.id.register_login_send_verifi_tv, R.id.register_login_verification_code_et, NEW);
         click(root, R.id.register_confirm_tv);
-        SettingLoginPasswordActivity set = next(SettingLoginPasswordActivity.class);
+        SettingLoginPasswordActivity set = awaitNext(SettingLoginPasswordActivity.class);
         assertEquals("设置登录密码", text(root(set), R.id.set_pwd_title_tv));
         assertEquals(NEW, mkv("USER_PHONE"));
         assertFalse(mkv("ACCESS_TOKEN").isEmpty());
@@ -265,12 +251,12 @@ public class LoginTest extends AppTest {
     @Test
     public void newSmsUserSetsALoginPassword() throws Exception {
         smsLogin(NEW);
-        SettingLoginPasswordActivity set = next(SettingLoginPasswordActivity.class);
+        SettingLoginPasswordActivity set = awaitNext(SettingLoginPasswordActivity.class);
         View root = root(set);
         type(root, R.id.set_login_password_et, "new12345");
         type(root, R.id.set_login_password_again_et, "new12345");
         click(root, R.id.set_login_confirm_tv);
-        waitStarted(MainActivity.class);
+        awaitNext(MainActivity.class);
         assertEquals("new12345", serverUser(NEW, "password"));
     }
 
@@ -322,7 +308,7 @@ public class LoginTest extends AppTest {
         sendCode(root, R.id.modify_send_verify_tv, R.id.modify_verify_code_et, PHONE);
         type(root, R.id.modify_origin_password_et, oldPwd);
         click(root, R.id.modify_next_tv);
-        return next(ModifyPwdStepTwoActivity.class);
+        return awaitNext(ModifyPwdStepTwoActivity.class);
     }
 
     @Test
@@ -331,7 +317,7 @@ public class LoginTest extends AppTest {
         ModifyPwdStepTwoActivity two = modifyStepOne(0, PASSWORD);
         type(root(two), R.id.modify_verify_code_et, "new12345");
         click(root(two), R.id.modify_save_pwd_tv);
-        waitStarted(SuccessResultActivity.class);
+        awaitNext(SuccessResultActivity.class);
         assertEquals("", mkv("ACCESS_TOKEN"));
         assertEquals("", mkv("USER_PHONE"));
         assertEquals("new12345", serverUser(PHONE, "password"));
@@ -342,7 +328,7 @@ public class LoginTest extends AppTest {
         signIn();
         ModifyPwdStepTwoActivity two = modifyStepOne(1, PAY_PASSWORD);
         newPayPasswordTwice(two, "246810");
-        waitStarted(SuccessResultActivity.class);
+        awaitNext(SuccessResultActivity.class);
         assertEquals("246810", serverUser(PHONE, "payPwd"));
     }
 
@@ -368,7 +354,7 @@ public class LoginTest extends AppTest {
         type(root, R.id.forget_login_phone_code_et, PHONE);
         sendCode(root, R.id.forget_login_send_verify_tv, R.id.forget_login_verify_code_et, PHONE);
         click(root, R.id.modify_next_tv);
-        return next(ModifyPwdStepTwoActivity.class);
+        return awaitNext(ModifyPwdStepTwoActivity.class);
     }
 
     @Test
@@ -392,7 +378,7 @@ public class LoginTest extends AppTest {
         click(root(launch(PwdSettingActivity.class, i)), R.id.pwd_set_forget_rl);
         ModifyPwdStepTwoActivity two = forgetStepOne(followNext(ForgetLoginPwdActivity.class));
         newPayPasswordTwice(two, "246810");
-        waitStarted(SuccessResultActivity.class);
+        awaitNext(SuccessResultActivity.class);
         assertEquals("246810", serverUser(PHONE, "payPwd"));
     }
 

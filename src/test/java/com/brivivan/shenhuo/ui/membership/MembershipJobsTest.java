@@ -18,7 +18,6 @@ import com.brivivan.shenhuo.ui.venue.OrderPayActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayResultActivity;
 import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.brivivan.shenhuo.view.dialog.MembershipPayDialog;
-import com.brivivan.shenhuo.view.dialog.PayPwdDialog;
 import com.google.android.material.tabs.TabLayout;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -28,44 +27,17 @@ import unnamed.MmkvExtKt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** jobs.md §5: membership and equity (M1–M7). */
 public class MembershipJobsTest extends AppTest {
-
-    private static final int[] KEYS = {R.id.dialog_pay_zero_img, R.id.dialog_pay_one_img, R.id.dialog_pay_two_img,
-            R.id.dialog_pay_three_img, R.id.dialog_pay_four_img, R.id.dialog_pay_five_img, R.id.dialog_pay_six_img,
-            R.id.dialog_pay_seven_img, R.id.dialog_pay_eight_img, R.id.dialog_pay_nine_img};
 
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
 
-    private static Intent peekNext() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
     private static <T extends Activity> T open(Class<T> cls, String key, String value) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value));
-    }
-
-    private static <T extends Activity> T followWhenStarted(Class<T> cls) {
-        waitFor(cls.getSimpleName(), () -> peekNext() != null);
-        return followNext(cls);
-    }
-
-    /** Pays the open order from the Shenhuo balance with the seed pay password on the keypad. */
-    private static OrderPayResultActivity payFromBalance(OrderPayActivity pay) {
-        waitFor("the user info", () -> pay.getUserInfoBean() != null);
-        click(root(pay), R.id.tv_confirm_submit);
-        View keypad = dialogView(pay, PayPwdDialog.class);
-        assertNotNull("the pay password keypad", keypad);
-        for (char c : PAY_PASSWORD.toCharArray()) click(keypad, KEYS[c - '0']);
-        OrderPayResultActivity result = followWhenStarted(OrderPayResultActivity.class);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the result screen reloads the user after 1.5 s
-        return result;
     }
 
     /** The buy screen of the last orderMembership(). */
@@ -80,7 +52,7 @@ public class MembershipJobsTest extends AppTest {
         assertEquals("会员有效期一年，到期不自动续费", text(tips, R.id.message_login_tv));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         click(tips, R.id.single_btn);
-        return followWhenStarted(OrderPayActivity.class);
+        return awaitNext(OrderPayActivity.class);
     }
 
     /** M5 up to the pay screen: the package detail and its order. */
@@ -89,7 +61,7 @@ public class MembershipJobsTest extends AppTest {
         waitFor("the package", () -> text(root(detail), R.id.equity_detail_name_tv).equals("周末欢乐礼包"));
         assertEquals("立即购买", text(root(detail), R.id.equity_detail_buy_tv));
         click(root(detail), R.id.equity_detail_buy_tv);
-        return followWhenStarted(OrderPayActivity.class);
+        return awaitNext(OrderPayActivity.class);
     }
 
     private static View couponPage(FragmentActivity a, int position) {
@@ -119,7 +91,7 @@ public class MembershipJobsTest extends AppTest {
         OrderPayActivity pay = orderMembership();
         assertEquals("¥99.00", text(root(pay), R.id.tv_money_pay));
         assertEquals("会员权益", text(root(pay), R.id.tv_order_name));
-        payFromBalance(pay);
+        paidWithBalance(pay);
         waitFor("the refreshed balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("169.50"));
         assertTrue(MmkvExtKt.getMkvObjectValue("USER_VIP_INFO", VipInfoBean.class).isVip());
         waitFor("the buy screen's member view", () -> text(root(buyScreen), R.id.membership_pay_tv).equals("查看权益"));
@@ -142,7 +114,7 @@ public class MembershipJobsTest extends AppTest {
     @Test
     public void aMemberSeesTheLevelExpiryAndInterests() {
         signIn();
-        payFromBalance(orderMembership());
+        paidWithBalance(orderMembership());
         MemberShipActivity ms = open(MemberShipActivity.class, "showType", "1");
         waitFor("the membership", () -> text(root(ms), R.id.vip_gold_end_time_tv).startsWith("有效期："));
         assertEquals("申活会员", text(root(ms), R.id.vip_gold_tv));
@@ -190,7 +162,7 @@ public class MembershipJobsTest extends AppTest {
         OrderPayActivity pay = orderPackage();
         assertEquals("周末欢乐礼包", text(root(pay), R.id.tv_order_name));
         assertEquals("¥19.90", text(root(pay), R.id.tv_money_pay));
-        OrderPayResultActivity result = payFromBalance(pay);
+        OrderPayResultActivity result = paidWithBalance(pay);
         waitFor("the refreshed balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("248.60"));
         click(root(result), R.id.tv_go_order);
         followNext(EquityOrderListActivity.class);
@@ -199,7 +171,7 @@ public class MembershipJobsTest extends AppTest {
     @Test
     public void aPackageBoughtUpToItsLimitCannotBeBoughtAgain() {
         signIn();
-        payFromBalance(orderPackage());
+        paidWithBalance(orderPackage());
         EquityDetailsActivity detail = open(EquityDetailsActivity.class, "packageId", "1");
         waitFor("the package", () -> text(root(detail), R.id.equity_detail_buy_tv).equals("您已达到购买次数"));
         assertFalse(detail.findViewById(R.id.equity_detail_buy_tv).isEnabled());
@@ -231,7 +203,7 @@ public class MembershipJobsTest extends AppTest {
         OrderPayActivity pay = followNext(OrderPayActivity.class);
         assertEquals("周末欢乐礼包", text(root(pay), R.id.tv_order_name));
         assertEquals("¥19.90", text(root(pay), R.id.tv_money_pay));
-        payFromBalance(pay);
+        paidWithBalance(pay);
         EquityOrderDetailsActivity paid = open(EquityOrderDetailsActivity.class, "trade_id", tradeId);
         waitFor("the paid order", () -> text(root(paid), R.id.equity_detail_pay_status_tv).equals("已支付"));
         assertEquals("支付方式：申活钱包", text(root(paid), R.id.equity_detail_pay_way_tv));

@@ -43,16 +43,8 @@ public class NoPwdJobsTest extends AppTest {
         for (char c : pwd.toCharArray()) click(dialog, KEYS[c - '0']);
     }
 
-    /** Waits for the next started screen and creates it; it must be of this class. */
-    private static <T extends Activity> T waitForNext(Class<T> cls) {
-        Intent[] next = new Intent[1];
-        waitFor(cls.getSimpleName(), () -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return launch(cls, next[0]);
-    }
-
     private static String resultText() {
-        return text(root(waitForNext(ChannelSetResultActivity.class)), R.id.result_tips_tv);
+        return text(root(awaitNext(ChannelSetResultActivity.class)), R.id.result_tips_tv);
     }
 
     /** PwdSetting(1) → "小额免密", with the query answered. */

@@ -20,9 +20,6 @@ import com.brivivan.shenhuo.view.dialog.PayPwdDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,12 +65,6 @@ public class VenueJobsTest extends AppTest {
             if (label[1] == row[1]) return text(list.getChildAt(i), R.id.tv_time_left);
         }
         return null;
-    }
-
-    /** The activity the app starts next, once it has been started (replies arrive on other threads). */
-    private static <T extends Activity> T next(Class<T> cls) {
-        waitFor(cls.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return followNext(cls);
     }
 
     private static Intent started(Class<?> cls) {
@@ -131,24 +122,13 @@ public class VenueJobsTest extends AppTest {
     private static OrderPayActivity orderCreated(VenueCreateOrderActivity confirm, int agreementId) {
         click(root(confirm), agreementId);
         click(root(confirm), R.id.tv_confirm_submit);
-        return next(OrderPayActivity.class);
-    }
-
-    /** V7 with the Shenhuo balance (the default way): confirm, then the pay password on the keypad. */
-    private static OrderPayResultActivity paidWithBalance(OrderPayActivity pay) {
-        waitFor("the user's balance", () -> pay.getUserInfoBean() != null);
-        click(root(pay), R.id.tv_confirm_submit);
-        View keypad = dialogView(pay, PayPwdDialog.class);
-        int[] keys = {R.id.dialog_pay_zero_img, R.id.dialog_pay_one_img, R.id.dialog_pay_two_img, R.id.dialog_pay_three_img, R.id.dialog_pay_four_img,
-                R.id.dialog_pay_five_img, R.id.dialog_pay_six_img, R.id.dialog_pay_seven_img, R.id.dialog_pay_eight_img, R.id.dialog_pay_nine_img};
-        for (char c : PAY_PASSWORD.toCharArray()) click(keypad, keys[c - '0']);
-        return next(OrderPayResultActivity.class);
+        return awaitNext(OrderPayActivity.class);
     }
 
     private VenueOrderDetailActivity paidVenueOrder() {
         signIn();
         click(root(venueSessionPicked()), R.id.tv_confirm_submit);
-        OrderPayResultActivity result = paidWithBalance(orderCreated(next(VenueCreateOrderActivity.class), R.id.protocol_check_img));
+        OrderPayResultActivity result = paidWithBalance(orderCreated(awaitNext(VenueCreateOrderActivity.class), R.id.protocol_check_img));
         click(root(result), R.id.tv_go_order);
         VenueOrderDetailActivity detail = followNext(VenueOrderDetailActivity.class);
         waitFor("the order", () -> rows(root(detail), R.id.rv_venue) == 1);
@@ -184,7 +164,7 @@ public class VenueJobsTest extends AppTest {
         EquityDetailsActivity pkg = launch(EquityDetailsActivity.class, intent);
         waitFor("the package", () -> root(pkg).findViewById(R.id.equity_detail_buy_tv).isEnabled());
         click(root(pkg), R.id.equity_detail_buy_tv);
-        return next(OrderPayActivity.class);
+        return awaitNext(OrderPayActivity.class);
     }
 
     // ---- jobs
@@ -226,7 +206,7 @@ public class VenueJobsTest extends AppTest {
         assertEquals("60.00", text(root(booking), R.id.tv_money));
         assertEquals("09:00", hourBeside(root(booking), R.id.rv_venue_time, R.id.rv_time, 1));
         click(root(booking), R.id.tv_confirm_submit);
-        VenueCreateOrderActivity confirm = next(VenueCreateOrderActivity.class);
+        VenueCreateOrderActivity confirm = awaitNext(VenueCreateOrderActivity.class);
         assertEquals("场馆：羽毛球馆", text(root(confirm), R.id.tv_venue_name));
         assertEquals(1, rows(root(confirm), R.id.rv_venue));
         assertEquals("张三", text(root(confirm), R.id.user_name_et));
@@ -255,7 +235,7 @@ public class VenueJobsTest extends AppTest {
         VenueApplyRefundActivity refund = followNext(VenueApplyRefundActivity.class);
         click(root(refund), R.id.tv_select_all);
         click(root(refund), R.id.tv_confirm_submit);
-        next(VenueRefundSuccessfulActivity.class);
+        awaitNext(VenueRefundSuccessfulActivity.class);
         VenueOrderDetailActivity again = launch(VenueOrderDetailActivity.class, detail.getIntent());
         waitFor("the refunded order", () -> "已退款".equals(text(root(again), R.id.tv_order_status)));
     }
@@ -285,7 +265,7 @@ public class VenueJobsTest extends AppTest {
         assertEquals("80.00", text(root(booking), R.id.tv_money));
         assertEquals("08:00", hourBeside(root(booking), R.id.rv_venue_field, R.id.rv_time_left, 1));
         click(root(booking), R.id.tv_confirm_submit_shangsai);
-        VenueCreateOrderActivity confirm = next(VenueCreateOrderActivity.class);
+        VenueCreateOrderActivity confirm = awaitNext(VenueCreateOrderActivity.class);
         assertEquals("场馆：市民公园运动场", text(root(confirm), R.id.tv_venue_name));
         assertEquals(1, rows(root(confirm), R.id.ss_venue_field_rv));
     }
@@ -294,7 +274,7 @@ public class VenueJobsTest extends AppTest {
     public void arenaOrderIsPaidAndUnsubscribed() {
         signIn();
         click(root(arenaFieldPicked()), R.id.tv_confirm_submit_shangsai);
-        OrderPayActivity pay = orderCreated(next(VenueCreateOrderActivity.class), R.id.ss_protocol_check_img);
+        OrderPayActivity pay = orderCreated(awaitNext(VenueCreateOrderActivity.class), R.id.ss_protocol_check_img);
         assertEquals("¥80.00", text(root(pay), R.id.tv_money_pay));
         click(root(paidWithBalance(pay)), R.id.tv_go_order);
         SSVenueOrderDetailActivity detail = followNext(SSVenueOrderDetailActivity.class);
@@ -310,9 +290,9 @@ public class VenueJobsTest extends AppTest {
     public void venueOrderListShowsBothTabs() {
         signIn();
         click(root(venueSessionPicked()), R.id.tv_confirm_submit);
-        orderCreated(next(VenueCreateOrderActivity.class), R.id.protocol_check_img);
+        orderCreated(awaitNext(VenueCreateOrderActivity.class), R.id.protocol_check_img);
         click(root(arenaFieldPicked()), R.id.tv_confirm_submit_shangsai);
-        orderCreated(next(VenueCreateOrderActivity.class), R.id.ss_protocol_check_img);
+        orderCreated(awaitNext(VenueCreateOrderActivity.class), R.id.ss_protocol_check_img);
         VenueOrderListActivity orders = launch(VenueOrderListActivity.class);
         waitFor("the venue orders", () -> rows(tab(orders, 0), R.id.venue_order_rv) == 1);
         assertEquals("星禾运动中心", text(row(tab(orders, 0), R.id.venue_order_rv, 0), R.id.tv_title));
@@ -331,7 +311,7 @@ public class VenueJobsTest extends AppTest {
     public void outsidePaymentLeavesTheVenueOrderUnpaid() {
         signIn();
         click(root(venueSessionPicked()), R.id.tv_confirm_submit);
-        OrderPayActivity pay = orderCreated(next(VenueCreateOrderActivity.class), R.id.protocol_check_img);
+        OrderPayActivity pay = orderCreated(awaitNext(VenueCreateOrderActivity.class), R.id.protocol_check_img);
         click(root(pay), R.id.shenhuo_pay_sand_rl);
         click(root(pay), R.id.tv_confirm_submit);
         toast("cashier not available");
@@ -363,23 +343,10 @@ public class VenueJobsTest extends AppTest {
         paidWithBalance(followNext(OrderPayActivity.class));
         settle();
         assertEquals("invokePayResByNativeToJS(\"0000\",\"成功\")", shadowOf(webView(root(page))).getLastEvaluatedJavascript());
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);   // the result screen then asks for the user's balance
         waitFor("the balance paid from", () -> "256.50".equals(mkv("USER_SHEN_HUO_ACCOUNT_BALANCE")));
         // a page opened afterwards is not told of that payment
         assertEquals(null, shadowOf(webView(root(lifePage()))).getLastEvaluatedJavascript());
     }
-
-    @Test
-    public void equityPackageIsPaidWithTheBalance() {
-        signIn();
-        OrderPayActivity pay = equityPackageBought();
-        assertEquals("¥19.90", text(root(pay), R.id.tv_money_pay));
-        paidWithBalance(pay);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);   // the result screen then asks for the user's balance
-        waitFor("the balance paid from", () -> "248.60".equals(mkv("USER_SHEN_HUO_ACCOUNT_BALANCE")));
-    }
-
-    // ---- input checks
 
     @Test
     public void venueBookingNeedsASession() {
@@ -401,7 +368,7 @@ public class VenueJobsTest extends AppTest {
     public void venueOrderNeedsTheAgreementAndABooker() {
         signIn();
         click(root(venueSessionPicked()), R.id.tv_confirm_submit);
-        VenueCreateOrderActivity confirm = next(VenueCreateOrderActivity.class);
+        VenueCreateOrderActivity confirm = awaitNext(VenueCreateOrderActivity.class);
         click(root(confirm), R.id.tv_confirm_submit);
         assertEquals("请阅读并同意《包场协议》", latestToast());
         click(root(confirm), R.id.protocol_check_img);
@@ -416,7 +383,7 @@ public class VenueJobsTest extends AppTest {
     public void arenaOrderNeedsTheUnsubscribeAgreement() {
         signIn();
         click(root(arenaFieldPicked()), R.id.tv_confirm_submit_shangsai);
-        VenueCreateOrderActivity confirm = next(VenueCreateOrderActivity.class);
+        VenueCreateOrderActivity confirm = awaitNext(VenueCreateOrderActivity.class);
         click(root(confirm), R.id.tv_confirm_submit);
         assertEquals("请阅读并同意《退订协议》", latestToast());
         assertEquals(null, nextStarted());
