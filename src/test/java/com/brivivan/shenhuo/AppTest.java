@@ -1,6 +1,7 @@
 package com.brivivan.shenhuo;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import com.brivivan.shenhuo.ui.login.LoginActivity;
 import com.brivivan.shenhuo.ui.scancode.ScanCodeActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayActivity;
 import com.brivivan.shenhuo.ui.venue.OrderPayResultActivity;
+import com.brivivan.shenhuo.view.dialog.ConfirmDialog;
 import com.brivivan.shenhuo.view.dialog.PayPwdDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -162,6 +164,21 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The next started intent, which must open this class. */
+    public static Intent opened(Class<?> cls) {
+        Intent i = nextStarted();
+        assertTrue("expected " + cls.getSimpleName() + ", got " + i, i != null && cls.getName().equals(i.getComponent().getClassName()));
+        return i;
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -190,15 +207,27 @@ public abstract class AppTest {
         return launch(expected, intent);
     }
 
+    /** Types the pay password on the keypad of the PayPwdDialog the activity shows. */
+    public static void enterPayPassword(FragmentActivity activity, String pwd) {
+        View dialog = dialogView(activity, PayPwdDialog.class);
+        assertTrue("the pay-password dialog is shown", dialog != null);
+        int[] keys = {R.id.dialog_pay_zero_img, R.id.dialog_pay_one_img, R.id.dialog_pay_two_img, R.id.dialog_pay_three_img, R.id.dialog_pay_four_img,
+                R.id.dialog_pay_five_img, R.id.dialog_pay_six_img, R.id.dialog_pay_seven_img, R.id.dialog_pay_eight_img, R.id.dialog_pay_nine_img};
+        for (char c : pwd.toCharArray()) click(dialog, keys[c - '0']);
+    }
+
+    /** Presses the confirm dialog's button: its single button when it shows one, else confirm. */
+    public static void confirmDialog(FragmentActivity activity) {
+        View dialog = dialogView(activity, ConfirmDialog.class);
+        assertTrue("a confirm dialog", dialog != null);
+        click(dialog, dialog.findViewById(R.id.single_btn).getVisibility() == View.VISIBLE ? R.id.single_btn : R.id.confirm_tv);
+    }
+
     /** V7 with the Shenhuo balance (the pay screen's default way): confirm, then the pay password on the keypad. */
     public static OrderPayResultActivity paidWithBalance(OrderPayActivity pay) {
         waitFor("the user's balance", () -> pay.getUserInfoBean() != null);
         click(pay.getWindow().getDecorView(), R.id.tv_confirm_submit);
-        View keypad = dialogView(pay, PayPwdDialog.class);
-        assertTrue("the pay password keypad", keypad != null);
-        int[] keys = {R.id.dialog_pay_zero_img, R.id.dialog_pay_one_img, R.id.dialog_pay_two_img, R.id.dialog_pay_three_img, R.id.dialog_pay_four_img,
-                R.id.dialog_pay_five_img, R.id.dialog_pay_six_img, R.id.dialog_pay_seven_img, R.id.dialog_pay_eight_img, R.id.dialog_pay_nine_img};
-        for (char c : PAY_PASSWORD.toCharArray()) click(keypad, keys[c - '0']);
+        enterPayPassword(pay, PAY_PASSWORD);
         OrderPayResultActivity result = awaitNext(OrderPayResultActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // the result screen reloads the user after 1.5 s
         return result;

@@ -2,7 +2,6 @@ package com.brivivan.shenhuo.sdk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,7 +36,6 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,14 +66,6 @@ public class SdkJobsTest extends AppTest {
     public void standInCashierAgain() {
         PayUtil.testCashier = null;
         cashierOrder = null;
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     /** The title of the ConfirmDialog the activity showed last, or null. */

@@ -1,6 +1,5 @@
 package com.brivivan.shenhuo.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import androidx.viewpager2.widget.ViewPager2;
 import com.brivivan.shenhuo.App;
@@ -13,18 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.StubServer;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.brivivan.shenhuo.AppTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** jobs.md §0: S1 start flow, S2 welcome pages, S6 main tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +43,6 @@ public class StartFlowTest {
     /** What SplashActivity does once the privacy notice is agreed to, before any later screen. */
     private static void agreedAndInitialised() {
         App.instance.initSDK();
-    }
-
-    private static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static PrivacyDialog privacyDialogOf(SplashActivity splash) {

@@ -1,13 +1,11 @@
 package com.brivivan.shenhuo.ui.account;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -51,10 +49,6 @@ public class AccountJobsTest extends AppTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MyFragment) return f.requireView();
         throw new AssertionError("no My tab");
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     /** Presses the confirm button of the app's confirm dialog, after checking its message. */
@@ -228,15 +222,6 @@ public class AccountJobsTest extends AppTest {
         assertNull(nextStarted());
     }
 
-    private static WebView webViewIn(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webViewIn(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     @Test
     public void sandIdentityComplianceFromThePayCodePrompt() throws Exception {
         View my = myTab("13800000003");
@@ -247,7 +232,7 @@ public class AccountJobsTest extends AppTest {
         click(root(prompt), R.id.authen_confirm_tv);
         waitFor("the compliance page", () -> prompt.isFinishing());
         SandBaoAuthoPromptActivity page = followNext(SandBaoAuthoPromptActivity.class);
-        WebView web = webViewIn(root(page));
+        WebView web = page.getMWebView();
         String url = shadowOf(web).getLastLoadedUrl();
         String html;
         try (InputStream in = new URL(url).openStream()) {   // the page as the WebView would load it

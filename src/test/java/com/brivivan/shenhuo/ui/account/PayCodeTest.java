@@ -20,7 +20,6 @@ import static com.brivivan.shenhuo.ui.account.AccountJobsTest.confirm;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.decode;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.main;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.myTab;
-import static com.brivivan.shenhuo.ui.account.AccountJobsTest.root;
 import static org.junit.Assert.assertEquals;
 
 /** jobs.md §4 A7: the pay code (买单码), paid by a merchant's scan. */
@@ -46,12 +45,6 @@ public class PayCodeTest extends AppTest {
             }
         });
         return scan();
-    }
-
-    private static void typePayPassword(View dialog) {
-        int[] keys = {R.id.dialog_pay_one_img, R.id.dialog_pay_three_img, R.id.dialog_pay_five_img,
-                R.id.dialog_pay_seven_img, R.id.dialog_pay_nine_img, R.id.dialog_pay_zero_img};
-        for (int key : keys) click(dialog, key);
     }
 
     private String scan() throws Exception {
@@ -95,7 +88,8 @@ public class PayCodeTest extends AppTest {
         click(root(payCode), R.id.pay_bar_code_show_img);
         AccountJobsTest.confirmSingle(payCode);
         assertEquals(code, text(dialogView(payCode, PayBarCodeDialog.class), R.id.dialog_pay_bar_tv));
-        typePayPassword(merchantCharges(code));
+        merchantCharges(code);
+        enterPayPassword(payCode, PAY_PASSWORD);
         SuccForResultActivity done = awaitNext(SuccForResultActivity.class);
         assertEquals("成功支付20.00元", text(root(done), R.id.result_tip_two_tv));
         waitFor("the new balance", () -> mkv("USER_SHEN_HUO_ACCOUNT_BALANCE").equals("248.50"));
@@ -107,7 +101,7 @@ public class PayCodeTest extends AppTest {
         SelectNoPwdAmountActivity free = launch(SelectNoPwdAmountActivity.class);   // P1: switch password-free on
         settle();
         click(root(free), R.id.small_switch_rl);
-        typePayPassword(dialogView(free, PayPwdDialog.class));
+        enterPayPassword(free, PAY_PASSWORD);
         awaitNext(ChannelSetResultActivity.class);
         server.merchantCharge(openPayCode(my), "20.00", "街角咖啡");
         SuccForResultActivity done = awaitNext(SuccForResultActivity.class);

@@ -2,7 +2,6 @@ package com.brivivan.shenhuo.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.bridge.BridgeService;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -62,14 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers (also used by ShellJobsTest)
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** Activities started and not yet looked at, oldest first (Robolectric hands out the newest first). */
     static final List<Intent> pending = new ArrayList<>();
@@ -163,13 +153,6 @@ public class HomeJobsTest extends AppTest {
 
     private static BaseJSInterface sandApp(SandLifeWebActivity web) {
         return (BaseJSInterface) shadowOf(web.getMWebView()).getJavascriptInterface("SandApp");
-    }
-
-    private static void confirmDialog(Activity activity) {
-        View dialog = dialogView((androidx.fragment.app.FragmentActivity) activity, ConfirmDialog.class);
-        assertNotNull("a confirm dialog", dialog);
-        View single = dialog.findViewById(R.id.single_btn);
-        click(dialog, single.getVisibility() == View.VISIBLE ? R.id.single_btn : R.id.confirm_tv);
     }
 
     // ---------------------------------------------------------------- H1 home page

@@ -18,9 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
-import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.app;
 import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.loadedUrl;
-import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.root;
 import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.started;
 import static com.brivivan.shenhuo.ui.fragment.HomeJobsTest.startedIntent;
 import static org.junit.Assert.assertEquals;

@@ -1,13 +1,11 @@
 package com.brivivan.shenhuo.ui.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.fragment.app.FragmentActivity;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
 import com.brivivan.shenhuo.ui.MainActivity;
@@ -50,23 +48,6 @@ public class LoginTest extends AppTest {
     private static final String NEW = "13800000009";    // not registered
 
     // ---- helpers
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** The next started intent, which must open this class. */
-    private static Intent opened(Class<?> cls) {
-        Intent i = nextStarted();
-        assertTrue("expected " + cls.getSimpleName() + ", got " + i, i != null && cls.getName().equals(i.getComponent().getClassName()));
-        return i;
-    }
-
-    private static void confirmDialog(FragmentActivity a) {
-        View dialog = dialogView(a, ConfirmDialog.class);
-        assertNotNull("a confirm dialog", dialog);
-        click(dialog, R.id.confirm_tv);
-    }
 
     /** Taps send, waits for the stand-in's code, types it. */
     private String sendCode(View root, int sendId, int codeId, String phone) {

@@ -32,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 /** jobs.md §5: membership and equity (M1–M7). */
 public class MembershipJobsTest extends AppTest {
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static <T extends Activity> T open(Class<T> cls, String key, String value) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value));
     }

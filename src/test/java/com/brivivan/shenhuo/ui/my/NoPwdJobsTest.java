@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import androidx.fragment.app.FragmentActivity;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
 import com.brivivan.shenhuo.base.BaseJSInterface;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,23 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** jobs.md §7: password-free payment (P1–P4). */
 public class NoPwdJobsTest extends AppTest {
 
-    private static final int[] KEYS = {R.id.dialog_pay_zero_img, R.id.dialog_pay_one_img, R.id.dialog_pay_two_img,
-            R.id.dialog_pay_three_img, R.id.dialog_pay_four_img, R.id.dialog_pay_five_img, R.id.dialog_pay_six_img,
-            R.id.dialog_pay_seven_img, R.id.dialog_pay_eight_img, R.id.dialog_pay_nine_img};
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static boolean shown(Activity a, int id) {
         return root(a).findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Types the pay password on the keypad of the PayPwdDialog the activity shows. */
-    private static void enterPayPassword(FragmentActivity activity, String pwd) {
-        View dialog = dialogView(activity, PayPwdDialog.class);
-        assertNotNull("the pay-password dialog is shown", dialog);
-        for (char c : pwd.toCharArray()) click(dialog, KEYS[c - '0']);
     }
 
     private static String resultText() {

@@ -1,10 +1,7 @@
 package com.brivivan.shenhuo.ui.venue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -27,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** jobs.md §6: venue booking and orders (V1–V11), paying in every OrderPayActivity scene. */
 public class VenueJobsTest extends AppTest {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     private static int rows(View root, int listId) {
         RecyclerView rv = root == null ? null : root.findViewById(listId);
@@ -65,12 +58,6 @@ public class VenueJobsTest extends AppTest {
             if (label[1] == row[1]) return text(list.getChildAt(i), R.id.tv_time_left);
         }
         return null;
-    }
-
-    private static Intent started(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static void toast(String text) {
@@ -142,17 +129,8 @@ public class VenueJobsTest extends AppTest {
         return launch(SandLifeWebActivity.class, intent);
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     private static BaseJSInterface bridge(SandLifeWebActivity page) {
-        return (BaseJSInterface) shadowOf(webView(root(page))).getJavascriptInterface("SandApp");
+        return (BaseJSInterface) shadowOf(page.getMWebView()).getJavascriptInterface("SandApp");
     }
 
     private static String h5Order(String id, String type) {
@@ -175,11 +153,11 @@ public class VenueJobsTest extends AppTest {
         waitFor("the venue list", () -> rows(root(list), R.id.rv_venue) == 2);
         assertEquals("星禾运动中心", text(row(root(list), R.id.rv_venue, 0), R.id.title));
         row(root(list), R.id.rv_venue, 0).performClick();
-        started(VenueBookingDetailActivity.class);
+        opened(VenueBookingDetailActivity.class);
         row(root(list), R.id.rv_venue, 1).performClick();
-        started(ShangSaiDetailActivity.class);
+        opened(ShangSaiDetailActivity.class);
         click(root(list), R.id.cv_order);
-        started(VenueOrderListActivity.class);
+        opened(VenueOrderListActivity.class);
     }
 
     @Test
@@ -194,9 +172,9 @@ public class VenueJobsTest extends AppTest {
         VenueDetailActivity ground = followNext(VenueDetailActivity.class);
         waitFor("the ground", () -> "羽毛球馆".equals(text(root(ground), R.id.tv_name)));
         click(root(ground), R.id.tv_map);
-        started(ImagePreviewActivity.class);
+        opened(ImagePreviewActivity.class);
         click(root(ground), R.id.tv_buy);
-        assertEquals(11, started(BookingAppointmentsActivity.class).getIntExtra("venue_id", 0));
+        assertEquals(11, opened(BookingAppointmentsActivity.class).getIntExtra("venue_id", 0));
     }
 
     @Test
@@ -253,7 +231,7 @@ public class VenueJobsTest extends AppTest {
         row(root(arena), R.id.rv_venue_select, 1).performClick();
         assertEquals("五人制", text(root(arena), R.id.sai_field_show_tv));
         click(root(arena), R.id.shang_sai_look_field_tv);
-        Intent booking = started(ShangSaiBookingAppActivity.class);
+        Intent booking = opened(ShangSaiBookingAppActivity.class);
         assertEquals("22", booking.getStringExtra("site_id"));
         assertEquals("2", booking.getStringExtra("store_id"));
     }
@@ -319,7 +297,7 @@ public class VenueJobsTest extends AppTest {
         VenueOrderDetailActivity detail = followNext(VenueOrderDetailActivity.class);
         waitFor("the pay countdown", () -> text(root(detail), R.id.tv_order_status).startsWith("待支付，请在"));
         click(root(detail), R.id.tv_order_pay);
-        assertEquals("3", started(OrderPayActivity.class).getStringExtra("payScene"));
+        assertEquals("3", opened(OrderPayActivity.class).getStringExtra("payScene"));
     }
 
     @Test
@@ -331,7 +309,7 @@ public class VenueJobsTest extends AppTest {
         OrderPayActivity pay = followNext(OrderPayActivity.class);
         assertEquals("¥12.00", text(root(pay), R.id.tv_money_pay));
         paidWithBalance(pay);
-        assertTrue(shadowOf(webView(root(page))).getLastLoadedUrl().endsWith("wap/life/paid?trade_id=H5001"));
+        assertTrue(shadowOf(page.getMWebView()).getLastLoadedUrl().endsWith("wap/life/paid?trade_id=H5001"));
     }
 
     @Test
@@ -342,10 +320,10 @@ public class VenueJobsTest extends AppTest {
         settle();
         paidWithBalance(followNext(OrderPayActivity.class));
         settle();
-        assertEquals("invokePayResByNativeToJS(\"0000\",\"成功\")", shadowOf(webView(root(page))).getLastEvaluatedJavascript());
+        assertEquals("invokePayResByNativeToJS(\"0000\",\"成功\")", shadowOf(page.getMWebView()).getLastEvaluatedJavascript());
         waitFor("the balance paid from", () -> "256.50".equals(mkv("USER_SHEN_HUO_ACCOUNT_BALANCE")));
         // a page opened afterwards is not told of that payment
-        assertEquals(null, shadowOf(webView(root(lifePage()))).getLastEvaluatedJavascript());
+        assertEquals(null, shadowOf(lifePage().getMWebView()).getLastEvaluatedJavascript());
     }
 
     @Test
