@@ -39,6 +39,7 @@ public class TipPopup {
             dismissPopup(context);
             View popupView = LayoutInflater.from(context).inflate(R.layout.tip_pop, null);
             TextView titleTextView = popupView.findViewById(R.id.title);
+            titleTextView.setText(title);
             TextView contentTextView = popupView.findViewById(R.id.content);
             contentTextView.setText(message);
             TextView confirmButton = popupView.findViewById(R.id.commitBt);
@@ -64,7 +65,7 @@ public class TipPopup {
                 popupWindow.setOutsideTouchable(true);
                 buttonBinder.bindButtons(cancelButton, confirmButton);
             }
-            TextView anchorView = new TextView(context);
+            View anchorView = ((Activity) context).getWindow().getDecorView();
             popupWindow.showAtLocation(anchorView, Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception exception) {
             // Failures, including a null buttonBinder in modes 1 or 2, are only logged. The caller
