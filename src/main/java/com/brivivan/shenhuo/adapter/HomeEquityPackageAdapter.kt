@@ -31,6 +31,6 @@ class HomeEquityPackageAdapter(layoutResId: Int = R.layout.item_home_equity_pack
         val tvprice = holder.getView<TextView>(R.id.tv_market_price)
         val textPaint: TextPaint = tvprice.getPaint()
         // The strike-through flag is set on every bind, so a recycled view always keeps it.
-        textPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 }
