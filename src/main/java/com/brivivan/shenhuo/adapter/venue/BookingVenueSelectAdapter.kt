@@ -36,7 +36,7 @@ class BookingVenueSelectAdapter :
     private fun getStartTime(dateStr: String): String {
         // A non-numeric start value falls back to "00-00", so the row still binds.
         return try {
-            val sdf = SimpleDateFormat("MM-dd \n HH:mm-", Locale.CHINA)
+            val sdf = SimpleDateFormat("MM-dd \n HH:mm", Locale.CHINA)
             sdf.format(Date(dateStr.toLong()))
         } catch (e: Throwable) {
             "00-00"
