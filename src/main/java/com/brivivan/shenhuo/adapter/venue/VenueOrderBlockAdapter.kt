@@ -1,5 +1,6 @@
 package com.brivivan.shenhuo.adapter.venue
 
+import android.graphics.Paint
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,16 +20,16 @@ class VenueOrderBlockAdapter(data: MutableList<VenueOrderBean.VenueOrderBlockBea
         // Date and time are joined with one space.
         dateTv.text = item.date +" "+item.time
         priceTv.text = "¥${item.price}"
-        // Every branch sets paint flags to 0. This clears any flag a recycled view carried, so all
-        // three texts draw without flags whatever refund_status is.
+        // Every branch sets paint flags outright. This clears any flag a recycled view carried, so all
+        // three texts keep anti-aliasing and are struck through only when refund_status is "1".
         if (item.refund_status == "1"){
-            nameTv.paint.flags = 0
-            dateTv.paint.flags = 0
-            priceTv.paint.flags = 0
+            nameTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            dateTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            priceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         }else{
-            nameTv.paint.flags = 0
-            dateTv.paint.flags = 0
-            priceTv.paint.flags = 0
+            nameTv.paint.flags = Paint.ANTI_ALIAS_FLAG
+            dateTv.paint.flags = Paint.ANTI_ALIAS_FLAG
+            priceTv.paint.flags = Paint.ANTI_ALIAS_FLAG
         }
     }
 }
