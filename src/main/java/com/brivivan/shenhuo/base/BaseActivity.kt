@@ -68,9 +68,7 @@ open class BaseActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().remove(progressDialogFragment)
                 .commitAllowingStateLoss()
         }
-        if (!progressDialogFragment.isAdded) {
-            progressDialogFragment.show(supportFragmentManager, message, true)
-        }
+        progressDialogFragment.show(supportFragmentManager, message, true)
     }
 
     fun dismissProgressDialog() {
