@@ -170,11 +170,9 @@ open class BaseFragment : Fragment() {
                 .commitAllowingStateLoss()
         }
 
-        // Showing a fragment that is still added throws IllegalStateException, so show only runs
-        // when it is not attached.
-        if (!progressDialogFragment.isAdded) {
-            progressDialogFragment.show(childFragmentManager, message, true)
-        }
+        // The queued remove runs before this add, so the dialog shows again even while it is
+        // still added.
+        progressDialogFragment.show(childFragmentManager, message, true)
     }
 
     fun showSoftKeyboard(view: View) {
