@@ -175,7 +175,7 @@ open class BaseRepository {
                     //解析数据
                     Gson().fromJson(data, LoginResutBean::class.java)
                 }else{
-                    data as LoginResutBean
+                    Gson().fromJson(data, LoginResutBean::class.java)
                 }
             } else { //没有返回值时
                 " " as? LoginResutBean ?: throw ApiException(resultSecond.code, resultSecond.message)
