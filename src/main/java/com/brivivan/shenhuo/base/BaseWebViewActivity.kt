@@ -305,9 +305,11 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
                     // Denied with a rationale still possible gives only a toast, and the user can
                     // retry from the page.
                     App.instance.showToast("拒绝相机权限不能使用该功能")
+                    cancelFileChooser()
                 } else {
                     // Denied with no rationale means the permission was denied for good, so the
                     // user is sent to the app settings.
+                    cancelFileChooser()
                     showConfirmDialog("请开启相机权限", "取消", "确认", {}, {
                         SystemUtil.openAppDetailsInSetting(this@BaseWebViewActivity)
                     })
@@ -329,6 +331,7 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
             val res = folder.mkdirs()
             if (!res) {
                 this.showToast("存储路径创建失败")
+                cancelFileChooser()
                 return
             }
         }
@@ -355,6 +358,13 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
         // results come back through request code 101.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(captureIntent))
         startActivityForResult(chooserIntent, 101)
+    }
+
+    private fun cancelFileChooser() {
+        mFilePathCallback?.onReceiveValue(null)
+        mFilePathCallback = null
+        mValueCallback?.onReceiveValue(null)
+        mValueCallback = null
     }
 
     /**
@@ -409,9 +419,9 @@ abstract class BaseWebViewActivity() : BaseVmActivity<WebActivityViewModel>(),
         }
         var results: Array<Uri>? = null
         if (resultCode == Activity.RESULT_OK) {
-            // The camera is started with EXTRA_OUTPUT and writes to imageUri, so a null result
-            // intent is taken as a capture and imageUri is returned.
-            if (intent == null) { //  拍照
+            // The camera is started with EXTRA_OUTPUT and writes to imageUri, so a result intent
+            // that is null or carries no data is taken as a capture and imageUri is returned.
+            if (intent == null || (intent.data == null && intent.clipData == null)) { //  拍照
                 results = arrayOf(imageUri)
             } else { //  选择图片
                 val dataString = intent.dataString
