@@ -102,7 +102,8 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             spanIndex = ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanIndex(curPos, spanCount);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanIndex = curPos % spanCount;
+            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+            spanIndex = lp.isFullSpan() ? 0 : lp.getSpanIndex();
         } else if (layoutManager instanceof LinearLayoutManager) {
             spanIndex = 0;
         }
