@@ -14,7 +14,7 @@ import retrofit2.http.Query
 interface MoreApiService {
     companion object {
         const val BASE_URL_PGYER = "https://www.pgyer.com/apiv2/"
-        const val BASE_URL_FIRIM = "http://api.bq04.com/apps/"
+        const val BASE_URL_FIRIM = "https://api.bq04.com/apps/"
     }
 
     @Headers("url_tag:pgyer")
