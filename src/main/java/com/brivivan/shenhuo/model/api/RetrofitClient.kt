@@ -25,7 +25,7 @@ object RetrofitClient {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC //设置拦截器日志级别，不同的类型会打印不同的日志
             val builder = OkHttpClient.Builder()
-            return builder.addInterceptor(httpLoggingInterceptor).addInterceptor(mLoggingInterceptor).addInterceptor(mRequestHeaderInterceptor)
+            return builder.addInterceptor(mRequestHeaderInterceptorAdmin).addInterceptor(httpLoggingInterceptor).addInterceptor(mLoggingInterceptor).addInterceptor(mRequestHeaderInterceptor)
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS).build()
