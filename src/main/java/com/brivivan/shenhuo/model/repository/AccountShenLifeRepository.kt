@@ -62,7 +62,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, SandLifeH5KeyBean::class.java) as SandLifeH5KeyBean
                 } else {
-                    data as SandLifeH5KeyBean
+                    OpsUtil.parseJson(data, SandLifeH5KeyBean::class.java) as SandLifeH5KeyBean
                 }
             } else {
                 if ((" " as Any) !is SandLifeH5KeyBean) {
@@ -142,7 +142,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, H5PayResultBean::class.java) as H5PayResultBean
                 } else {
-                    data as H5PayResultBean
+                    OpsUtil.parseJson(data, H5PayResultBean::class.java) as H5PayResultBean
                 }
             } else {
                 if ((" " as Any) !is H5PayResultBean) {
@@ -172,7 +172,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, AccountRechargeBean::class.java) as AccountRechargeBean
                 } else {
-                    data as AccountRechargeBean
+                    OpsUtil.parseJson(data, AccountRechargeBean::class.java) as AccountRechargeBean
                 }
             } else {
                 if ((" " as Any) !is AccountRechargeBean) {
@@ -202,7 +202,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, CreatePrepareOrderBean::class.java) as CreatePrepareOrderBean
                 } else {
-                    data as CreatePrepareOrderBean
+                    OpsUtil.parseJson(data, CreatePrepareOrderBean::class.java) as CreatePrepareOrderBean
                 }
             } else {
                 if ((" " as Any) !is CreatePrepareOrderBean) {
@@ -232,7 +232,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, UserInfoBean::class.java) as UserInfoBean
                 } else {
-                    data as UserInfoBean
+                    OpsUtil.parseJson(data, UserInfoBean::class.java) as UserInfoBean
                 }
             } else {
                 if ((" " as Any) !is UserInfoBean) {
@@ -306,7 +306,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, PayCodeBean::class.java) as PayCodeBean
                 } else {
-                    data as PayCodeBean
+                    OpsUtil.parseJson(data, PayCodeBean::class.java) as PayCodeBean
                 }
             } else {
                 if ((" " as Any) !is PayCodeBean) {
@@ -337,7 +337,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, PreOrderPayResultBean::class.java) as PreOrderPayResultBean
                 } else {
-                    data as PreOrderPayResultBean
+                    OpsUtil.parseJson(data, PreOrderPayResultBean::class.java) as PreOrderPayResultBean
                 }
             } else {
                 if ((" " as Any) !is PreOrderPayResultBean) {
@@ -368,7 +368,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, SandPerIdentityVerBean::class.java) as SandPerIdentityVerBean
                 } else {
-                    data as SandPerIdentityVerBean
+                    OpsUtil.parseJson(data, SandPerIdentityVerBean::class.java) as SandPerIdentityVerBean
                 }
             } else {
                 if ((" " as Any) !is SandPerIdentityVerBean) {
@@ -399,7 +399,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, PreOrderPayCancelBean::class.java) as PreOrderPayCancelBean
                 } else {
-                    data as PreOrderPayCancelBean
+                    OpsUtil.parseJson(data, PreOrderPayCancelBean::class.java) as PreOrderPayCancelBean
                 }
             } else {
                 if ((" " as Any) !is PreOrderPayCancelBean) {
@@ -432,7 +432,7 @@ class AccountShenLifeRepository : BaseRepository() {
                     }
                     OpsUtil.parseJson(data, CreateOrderQueryBean::class.java) as CreateOrderQueryBean
                 } else {
-                    data as CreateOrderQueryBean
+                    OpsUtil.parseJson(data, CreateOrderQueryBean::class.java) as CreateOrderQueryBean
                 }
             } else {
                 if ((" " as Any) !is CreateOrderQueryBean) {
