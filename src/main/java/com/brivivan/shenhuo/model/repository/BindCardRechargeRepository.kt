@@ -33,7 +33,7 @@ class BindCardRechargeRepository : BaseRepository() {
                     Gson().fromJson(data, CardBindBean::class.java)
                 else throw ApiException(result.code, "数据异常")
             } else {
-                data as CardBindBean?
+                data as? CardBindBean
             }
         }
         if (" " as? CardBindBean? != null)
@@ -61,7 +61,7 @@ class BindCardRechargeRepository : BaseRepository() {
                     Gson().fromJson(data, CardQueryBean::class.java)
                 else throw ApiException(result.code, "数据异常")
             } else {
-                data as CardQueryBean?
+                data as? CardQueryBean
             }
         }
         if (" " as? CardQueryBean? != null)
