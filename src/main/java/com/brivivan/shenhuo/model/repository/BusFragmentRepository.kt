@@ -35,7 +35,7 @@ class BusFragmentRepository : BaseRepository() {
                         throw ApiException(response.code, "数据异常")
                     }
                 } else {
-                    return strData as BusCodeDataBean
+                    return strData.fromJson()
                 }
             }
             if (" " is BusCodeDataBean) {
@@ -65,7 +65,7 @@ class BusFragmentRepository : BaseRepository() {
                         throw ApiException(response.code, "数据异常")
                     }
                 } else {
-                    return strData as ExitEnterUnableBean
+                    return strData.fromJson()
                 }
             }
             if (" " is ExitEnterUnableBean) {
@@ -95,7 +95,7 @@ class BusFragmentRepository : BaseRepository() {
                         throw ApiException(response.code, "数据异常")
                     }
                 } else {
-                    return strData as UserInfoBean
+                    return strData.fromJson()
                 }
             }
             if (" " is UserInfoBean) {
@@ -125,7 +125,7 @@ class BusFragmentRepository : BaseRepository() {
                         throw ApiException(response.code, "数据异常")
                     }
                 } else {
-                    return strData as PreRescindQueryBean
+                    return strData.fromJson()
                 }
             }
             if (" " is PreRescindQueryBean) {
@@ -155,7 +155,7 @@ class BusFragmentRepository : BaseRepository() {
                         throw ApiException(response.code, "数据异常")
                     }
                 } else {
-                    return strData as TrainCodeIsShowBean
+                    return strData.fromJson()
                 }
             }
             if (" " is TrainCodeIsShowBean) {
