@@ -41,7 +41,7 @@ class HomeFragmentRepository : BaseRepository() {
                 }
                 return OpsUtil.parseJson(decryptData, UserInfoBean::class.java)
             }
-            return decryptData as UserInfoBean
+            return OpsUtil.parseJson(decryptData, UserInfoBean::class.java)
         }
         throw ApiException(data.code, data.message)
     }
@@ -73,7 +73,7 @@ class HomeFragmentRepository : BaseRepository() {
                 }
                 return OpsUtil.parseJson(decryptData, PayCodeLimitBean::class.java)
             }
-            return decryptData as PayCodeLimitBean
+            return OpsUtil.parseJson(decryptData, PayCodeLimitBean::class.java)
         }
         throw ApiException(data.code, data.message)
     }
@@ -105,7 +105,7 @@ class HomeFragmentRepository : BaseRepository() {
                 }
                 return OpsUtil.parseJson(decryptData, HomeIndexBean::class.java)
             }
-            return decryptData as HomeIndexBean
+            return OpsUtil.parseJson(decryptData, HomeIndexBean::class.java)
         }
         throw ApiException(data.code, data.message)
     }
@@ -137,7 +137,7 @@ class HomeFragmentRepository : BaseRepository() {
                 }
                 return OpsUtil.parseJson(decryptData, SandLifeH5KeyBean::class.java)
             }
-            return decryptData as SandLifeH5KeyBean
+            return OpsUtil.parseJson(decryptData, SandLifeH5KeyBean::class.java)
         }
         throw ApiException(data.code, data.message)
     }
