@@ -34,7 +34,7 @@ class LogOffRepository : BaseRepository() {
                 if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return OpsUtil.parseJson(decryptData, String::class.java)
+                return decryptData
             }
             return decryptData
         }
@@ -66,7 +66,7 @@ class LogOffRepository : BaseRepository() {
                 if (!OpsUtil.concatNormalized(decryptData, currentKey, "<SIGN_SALT>").equals(data.sign)) {
                     throw ApiException(data.code, "\u6570\u636e\u5f02\u5e38")
                 }
-                return OpsUtil.parseJson(decryptData, String::class.java)
+                return decryptData
             }
             return decryptData
         }
