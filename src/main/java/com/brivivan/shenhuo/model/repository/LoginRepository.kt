@@ -46,7 +46,7 @@ class LoginRepository : BaseRepository() {
                     // check never becomes a bean.
                     return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
                 }
-                return dataValue as LoginResutBean
+                return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
             } ?: throw ApiException(sign.code, sign.message)
         } else {
             // 返回码非"0000"的情况
@@ -76,7 +76,7 @@ class LoginRepository : BaseRepository() {
                     }
                     return OpsUtil.parseJson(dataValue, UserInfoBean::class.java)
                 }
-                return dataValue as UserInfoBean
+                return OpsUtil.parseJson(dataValue, UserInfoBean::class.java)
             } ?: throw ApiException(sign.code, sign.message)
         } else {
             // 返回码非"0000"的情况
@@ -106,7 +106,7 @@ class LoginRepository : BaseRepository() {
                     }
                     return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
                 }
-                return dataValue as LoginResutBean
+                return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
             } ?: throw ApiException(sign.code, sign.message)
         } else {
             // 返回码非"0000"的情况
@@ -136,7 +136,7 @@ class LoginRepository : BaseRepository() {
                     }
                     return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
                 }
-                return dataValue as LoginResutBean
+                return OpsUtil.parseJson(dataValue, LoginResutBean::class.java)
             } ?: throw ApiException(sign.code, sign.message)
         } else {
             // 返回码非"0000"的情况
@@ -161,13 +161,13 @@ class LoginRepository : BaseRepository() {
                     "AESUtil.decrypt(App.conc\u2026rentHashMap[seqId], data)"
                 )
                 val logText = OpsUtil.concat2("data  ", dataValue)
-                // On a non-empty map with a matching signature, the payload is parsed as a String.
+                // On a non-empty map with a matching signature, the payload is returned as it is.
                 if ((OpsUtil.formatAndParseJson(Timber.Forest, logText, arrayOf<Any>(), dataValue, ArrayMap::class.java) as ArrayMap<*, *>).size > 0) {
                     // 校验返回数据的签名
                     if (OpsUtil.concatNormalized(dataValue, aesKey, "3847901652") != sign.sign) {
                         throw ApiException(sign.code, "数据异常")
                     }
-                    return OpsUtil.parseJson(dataValue, String::class.java)
+                    return dataValue
                 }
                 return dataValue
             } ?: " "
