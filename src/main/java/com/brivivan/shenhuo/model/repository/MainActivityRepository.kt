@@ -40,11 +40,11 @@ class MainActivityRepository : BaseRepository() {
                 // "数据异常" error.
                 val checkSign = SignUtil.getSign(data, key, "SIGN_SECRET_PLACEHOLDER")
                 if (!checkSign.equals(response.sign)) throw ApiException(code = response.code, message = "数据异常")
-                // Parsing only happens after the signature matches, so a payload that fails the
-                // check never becomes a bean.
+                // A non-empty payload is only parsed after the signature matches, so one that fails
+                // the check never becomes a bean.
                 return Gson().fromJson(data, VersionBean::class.java)
             }
-            return data as VersionBean
+            return Gson().fromJson(data, VersionBean::class.java)
         } else {
             // A String is never a VersionBean, so a successful response without data always ends
             // in ApiException with the response's code and message.
@@ -73,7 +73,7 @@ class MainActivityRepository : BaseRepository() {
                 if (!checkSign.equals(response.sign)) throw ApiException(code = response.code, message = "数据异常")
                 return Gson().fromJson(data, SandLifeH5KeyBean::class.java)
             }
-            return data as SandLifeH5KeyBean
+            return Gson().fromJson(data, SandLifeH5KeyBean::class.java)
         } else {
             if ((" " as Any) !is SandLifeH5KeyBean) {
                 throw ApiException(code = response.code, message = response.message)
@@ -100,7 +100,7 @@ class MainActivityRepository : BaseRepository() {
                 if (!checkSign.equals(response.sign)) throw ApiException(code = response.code, message = "数据异常")
                 return Gson().fromJson(data, AppConfigBean::class.java)
             }
-            return data as AppConfigBean
+            return Gson().fromJson(data, AppConfigBean::class.java)
         } else {
             if ((" " as Any) !is AppConfigBean) {
                 throw ApiException(code = response.code, message = response.message)
@@ -127,7 +127,7 @@ class MainActivityRepository : BaseRepository() {
                 if (!checkSign.equals(response.sign)) throw ApiException(code = response.code, message = "数据异常")
                 return Gson().fromJson(data, UserInfoBean::class.java)
             }
-            return data as UserInfoBean
+            return Gson().fromJson(data, UserInfoBean::class.java)
         } else {
             if ((" " as Any) !is UserInfoBean) {
                 throw ApiException(code = response.code, message = response.message)
@@ -154,7 +154,7 @@ class MainActivityRepository : BaseRepository() {
                 if (!checkSign.equals(response.sign)) throw ApiException(code = response.code, message = "数据异常")
                 return Gson().fromJson(data, AdBean::class.java)
             }
-            return data as AdBean
+            return Gson().fromJson(data, AdBean::class.java)
         } else {
             if ((" " as Any) !is AdBean) {
                 throw ApiException(code = response.code, message = response.message)
