@@ -43,7 +43,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipNoOpenBean::class.java)
                     } else {
-                        data as MembershipNoOpenBean
+                        Gson().fromJson(data, MembershipNoOpenBean::class.java)
                     }
                 return t
             }else{
@@ -114,7 +114,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipLevelId::class.java)
                     } else {
-                        data as MembershipLevelId
+                        Gson().fromJson(data, MembershipLevelId::class.java)
                     }
                 return t
             }else{
@@ -146,7 +146,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipLevelId::class.java)
                     } else {
-                        data as MembershipLevelId
+                        Gson().fromJson(data, MembershipLevelId::class.java)
                     }
                 return t
             }else{
@@ -178,7 +178,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, EquityOrderDetailsBean::class.java)
                     } else {
-                        data as EquityOrderDetailsBean
+                        Gson().fromJson(data, EquityOrderDetailsBean::class.java)
                     }
                 return t
             }else{
@@ -210,7 +210,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, EquityOrderListBean::class.java)
                     } else {
-                        data as EquityOrderListBean
+                        Gson().fromJson(data, EquityOrderListBean::class.java)
                     }
                 return t
             }else{
@@ -242,7 +242,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, EquityDetailBean::class.java)
                     } else {
-                        data as EquityDetailBean
+                        Gson().fromJson(data, EquityDetailBean::class.java)
                     }
                 return t
             }else{
@@ -274,7 +274,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, UserInfoBean::class.java)
                     } else {
-                        data as UserInfoBean
+                        Gson().fromJson(data, UserInfoBean::class.java)
                     }
                 return t
             }else{
@@ -306,7 +306,7 @@ class MemberShipRepository : BaseRepository() {
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
                         Gson().fromJson(data, MembershipOpenBean::class.java)
                     } else {
-                        data as MembershipOpenBean
+                        Gson().fromJson(data, MembershipOpenBean::class.java)
                     }
                 return t
             }else{
@@ -336,7 +336,7 @@ class MemberShipRepository : BaseRepository() {
                         val signSplicing = data + key + MD5Util.salt("SIGN_SALT_PLACEHOLDER")
                         val s = TouchFocusUtil.md5ToUpperCase(signSplicing)
                         if (s != response.sign) throw ApiException(response.code, "数据异常")
-                        Gson().fromJson(data, String::class.java)
+                        data
                     } else {
                         data
                     }
