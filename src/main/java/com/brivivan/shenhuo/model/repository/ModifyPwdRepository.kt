@@ -26,8 +26,7 @@ class ModifyPwdRepository : BaseRepository() {
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseJson(decrypt,
-                            String::class.java)
+                        decrypt
                     }
                 } else {
                     decrypt
@@ -55,8 +54,7 @@ class ModifyPwdRepository : BaseRepository() {
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseJson(decrypt,
-                            String::class.java)
+                        decrypt
                     }
                 } else {
                     decrypt
@@ -88,7 +86,8 @@ class ModifyPwdRepository : BaseRepository() {
                             ModifyLoginBean::class.java)
                     }
                 } else {
-                    decrypt as ModifyLoginBean
+                    OpsUtil.parseJson(decrypt,
+                        ModifyLoginBean::class.java)
                 }
             } else {
                 when (" " as Any) {
@@ -120,8 +119,7 @@ class ModifyPwdRepository : BaseRepository() {
                     if (sn != result.sign) {
                         throw ApiException(result.code, "数据异常")
                     } else {
-                        OpsUtil.parseJson(decrypt,
-                            String::class.java)
+                        decrypt
                     }
                 } else {
                     decrypt
@@ -153,7 +151,8 @@ class ModifyPwdRepository : BaseRepository() {
                             ModifyLoginBean::class.java)
                     }
                 } else {
-                    decrypt as ModifyLoginBean
+                    OpsUtil.parseJson(decrypt,
+                        ModifyLoginBean::class.java)
                 }
             } else {
                 when(" " as Any) {
