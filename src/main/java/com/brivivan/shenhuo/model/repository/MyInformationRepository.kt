@@ -47,8 +47,8 @@ class MyInformationRepository : BaseRepository() {
 
                         OpsUtil.parseJson(decrypted, UserInfoBean::class.java)
                     } else {
-                        // 非对象数据按原样返回
-                        decrypted as UserInfoBean
+                        // 空对象数据直接解析返回
+                        OpsUtil.parseJson(decrypted, UserInfoBean::class.java)
                     }
                 } else {
                     // 无数据时仅当结果类型可接受空白字符串才返回空白
@@ -91,7 +91,7 @@ class MyInformationRepository : BaseRepository() {
                             throw ApiException(response.code, "数据异常")
                         }
 
-                        OpsUtil.parseJson(decrypted, String::class.java)
+                        decrypted
                     } else {
                         // Empty-object payloads come back as the raw decrypted text, with no sign
                         // check.
@@ -130,7 +130,7 @@ class MyInformationRepository : BaseRepository() {
                             throw ApiException(response.code, "数据异常")
                         }
 
-                        OpsUtil.parseJson(decrypted, String::class.java)
+                        decrypted
                     } else {
                         decrypted
                     }
