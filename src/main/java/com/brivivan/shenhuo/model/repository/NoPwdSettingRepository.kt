@@ -47,8 +47,8 @@ class NoPwdSettingRepository : BaseRepository() {
 
                         OpsUtil.parseJson(decrypted, ChannelNoPwdQueryBean::class.java)
                     } else {
-                        // 非对象数据按原样返回
-                        decrypted as ChannelNoPwdQueryBean
+                        // 空对象按结果类型解析
+                        OpsUtil.parseJson(decrypted, ChannelNoPwdQueryBean::class.java)
                     }
                 } else {
                     // 无数据时仅当结果类型可接受空白字符串才返回空白
@@ -92,8 +92,8 @@ class NoPwdSettingRepository : BaseRepository() {
 
                         OpsUtil.parseJson(decrypted, SmallFreeSecrectQueryBean::class.java)
                     } else {
-                        // 非对象数据按原样返回
-                        decrypted as SmallFreeSecrectQueryBean
+                        // 空对象按结果类型解析
+                        OpsUtil.parseJson(decrypted, SmallFreeSecrectQueryBean::class.java)
                     }
                 } else {
                     // 无数据时仅当结果类型可接受空白字符串才返回空白
@@ -139,8 +139,8 @@ class NoPwdSettingRepository : BaseRepository() {
 
                         OpsUtil.parseJson(decrypted, PayNoPwdSetResutBean::class.java)
                     } else {
-                        // 非对象数据按原样返回
-                        decrypted as PayNoPwdSetResutBean
+                        // 空对象按结果类型解析
+                        OpsUtil.parseJson(decrypted, PayNoPwdSetResutBean::class.java)
                     }
                 } else {
                     // 无数据时仅当结果类型可接受空白字符串才返回空白
