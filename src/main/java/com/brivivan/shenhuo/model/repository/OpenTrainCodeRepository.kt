@@ -49,10 +49,10 @@ class OpenTrainCodeRepository : BaseRepository() {
                     // ciphertext, using the response key and a fixed salt. The server must sign
                     // exactly the same string for the comparison with resp.sign to pass.
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
-                        // The plaintext is parsed twice: first into ArrayMap for the emptiness
-                        // check above, then into the target type. A new Gson instance is created
-                        // for each parse.
-                        return Gson().fromJson(str, type)
+                        // The plaintext is parsed into ArrayMap for the emptiness check above and
+                        // is returned unparsed, because the target type is String. A new Gson
+                        // instance is created for each parse.
+                        return str
                     } else {
                         // This exception carries the success code "0000", because resp.code is
                         // passed through. A caller that needs to tell a signature mismatch from a
@@ -95,7 +95,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as TrainCodeIsShowBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is TrainCodeIsShowBean) {
                 return " " as TrainCodeIsShowBean
@@ -120,7 +120,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
-                        return Gson().fromJson(str, type)
+                        return str
                     } else {
                         throw ApiException(resp.code, "数据异常")
                     }
@@ -150,7 +150,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
-                        return Gson().fromJson(str, type)
+                        return str
                     } else {
                         throw ApiException(resp.code, "数据异常")
                     }
@@ -187,7 +187,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as TravelRecordAllBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is TravelRecordAllBean) {
                 return " " as TravelRecordAllBean
@@ -219,7 +219,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as BusAesBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is BusAesBean) {
                 return " " as BusAesBean
@@ -251,7 +251,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as UserInfoBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is UserInfoBean) {
                 return " " as UserInfoBean
@@ -283,7 +283,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as PreOrderPayResultBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is PreOrderPayResultBean) {
                 return " " as PreOrderPayResultBean
@@ -315,7 +315,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as CreatePrepareOrderBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is CreatePrepareOrderBean) {
                 return " " as CreatePrepareOrderBean
@@ -347,7 +347,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as PreRescindQueryBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is PreRescindQueryBean) {
                 return " " as PreRescindQueryBean
@@ -379,7 +379,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as CreateOrderQueryBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is CreateOrderQueryBean) {
                 return " " as CreateOrderQueryBean
@@ -411,7 +411,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as ExitEnterUnableBean
+                    return Gson().fromJson(str, type)
                 }
             } else if ((" " as Any) is ExitEnterUnableBean) {
                 return " " as ExitEnterUnableBean
@@ -438,7 +438,7 @@ class OpenTrainCodeRepository : BaseRepository() {
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
-                        return Gson().fromJson(str, type)
+                        return str
                     } else {
                         throw ApiException(resp.code, "数据异常")
                     }
