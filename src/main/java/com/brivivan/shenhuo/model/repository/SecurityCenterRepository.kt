@@ -46,7 +46,7 @@ class SecurityCenterRepository : BaseRepository() {
                         throw ApiException(result.code, "数据异常")
                     }
                 } else {
-                    data as ForgetLoginPwdBean
+                    (data as? ForgetLoginPwdBean) ?: throw ApiException(result.code, result.message)
                 }
             } else {
                 val blank: Any = " "
@@ -89,7 +89,7 @@ class SecurityCenterRepository : BaseRepository() {
                         throw ApiException(result.code, "数据异常")
                     }
                 } else {
-                    data as ForgetLoginPwdBean
+                    (data as? ForgetLoginPwdBean) ?: throw ApiException(result.code, result.message)
                 }
             } else {
                 val blank: Any = " "
@@ -123,7 +123,7 @@ class SecurityCenterRepository : BaseRepository() {
                     val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OpsUtil.parseJson(data, String::class.java) as String
+                        data
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")
