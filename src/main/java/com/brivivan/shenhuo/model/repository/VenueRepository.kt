@@ -115,7 +115,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueBookingDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueBookingDetailBean
+                } else return Gson().fromJson(dataJson, VenueBookingDetailBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -142,7 +142,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueOrderConfirmBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueOrderConfirmBean
+                } else return Gson().fromJson(dataJson, VenueOrderConfirmBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -169,7 +169,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueCreateOrderBean
+                } else return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -195,7 +195,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueOrderDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueOrderDetailBean
+                } else return Gson().fromJson(dataJson, VenueOrderDetailBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -222,7 +222,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, UserInfoBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as UserInfoBean
+                } else return Gson().fromJson(dataJson, UserInfoBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -248,7 +248,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, PayWayOrderCreateBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as PayWayOrderCreateBean
+                } else return Gson().fromJson(dataJson, PayWayOrderCreateBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -275,7 +275,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, H5PayResultBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as H5PayResultBean
+                } else return Gson().fromJson(dataJson, H5PayResultBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -301,7 +301,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueOrderPayBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueOrderPayBean
+                } else return Gson().fromJson(dataJson, VenueOrderPayBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -324,7 +324,7 @@ class VenueRepository : BaseRepository() {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
-                        return Gson().fromJson(dataJson, String::class.java)
+                        return dataJson
                     else
                         throw ApiException(response.code, "数据异常")
                 } else return dataJson
@@ -352,7 +352,7 @@ class VenueRepository : BaseRepository() {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
-                        return Gson().fromJson(dataJson, String::class.java)
+                        return dataJson
                     else
                         throw ApiException(response.code, "数据异常")
                 } else return dataJson
@@ -382,7 +382,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueSessionBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueSessionBean
+                } else return Gson().fromJson(dataJson, VenueSessionBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -408,7 +408,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, BookingAppointmentsBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as BookingAppointmentsBean
+                } else return Gson().fromJson(dataJson, BookingAppointmentsBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -434,7 +434,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueGroundDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueGroundDetailBean
+                } else return Gson().fromJson(dataJson, VenueGroundDetailBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -461,7 +461,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, ShangSaiDetailBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as ShangSaiDetailBean
+                } else return Gson().fromJson(dataJson, ShangSaiDetailBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -487,7 +487,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, ShangSaiBookingBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as ShangSaiBookingBean
+                } else return Gson().fromJson(dataJson, ShangSaiBookingBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -514,7 +514,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as VenueCreateOrderBean
+                } else return Gson().fromJson(dataJson, VenueCreateOrderBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -540,7 +540,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, SSVenueOrderDetailsBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as SSVenueOrderDetailsBean
+                } else return Gson().fromJson(dataJson, SSVenueOrderDetailsBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -566,7 +566,7 @@ class VenueRepository : BaseRepository() {
                         return Gson().fromJson(dataJson, SSOrderCofirmBean::class.java)
                     else
                         throw ApiException(response.code, "数据异常")
-                } else return dataJson as SSOrderCofirmBean
+                } else return Gson().fromJson(dataJson, SSOrderCofirmBean::class.java)
             }
             throw ApiException(response.code, response.message)
         } else throw ApiException(response.code, response.message)
@@ -590,7 +590,7 @@ class VenueRepository : BaseRepository() {
                     val signSplicing =
                         dataJson + App.concurrentHashMap[response.seqId] + MD5Util.salt("YOUR_SIGN_SALT")
                     if (TouchFocusUtil.md5ToUpperCase(signSplicing) == response.sign)
-                        return Gson().fromJson(dataJson, String::class.java)
+                        return dataJson
                     else
                         throw ApiException(response.code, "数据异常")
                 } else return dataJson
