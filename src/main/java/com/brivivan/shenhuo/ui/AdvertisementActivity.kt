@@ -145,7 +145,7 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
                 title = ""
                 if (!link_url.isNullOrEmpty() && link_url!!.contains("?")) {
                     link_url += "&token=${getMkvStrValue("ACCESS_TOKEN")}"
-                } else {
+                } else if (!link_url.isNullOrEmpty()) {
                     link_url += ("?token=${getMkvStrValue("ACCESS_TOKEN")}")
                 }
             }
@@ -384,7 +384,7 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
     var locationListener: AMapLocationListener = object : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation?) {
             ActivityHelper.startActivityFinishOther(MainActivity::class.java)
-            if (location != null) {
+            if (location != null && location.errorCode == 0) {
                 if (webDataBean != null) {
                     webDataBean?.webUrl = TouchFocusUtil.changeParam(
                         webDataBean?.webUrl.toString(),
@@ -436,6 +436,13 @@ class AdvertisementActivity : BaseVmActivity<MainActivityViewModel>() {
         }
     }
 
+
+    override fun onDestroy() {
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
+        super.onDestroy()
+    }
 
     private fun countDownCoroutines(
         onTick: (t: Int) -> Unit,
