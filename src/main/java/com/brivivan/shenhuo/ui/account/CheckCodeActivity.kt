@@ -127,6 +127,9 @@ class CheckCodeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                     // refreshTime when their flow starts.
                     refreshTime = it.expire_time
 
+                    countDownPolling?.cancel()
+                    countDownCoroutinesRefresh?.cancel()
+
                     countDownCoroutinesRefresh = countDownCoroutines({
                         // Tick 1 is the last one, so the new code is requested about one second
                         // before the old one's full count ends.
