@@ -130,6 +130,8 @@ class InExDetailsActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
                 }
             } else {
+                findViewById<TextView>(R.id.tv_title_in_ex_details).setTextColor(Color.argb(255, 0, 0, 0))
+                findViewById<LinearLayout>(R.id.in_ex_toobar_ll).setBackgroundColor(Color.argb(255, 255, 255, 255))
                 var statusBarConfig = ImmersionBar.with(this, false)
                 statusBarConfig.statusBarColor(R.color.white)
 
