@@ -384,9 +384,11 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
 
         // This runs after both branches and closes the loading dialog 500 ms later, including the
         // one opened by the refresh click.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dismissProgressDialog()
+                timer.cancel()
             }
         }, 500)
     }
