@@ -261,7 +261,8 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
             ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
-                if (requireView().findViewById<RecyclerView>(R.id.home_chwl_rv) == null) {
+                if (view?.findViewById<RecyclerView>(R.id.home_chwl_rv) == null) {
+                    activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     return
                 }
                 var viewHolder =
@@ -306,8 +307,8 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                     buyPosition = viewHolder.itemView.top + homeChwlTop + homeTwoTop
                 }
 
-                // The method reference builds a new listener, so this one stays registered
-                activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(this::onGlobalLayout)
+                // The listener removes itself after the first layout
+                activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             }
         })
 
@@ -718,7 +719,10 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
                 // Both tab rows call select() on each other's tab at the same position, which
                 // keeps them in sync. Selecting a tab that is already selected is reported as a
                 // reselect, and that handler is empty, so the calls stop there.
+                val wasInitTabLayout = isInitTabLayout
+                if (!isScroll) isInitTabLayout = true
                 requireView().findViewById<TabLayout>(R.id.home_tab).getTabAt(position)?.select()
+                isInitTabLayout = wasInitTabLayout
 
                 // The scroll runs only after measuring is done and only for a selection that asks
                 // to scroll. The target leaves room for the sticky tab bar and the status bar. For
@@ -930,14 +934,14 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
     //*******************************************************************其他
     private fun determineSkip(diamondPositionBean: DiamondPositionBean) {
         // When need_token is "1", the access token is appended as a query parameter. "&" is used
-        // if the link already has a query, and "?" otherwise. For example, "a?b=1" becomes
-        // "a?b=1&token=…". The title is cleared in this case.
+        // if the link already has a query, and "?" for any other non-empty link. For example,
+        // "a?b=1" becomes "a?b=1&token=…". The title is cleared in this case.
         if (diamondPositionBean.need_token == "1") {
             diamondPositionBean.title = ""
             if (diamondPositionBean.link_url?.contains("?") == true) {
                 diamondPositionBean.link_url =
                     diamondPositionBean.link_url + "&token=${getMkvStrValue("ACCESS_TOKEN")}"
-            } else {
+            } else if (!diamondPositionBean.link_url.isNullOrEmpty()) {
                 diamondPositionBean.link_url =
                     diamondPositionBean.link_url + "?token=${getMkvStrValue("ACCESS_TOKEN")}"
             }
@@ -1155,10 +1159,10 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
 
     /**
      * The current lat and lng parameters are replaced with the fix, user_key is appended, and the
-     * page opens. A null fix still opens the page, but without coordinates.
+     * page opens. A null or failed fix still opens the page, but without coordinates.
      */
     var locationListener: AMapLocationListener = AMapLocationListener {
-        it?.let { location ->
+        it?.takeIf { loc -> loc.errorCode == 0 }?.let { location ->
             webDataBean?.webUrl = TouchFocusUtil.changeParam(
                 webDataBean?.webUrl.toString(),
                 "lat",
@@ -1198,6 +1202,7 @@ class HomeFragment : BaseVmFragment<HomeFragmentViewModel>() {
         // Any failure while creating or starting the client clears the progress flag, so the
         // dialog does not stay up.
         try {
+            destroyLocation()
             locationClient = AMapLocationClient(App.instance)
             locationOption = getDefaultOption()
             locationClient?.setLocationOption(locationOption)
