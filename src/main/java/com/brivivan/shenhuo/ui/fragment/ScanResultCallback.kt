@@ -31,7 +31,7 @@ object ScanResultCallback : ActivityResultCallback<ActivityResult> {
             if (hmsScan.scanType == HmsScanBase.QRCODE_SCAN_TYPE) {
                 val uri = Uri.parse(hmsScan.originalValue)
                 // 卡绑定，获取二维码中的 code
-                val scanResult = uri.getQueryParameter("code")
+                val scanResult = if (uri.isHierarchical) uri.getQueryParameter("code") else null
                 // A QR code without a code parameter is rejected as incorrect.
                 if (scanResult != null) {
                     unnamed.ActivityHelper.startActivity(
