@@ -76,7 +76,7 @@ class MemberInterestsActivity : BaseVmActivity<MemberShipViewModel>() {
         if (isVip) {
             findViewById<RelativeLayout>(R.id.interest_go_know_rl).visibility = View.GONE
         } else {
-            findViewById<RelativeLayout>(R.id.interest_go_know_rl).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.interest_go_know_rl).visibility = View.VISIBLE
         }
 
         // "仅需 ¥58，最高优惠500元"
