@@ -158,9 +158,13 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
                         "请先设置支付方式",
                         "取消",
                         "确定",
-                        onCancel = {},
-                        onConfirm = { ActivityHelper.startActivity(BusCodeSetPayWayActivity::class.java) }
+                        onCancel = { ActivityHelper.finish(AuthenticationActivity::class.java) },
+                        onConfirm = {
+                            ActivityHelper.startActivity(BusCodeSetPayWayActivity::class.java)
+                            ActivityHelper.finish(AuthenticationActivity::class.java)
+                        }
                     )
+                    return@observe
                 }
             } else {
                 ActivityHelper.finish(MyInformationActivity::class.java)
