@@ -104,7 +104,7 @@ class TravelRecordActivity :BaseVmActivity<OpenTrainCodeViewModel>(){
         if(isRefresh){
             // An empty first page only swaps the views. The adapter keeps whatever items it
             // already held.
-            if (it?.list?.isEmpty()==true) {
+            if (it?.list.isNullOrEmpty()) {
                 findViewById<RecyclerView>(R.id.travel_record_list_rv).visibility=View.GONE
                 findViewById<LinearLayout>(R.id.travel_record_nothing_ll).visibility=View.VISIBLE
             } else {
