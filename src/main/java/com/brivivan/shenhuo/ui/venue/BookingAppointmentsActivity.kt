@@ -173,9 +173,14 @@ class BookingAppointmentsActivity : BaseVmActivity<VenueBookingViewModel>() {
      * Sessions of the selected venue on the selected date. The sessions picked before are dropped.
      */
     private fun getVenueGroundBlockList() {
-        val venue = bookingAppointmentVenueAdapter.select ?: return
+        val venue = bookingAppointmentVenueAdapter.select
         bookingVenueSelectAdapter.setList(null)
         setTotalPrice(emptyList())
+        if (venue == null) {
+            bookingVenueTimeLeftAdapter.setList(null)
+            bookingVenueTimeAdapter.setList(null)
+            return
+        }
         showProgressDialog()
         val params = ArrayMap<String, Any?>()
         params["store_id"] = storeId
