@@ -478,7 +478,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
             if (it != null) {
                 when (PAY_TYPE) {
                     "SHEN_HUO_PAY" -> { // 申活余额
-                        OrderPayResultActivity.goPage(tradeId = tradeId?:"sdfadf", payScene = paySceneStr?:"")
+                        OrderPayResultActivity.goPage(tradeId = membership_trade_id?:"", payScene = paySceneStr?:"")
                         ActivityHelper.finish(OrderPayActivity::class.java)
                     }
                     "SAND_BAO", "YUN_UNION", "ALI_PAY", "WE_CHAT_PAY" -> { // 杉德支付
@@ -495,7 +495,7 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
                 when (PAY_TYPE) {
                     "SHEN_HUO_PAY" -> { // 申活余额
                         Bus.post("WEBVIEW_CALL_RESULT", "1")
-                        OrderPayResultActivity.goPage(tradeId = tradeId?:"sdfadf", payScene = paySceneStr?:"")
+                        OrderPayResultActivity.goPage(tradeId = tradeId?:"", payScene = paySceneStr?:"")
                         ActivityHelper.finish(OrderPayActivity::class.java)
                     }
                     "SAND_BAO", "YUN_UNION", "ALI_PAY", "WE_CHAT_PAY" -> { //杉德支付 微信
@@ -848,6 +848,11 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
     override fun onBackPressed() {
         super.onBackPressed()
         ActivityHelper.finish(OrderPayActivity::class.java)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!isChangingConfigurations && agentWeb === mAgentWeb) agentWeb = null
     }
 
     companion object {
