@@ -45,6 +45,7 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     var ssVenueOrderDetailBean: SSVenueOrderDetailsBean? = null
     var trade_id: String? = null
     private var ssVenueFieldAdapter: ShangsaiVenueFieldOrderDetailsAdapter? = null
+    private var countDownJob: Job? = null
     /**
      * generaQrCode reads only index 0, so QRCODE_SCAN_TYPE must stay first.
      */
@@ -77,7 +78,7 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
             }
         }.flowOn(Dispatchers.Default)//上游在Default线程发射数据
             .onEach { onTick(it) }//每次收到上游发射的事件时触发回调
-            .onCompletion { onFinish() }//在数据流完成时调用
+            .onCompletion { if (it == null) onFinish() }//在数据流完成时调用
             .flowOn(Dispatchers.Main)//onEach与onCompletion在主线程执行
             .launchIn(this@SSVenueOrderDetailActivity.lifecycleScope)
 //协程被绑定到当前activity的生命周期
@@ -86,15 +87,17 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     private fun setViewData() {
         ssVenueOrderDetailBean?.let { it ->
             findViewById<TextView>(R.id.tv_order_status).text = it.order_info?.status_title
+            countDownJob?.cancel()
+            countDownJob = null
             // 根据订单状态切换支付与退订按钮
             when (it.order_info?.status) {
                 "1" -> {
                     findViewById<TextView>(R.id.tv_order_refund).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_order_pay).visibility = View.VISIBLE
-                    // Each fresh detail result with status "1" starts another countdown here, and
+                    // Each fresh detail result with status "1" restarts the countdown here, and
                     // its finish requests the detail again, so the page reloads when the payment
                     // window runs out.
-                    countDownCoroutines(
+                    countDownJob = countDownCoroutines(
                         onTick = {
                             val t = DateUtils.formatDuration(it)
                             findViewById<TextView>(R.id.tv_order_status).text =
