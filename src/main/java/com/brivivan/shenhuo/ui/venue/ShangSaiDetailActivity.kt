@@ -46,7 +46,7 @@ class ShangSaiDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         findViewById<ImageView>(R.id.tool_bar_close_iv).setOnClickListener { ActivityHelper.finishTopStackActivity() }
         findViewById<TextView>(R.id.sai_venue_field_tv).setOnClickListener {
             // An empty site list opens no picker.
-            if (siteList.isEmpty()) return@setOnClickListener
+            if (!::siteList.isInitialized || siteList.isEmpty()) return@setOnClickListener
             val list = siteList.map {
                 val bean = PickerSelectBean()
                 bean.contentStr = it.site_name
