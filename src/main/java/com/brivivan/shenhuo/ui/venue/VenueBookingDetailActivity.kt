@@ -52,7 +52,7 @@ class VenueBookingDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     val hashMap = ArrayMap<String, Any?>()
     hashMap["store_id"] = venueBookingBean?.store_id
     hashMap["latitude"] = ""
-    hashMap["latitude"] = ""
+    hashMap["longitude"] = ""
     mViewModel.getVenueDetail(hashMap)
   }
 
