@@ -58,7 +58,7 @@ class VenueDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         map["store_id"] = store_id
         map["venue_id"] = venue_id
         map["latitude"] = ""
-        map["latitude"] = ""
+        map["longitude"] = ""
 
         mViewModel.getVenueGroundDetail(map)
     }
@@ -88,8 +88,9 @@ class VenueDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
             if (venueDetailBean == null) {
                 return@setOnClickListener
             }
-            // A loaded detail with no plane_image still throws here.
-            ImagePreviewActivity.goPage(venueDetailBean?.plane_image!!)
+            // A loaded detail with no plane_image does nothing here.
+            val planeImage = venueDetailBean?.plane_image ?: return@setOnClickListener
+            ImagePreviewActivity.goPage(planeImage)
         }
 
         nsv_detail.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
