@@ -29,6 +29,7 @@ import unnamed.showToast
 class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     private var trade_id: String? = null
     private var venueOrderDetailAdapter: VenueOrderDetailAdapter? = null
+    private var countDownJob: Job? = null
     var venueOrderDetailBean: VenueOrderDetailBean? = null
 
 
@@ -141,12 +142,13 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         }
         // Status "1" shows pay with a countdown, "2" shows refund, and any other value or null
         // hides both.
+        countDownJob?.cancel()
         when (venueOrderDetailBean?.pay_info?.pay_status) {
             "1" -> {
                 tv_order_refund.visibility = View.GONE
                 tv_order_pay.visibility = View.VISIBLE
                 val wait_pay_time = venueOrderDetailBean?.pay_info?.wait_pay_time
-                countDownCoroutines(secondStr = wait_pay_time,
+                countDownJob = countDownCoroutines(secondStr = wait_pay_time,
                     onTick = { second ->
 
                         val intDuration: String = DateUtils.formatDuration(second)
@@ -203,7 +205,7 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
             .onEach {
                 onTick(it)
             }.onCompletion {
-                onFinish()
+                if (it == null) onFinish()
             }.flowOn(Dispatchers.Main)
             .launchIn(lifecycleScope)//订阅
     }
