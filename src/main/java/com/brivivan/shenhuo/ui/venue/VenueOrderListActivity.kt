@@ -52,6 +52,7 @@ class VenueOrderListActivity : BaseVmActivity<VenueBookingViewModel>()  {
 
     override fun initData() {
         super.initData()
+        getListData()
     }
 
     override fun initImmersionBar() {
