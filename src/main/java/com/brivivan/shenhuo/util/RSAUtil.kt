@@ -166,7 +166,7 @@ object RSAUtil {
         // Keys sort by natural String order, which is case-sensitive, so "B" sorts before "a".
         Collections.sort(keys)
         val builder = StringBuilder()
-        for (i in 0 until keys.size - 1) {
+        for (i in 0 until keys.size) {
             val key = keys[i]
             val value = map[key]
             // Null and empty values are left out of the signed text entirely.
@@ -191,7 +191,7 @@ object RSAUtil {
         try {
             val keyFactory = KeyFactory.getInstance(KEY_ALGORITHM)
             val key = keyFactory.generatePublic(x509KeySpec)
-            val signature = Signature.getInstance("sha256")
+            val signature = Signature.getInstance(SIGNATURE_ALGORITHM)
             signature.initVerify(key)
             signature.update(data.toByteArray())
             verify = signature.verify(Base64.decode(sign, Base64.DEFAULT))
