@@ -50,11 +50,12 @@ class RoundedCornersTransform(context: Context?, radius: Float, leftTop: Boolean
     private val idBytes: ByteArray = id.toByteArray()
 
     override fun equals(obj: Any?): Boolean {
-        return obj is RoundedCornersTransform
+        return obj is RoundedCornersTransform && obj.radius == radius && obj.leftTop == leftTop &&
+                obj.rightTop == rightTop && obj.leftBottom == leftBottom && obj.rightBottom == rightBottom
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return listOf(id, radius, leftTop, rightTop, leftBottom, rightBottom).hashCode()
     }
 
     override fun transform(context: Context, toTransform: Resource<Bitmap>, outWidth: Int, outHeight: Int): Resource<Bitmap> {
@@ -80,12 +81,12 @@ class RoundedCornersTransform(context: Context?, radius: Float, leftTop: Boolean
                 height = (width * (outHeight.toFloat() / outWidth)).toInt()
             }
         } else {
-            width = source.height
+            width = minOf(source.width, source.height)
             height = width
         }
         // Scale the radius from output pixels to crop pixels. A radius of 10 with outHeight 100
         // and a crop height of 500 becomes 50.
-        radius *= (height.toFloat() / outHeight)
+        val radius = this.radius * (height.toFloat() / outHeight)
         val bitmap = mBitmapPool.get(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = Paint()
@@ -125,8 +126,9 @@ class RoundedCornersTransform(context: Context?, radius: Float, leftTop: Boolean
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The disk cache key is the class name bytes, the same id used by hashCode.
+        // The disk cache key is the class name bytes followed by the radius and corner flags.
         messageDigest.update(idBytes)
+        messageDigest.update("$radius$leftTop$rightTop$leftBottom$rightBottom".toByteArray())
     }
 
 
