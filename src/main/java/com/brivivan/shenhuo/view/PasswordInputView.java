@@ -292,8 +292,11 @@ public class PasswordInputView extends AppCompatEditText
         int usefulWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int usefulHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         this.maxLength = maxLength;
-        clampSpacing(usefulWidth);
-        clampRadius(usefulWidth, usefulHeight);
+        setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
+        if (getWidth() > 0) {
+            clampSpacing(usefulWidth);
+            clampRadius(usefulWidth, usefulHeight);
+        }
         invalidate();
     }
 
@@ -311,7 +314,9 @@ public class PasswordInputView extends AppCompatEditText
         int usefulWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int usefulHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         this.radius = radius;
-        clampRadius(usefulWidth, usefulHeight);
+        if (getWidth() > 0) {
+            clampRadius(usefulWidth, usefulHeight);
+        }
         invalidate();
     }
 
@@ -319,8 +324,10 @@ public class PasswordInputView extends AppCompatEditText
         int usefulWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int usefulHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         this.spacing = spacing;
-        clampSpacing(usefulWidth);
-        clampRadius(usefulWidth, usefulHeight);
+        if (getWidth() > 0) {
+            clampSpacing(usefulWidth);
+            clampRadius(usefulWidth, usefulHeight);
+        }
         invalidate();
     }
 
