@@ -186,9 +186,9 @@ class PayPwdDialog : BaseDialogFragment() {
         val attributes = window?.attributes
         attributes?.width=WindowManager.LayoutParams.MATCH_PARENT
         attributes?.height=WindowManager.LayoutParams.WRAP_CONTENT
-        // Only the last gravity assignment is kept, so the window uses FILL_VERTICAL.
+        // Only the last gravity assignment is kept, so the window sits at the bottom.
         attributes?.gravity = Gravity.NO_GRAVITY
-        attributes?.gravity = Gravity.FILL_VERTICAL
+        attributes?.gravity = Gravity.BOTTOM
         dialog?.window?.attributes = attributes
     }
 
