@@ -42,6 +42,7 @@ class BusFragmentViewModel : BaseViewModel() {
                 busFragmentRepository.postPreRescindQuery(map)
             Timber.e("预解约状态 $resultBean")
             preRescindQueryResult.value = resultBean
+            submitting.value = false
         }, {
             submitting.value = false
         })
@@ -92,6 +93,7 @@ class BusFragmentViewModel : BaseViewModel() {
                 busFragmentRepository.postVerifyUserAccount(map)
             Timber.e("校验展码限制 $resultTrainCodeIsShowBean")
             isShowQrCodeResult.value = resultTrainCodeIsShowBean
+            submitting.value = false
         }, {
             isShowQrCodeResult.value = null
             submitting.value = false
@@ -102,11 +104,12 @@ class BusFragmentViewModel : BaseViewModel() {
      */
     fun postGetUserInfo(map:Map<String, Any>) {
         launch({
-            submitting.value = false
+            submitting.value = true
             val resultUserInfoBean = busFragmentRepository.postGetUserInfo(map)
             userInfoResult.value = resultUserInfoBean
+            submitting.value = false
         }, {
-            submitting.value = true
+            submitting.value = false
         })
     }
 }
