@@ -77,13 +77,14 @@ class MemberShipViewModel :BaseViewModel(){
 
     fun postPayMemberOrder(map: Map<String, Any>) {
         launch({
-            // Unlike the other methods this uses postValue, so the true is delivered later and can
-            // arrive after payMemberOrderResult below.
-            submitting.postValue( true)
+            // Like the other methods this sets submitting directly, so the true is seen before
+            // payMemberOrderResult below.
+            submitting.value = true
             val result = memberShipRepository.postPayMemberOrder(map)
             // The result is logged before it is published.
             Timber.e("会员订单支付 " + result)
             payMemberOrderResult.value =result
+            submitting.postValue(false)
         }, {
             submitting.value = false
         })
