@@ -84,6 +84,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
             val result = openTrainCodeRepository.postGetAesData(map)
             Timber.e("加密 " + result)
             busRegisterAesResult.value = result
+            submitting.value = false
         }, {
             submitting.value = false
         })
@@ -95,6 +96,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
             val result = openTrainCodeRepository.postGetAesData(map)
             Timber.e("解密 " + result)
             busRegisterAesDecryptResult.value = result
+            submitting.value = false
         }, {
             submitting.value = false
         })
@@ -130,6 +132,7 @@ class OpenTrainCodeViewModel : BaseViewModel() {
             Timber.e("开通乘车码 " + result)
             // Like the pay-way result, true only when the call returns without throwing.
             openBusCodeResult.value = true
+            submitting.value = false
         }, {
             openBusCodeResult.value = false
             submitting.value = false
