@@ -280,6 +280,7 @@ class VenueBookingViewModel : BaseViewModel() {
             val bean = venueRepository.venueOrderPay(map)
             venueOrderPayResult.value = bean
             Timber.e("订单支付 $bean")
+            submitting.value = false
         }, {
             venueOrderPayResult.value = null
             submitting.value = false
