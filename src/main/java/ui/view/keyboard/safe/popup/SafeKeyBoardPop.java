@@ -174,7 +174,7 @@ public class SafeKeyBoardPop extends PopupWindow implements View.OnClickListener
                 textView.setText(symbols[columnIndex + 20]);
                 break;
             case 4:
-                textView.setText(symbols[columnIndex + 27]);
+                textView.setText(symbols[columnIndex + 28]);
                 break;
         }
     }
@@ -589,6 +589,8 @@ public class SafeKeyBoardPop extends PopupWindow implements View.OnClickListener
                 }
                 return;
             case R.id.btn_space:
+                currentEditText.getEditableText().insert(currentEditText.getSelectionStart(), " ");
+                listener.onInput(currentEditText, linkedEditText);
                 break;
             case R.id.btn_switch_abc:
             case R.id.btn_switch_abc2:
