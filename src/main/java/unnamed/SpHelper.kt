@@ -51,8 +51,10 @@ fun <T> getListValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key:
 fun <T> putListValue(filename: String = SP_HOUSEKEEPERHM, context: Context, key: String, value: List<T>) {
     val sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE)
     val edit = sp.edit()
-    // An empty list writes nothing, so a list already under the key is kept.
+    // An empty list removes the key, so a later read yields an empty list.
     if(value.isEmpty()){
+        edit.remove(key)
+        edit.apply()
         return
     }
     val json = Gson().toJson(value)
