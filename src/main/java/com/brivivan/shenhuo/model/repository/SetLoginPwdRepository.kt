@@ -35,7 +35,7 @@ class SetLoginPwdRepository : BaseRepository() {
                     val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OpsUtil.parseJson(data, String::class.java) as String
+                        data
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")
@@ -71,7 +71,7 @@ class SetLoginPwdRepository : BaseRepository() {
                     val sign = OpsUtil.concatNormalized(data, pwd, "SIGN_SECRET_PLACEHOLDER")
                     if (sign == result.sign) {
                         //  签名成功
-                        OpsUtil.parseJson(data, String::class.java) as String
+                        data
                     } else {
                         //  签名失败
                         throw ApiException(result.code, "数据异常")
