@@ -93,7 +93,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
             // price.
             detailEquityOripriceTv.text = "¥" + equityDetailBean.package_info.market_price
             val paint = detailEquityOripriceTv.paint
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // An empty prompt shows "无" rather than a blank line.
             if (equityDetailBean.package_info.prompt.isEmpty()) {
                 val tipsTv = findViewById<TextView>(R.id.equity_detail_tips_tv)
