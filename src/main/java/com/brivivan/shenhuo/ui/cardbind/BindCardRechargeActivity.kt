@@ -58,7 +58,7 @@ class BindCardRechargeActivity : BaseVmActivity<BindCardRechageViewModel>() {
             // For example, a scan of "a?code=1234" fills in 1234.
             if (hmsScan.scanType == HmsScan.QRCODE_SCAN_TYPE) {
                 val uri = Uri.parse(hmsScan.originalValue)
-                val qrCode = uri.getQueryParameter("code")
+                val qrCode = if (uri.isHierarchical) uri.getQueryParameter("code") else null
                 if (qrCode != null) {
                     findViewById<EditText>(R.id.bind_card_auth_code_et).setText(qrCode)
                 } else {
