@@ -140,7 +140,7 @@ class MemberShipCouponsFragment : BaseVmFragment<MemberShipViewModel>() {
 
     private fun setData(couponItemListResp: BaseListBean<CouponItemBean>?) {
         if (isRefresh) {
-            if (couponItemListResp?.list?.isEmpty() == true) {
+            if (couponItemListResp?.list.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.member_coupons_rv).isVisible = false
                 requireView().findViewById<LinearLayout>(R.id.in_ex_nothing_ll).isVisible = true
             } else {
