@@ -110,7 +110,7 @@ class InExDetailsListActivity : BaseVmActivity<AccountShenLifeViewModel>() {
         // ends loading more.
         if (isRefresh) {
             //设置新数据
-            if (data?.list?.isEmpty() == true){
+            if (data?.list.isNullOrEmpty()){
                 //没有数据时显示空视图
                 findViewById<RecyclerView>(R.id.in_ex_list_rv).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.in_ex_nothing_ll).visibility = View.VISIBLE
