@@ -169,6 +169,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void bindLifeCardChecksTheCode() throws Exception {
         BindCardRechargeActivity bind = bindCard();
+        scan(bind, "WIFI:S:home;T:WPA;P:secret;;");
+        assertEquals("您扫描的二维码不正确", latestToast());
         type(root(bind), R.id.bind_card_auth_code_et, "111122223333444");
         click(root(bind), R.id.bind_card_recharge_bind_tv);
         assertEquals("申活卡授权码长度错误", latestToast());

@@ -1,7 +1,9 @@
 package com.brivivan.shenhuo.ui.account;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
@@ -88,7 +90,8 @@ public class PayCodeTest extends AppTest {
         click(root(payCode), R.id.pay_bar_code_show_img);
         AccountJobsTest.confirmSingle(payCode);
         assertEquals(code, text(dialogView(payCode, PayBarCodeDialog.class), R.id.dialog_pay_bar_tv));
-        merchantCharges(code);
+        View dialog = merchantCharges(code);
+        assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) dialog.getRootView().getLayoutParams()).gravity);
         enterPayPassword(payCode, PAY_PASSWORD);
         SuccForResultActivity done = awaitNext(SuccForResultActivity.class);
         assertEquals("成功支付20.00元", text(root(done), R.id.result_tip_two_tv));

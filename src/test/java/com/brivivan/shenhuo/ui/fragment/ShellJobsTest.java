@@ -4,11 +4,13 @@ import android.view.KeyEvent;
 import androidx.viewpager2.widget.ViewPager2;
 import com.brivivan.shenhuo.AppTest;
 import com.brivivan.shenhuo.R;
+import com.brivivan.shenhuo.common.ProgressDialogFragment;
 import com.brivivan.shenhuo.ui.AdvertisementActivity;
 import com.brivivan.shenhuo.ui.MainActivity;
 import com.brivivan.shenhuo.ui.SplashActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
+import com.brivivan.shenhuo.ui.my.AboutUsActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +138,17 @@ public class ShellJobsTest extends AppTest {
         LiveEventBus.get("update_user_info", Boolean.class).post(true);
         waitFor("the user info", () -> "268.50".equals(mkv("USER_SHEN_HUO_ACCOUNT_BALANCE")));
         assertEquals("张三", mkv("USER_NAME"));
+    }
+
+    // ---------------------------------------------------------------- the loading dialog every screen shows
+
+    @Test
+    public void aLoadingDialogAskedForAgainStaysShown() {
+        AboutUsActivity screen = launch(AboutUsActivity.class);
+        screen.showProgressDialog(R.string.loading);
+        ShadowLooper.idleMainLooper();
+        screen.showProgressDialog(R.string.loading);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogView(screen, ProgressDialogFragment.class) != null);
     }
 }

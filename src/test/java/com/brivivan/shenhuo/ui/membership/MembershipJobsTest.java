@@ -124,6 +124,7 @@ public class MembershipJobsTest extends AppTest {
     public void interestsListCouponsByStatusInThreeTabs() {
         signIn();
         MemberInterestsActivity a = interests();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.interest_go_know_rl).getVisibility());
         View usable = row(couponPage(a, 0), R.id.member_coupons_rv, 0).itemView;
         assertEquals("咖啡兑换券", text(usable, R.id.tv_coupon_plot));
         assertEquals("去使用", text(usable, R.id.tv_go_use));

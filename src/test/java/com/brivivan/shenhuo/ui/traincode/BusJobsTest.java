@@ -48,6 +48,7 @@ import unnamed.MmkvExtKt;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,6 +308,7 @@ public class BusJobsTest extends AppTest {
         type(a, R.id.authe_id_number_et, "110101199003071233");
         click(a, R.id.authen_confirm_tv);
         await("the pay-way prompt", () -> dialogView(auth.get(), ConfirmDialog.class) != null);
+        assertFalse("the screen waits for the answer", auth.get().isFinishing());
         click(dialogView(auth.get(), ConfirmDialog.class), R.id.confirm_tv);
         ActivityController<BusCodeSetPayWayActivity> setPayWay = open(BusCodeSetPayWayActivity.class);
         click(setPayWay.get().getWindow().getDecorView(), R.id.pay_way_confirm_tv);

@@ -183,6 +183,7 @@ public class VenueJobsTest extends AppTest {
         BookingAppointmentsActivity booking = venueSessionPicked();
         assertEquals("60.00", text(root(booking), R.id.tv_money));
         assertEquals("09:00", hourBeside(root(booking), R.id.rv_venue_time, R.id.rv_time, 1));
+        assertTrue(text(row(root(booking), R.id.rv_select, 0), R.id.tv_time).endsWith(" 09:00-10:00"));
         click(root(booking), R.id.tv_confirm_submit);
         VenueCreateOrderActivity confirm = awaitNext(VenueCreateOrderActivity.class);
         assertEquals("场馆：羽毛球馆", text(root(confirm), R.id.tv_venue_name));
