@@ -38,7 +38,7 @@ class SandLifeAccountActivity : BaseVmActivity<AccountShenLifeViewModel>() {
         super.initImmersionBar()
         ImmersionBar.with(this, false).apply {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
             init()

@@ -25,7 +25,7 @@ class BindCardQueryActivity : BaseVmActivity<BindCardRechageViewModel>() {
      */
     private var seekBar_progress: Boolean = false
 
-    override fun layoutRes() = 2131427362
+    override fun layoutRes() = R.layout.activity_bus_card_query
 
     override fun viewModelClass() = BindCardRechageViewModel::class.java
 
@@ -33,7 +33,7 @@ class BindCardQueryActivity : BaseVmActivity<BindCardRechageViewModel>() {
         super.initImmersionBar()
         with(ImmersionBar.with(this, false)) {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
             init()
@@ -98,15 +98,15 @@ class BindCardQueryActivity : BaseVmActivity<BindCardRechageViewModel>() {
                 // and clears the flag.
                 if (seekBar?.progress == seekBar?.max) {
                     findViewById<TextView>(R.id.seekbar_tip_tv).text = "验证成功"
-                    findViewById<TextView>(R.id.seekbar_tip_tv).setTextColor(color(2131034286))
-                    seekBar?.thumb = resources.getDrawable(2131165277)
+                    findViewById<TextView>(R.id.seekbar_tip_tv).setTextColor(color(R.color.white))
+                    seekBar?.thumb = resources.getDrawable(R.drawable.seekbar_thumb_verified)
                     seekBar?.thumbOffset = 85
                     seekBar_progress = true
                 } else {
                     seekBar?.progress = 0
                     findViewById<TextView>(R.id.seekbar_tip_tv).text = "滑动验证"
-                    findViewById<TextView>(R.id.seekbar_tip_tv).setTextColor(color(2131034225))
-                    seekBar?.thumb = resources.getDrawable(2131165276)
+                    findViewById<TextView>(R.id.seekbar_tip_tv).setTextColor(color(R.color.seekbar_tip_grey))
+                    seekBar?.thumb = resources.getDrawable(R.drawable.seekbar_thumb_default)
                     seekBar?.thumbOffset = -1
                     seekBar_progress = false
                 }
@@ -119,7 +119,7 @@ class BindCardQueryActivity : BaseVmActivity<BindCardRechageViewModel>() {
         with(mViewModel) {
             submitting.observe(this@BindCardQueryActivity) {
                 if (it) {
-                    showProgressDialog(2131689690)
+                    showProgressDialog(R.string.loading)
                 } else {
                     dismissProgressDialog()
                 }

@@ -14,7 +14,7 @@ class BindCardQueryResultActivity : BaseVmActivity<BindCardRechageViewModel>() {
 
     lateinit var cardQueryBean: CardQueryBean
 
-    override fun layoutRes() = 2131427363
+    override fun layoutRes() = R.layout.activity_bus_card_query_result
 
     override fun viewModelClass() = BindCardRechageViewModel::class.java
 
@@ -30,7 +30,7 @@ class BindCardQueryResultActivity : BaseVmActivity<BindCardRechageViewModel>() {
         super.initImmersionBar()
         with(ImmersionBar.with(this, false)) {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
             init()

@@ -85,7 +85,7 @@ class BindCardRechargeActivity : BaseVmActivity<BindCardRechageViewModel>() {
         super.initImmersionBar()
         with(ImmersionBar.with(this, false)) {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
             init()
@@ -151,7 +151,7 @@ class BindCardRechargeActivity : BaseVmActivity<BindCardRechageViewModel>() {
         with(mViewModel) {
             submitting.observe(this@BindCardRechargeActivity) {
                 if (it) {
-                    showProgressDialog(2131689690)
+                    showProgressDialog(R.string.loading)
                 } else {
                     dismissProgressDialog()
                 }
@@ -175,5 +175,5 @@ class BindCardRechargeActivity : BaseVmActivity<BindCardRechageViewModel>() {
 
     override fun viewModelClass() = BindCardRechageViewModel::class.java
 
-    override fun layoutRes() = 2131427364
+    override fun layoutRes() = R.layout.activity_bus_card_recharge
 }

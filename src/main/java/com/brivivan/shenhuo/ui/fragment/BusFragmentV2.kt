@@ -66,7 +66,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
     private var countDownCoroutinesRefresh: Job? = null
 
     override fun layoutRes(): Int {
-        return 2131427455
+        return R.layout.fragment_bus
     }
 
     override fun viewModelClass(): Class<BusFragmentViewModel> {
@@ -84,7 +84,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
                 when (but) {
                     1 -> {
                         showConfirmDialog("提示","解约乘车码后，将无法继续刷码乘车，是否确认解约？", "取消","确认",
-                            2131034181){
+                            R.color.rescind_confirm_red){
                             // "1" marks a rescind started from the menu, as opposed to the "2"
                             // query sent on every resume.
                             preRescindQuery("1")
@@ -152,7 +152,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
         // loading
         mViewModel.submitting.observe(this) {
             if (it) {
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             } else {
                 dismissProgressDialog()
             }
@@ -455,7 +455,7 @@ class BusFragmentV2 : BaseVmFragment<BusFragmentViewModel>() {
         requireView().findViewById<TextView>(R.id.tool_bar_right_tv).visibility = View.VISIBLE
         activity?.let {
             requireView().findViewById<TextView>(R.id.tv_title)
-                .setTextColor(color(it, 2131034286))
+                .setTextColor(color(it, R.color.white))
         }
     }
 

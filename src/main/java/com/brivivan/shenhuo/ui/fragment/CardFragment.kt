@@ -23,7 +23,7 @@ class CardFragment : BaseVmFragment<CardFragmentViewModel>() {
     private var isLogin = false
 
     override fun layoutRes(): Int {
-        return 2131427456
+        return R.layout.fragment_card
     }
 
     override fun viewModelClass(): Class<CardFragmentViewModel> {

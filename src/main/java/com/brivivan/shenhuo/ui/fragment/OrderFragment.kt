@@ -36,7 +36,7 @@ class OrderFragment : BaseVmFragment<OrderFragmentViewModel>() {
     }
 
     override fun layoutRes(): Int {
-        return 2131427460
+        return R.layout.fragment_order
     }
 
     override fun initView() {
@@ -96,7 +96,7 @@ class OrderFragment : BaseVmFragment<OrderFragmentViewModel>() {
             override fun onChanged(aBoolean: Boolean?) {
                 // True shows the progress dialog and false dismisses it.
                 if (aBoolean!!) {
-                    showProgressDialog(2131689690)
+                    showProgressDialog(R.string.loading)
                 } else {
                     dismissProgressDialog()
                 }

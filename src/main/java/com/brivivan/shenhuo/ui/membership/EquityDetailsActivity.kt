@@ -26,7 +26,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
     private lateinit var packageItems: List<PackageItem>
 
     override fun layoutRes(): Int {
-        return 2131427372
+        return R.layout.activity_equity_details
     }
 
     override fun viewModelClass(): Class<MemberShipViewModel>? {
@@ -46,7 +46,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
         super.initImmersionBar()
         val bar = ImmersionBar.with(this, false)
         bar.titleBar(findViewById<View>(R.id.title_activity))
-        bar.statusBarColor(2131034286)
+        bar.statusBarColor(R.color.white)
         //設置狀態欄圖標為深色
         bar.statusBarDarkFont(true, 0.2f)
         //強制顯示狀態欄(適用於全面屏)
@@ -76,7 +76,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
         // True shows the progress dialog and false dismisses it.
         mViewModel.submitting.observe(this) { aBoolean: Boolean? ->
             if (aBoolean!!) {
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             } else {
                 dismissProgressDialog()
             }
@@ -125,11 +125,11 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
             if (equityDetailBean.package_info.buy_num >= equityDetailBean.package_info.limit_num) {
                 equityDetailBuyTv.text = "您已达到购买次数"
                 equityDetailBuyTv.isEnabled = false
-                equityDetailBuyTv.setBackgroundResource(2131165386)
+                equityDetailBuyTv.setBackgroundResource(R.drawable.equity_buy_disabled_bg)
             } else {
                 equityDetailBuyTv.text = "立即购买"
                 equityDetailBuyTv.isEnabled = true
-                equityDetailBuyTv.setBackgroundResource(2131165384)
+                equityDetailBuyTv.setBackgroundResource(R.drawable.equity_buy_enabled_bg)
             }
         }
         mViewModel.createEquityOrderResult.observe(this) { membershipLevelId: MembershipLevelId ->
@@ -152,7 +152,7 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
         if (titleNames.size > 0) {
             gridViewPager.OooOoo = titleNames.size
         }
-        gridViewPager.setBackgroundColor(ContextCompat.getColor(App.instance, 2131034286))
+        gridViewPager.setBackgroundColor(ContextCompat.getColor(App.instance, R.color.white))
         //网格的边距、分页点、文字与颜色样式
         gridViewPager.OooOOO(10)
         gridViewPager.OooO0o0(10)
@@ -163,9 +163,9 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
         gridViewPager.Oooo00o = true
         gridViewPager.Oooo0 = 0
         gridViewPager.OooOO0O(5)
-        gridViewPager.OooOo0 = ContextCompat.getColor(App.instance, 2131034186)
+        gridViewPager.OooOo0 = ContextCompat.getColor(App.instance, R.color.equity_grid_text)
         gridViewPager.OooOo0O =
-            ContextCompat.getColor(App.instance, 2131034208)
+            ContextCompat.getColor(App.instance, R.color.equity_grid_text_second)
         gridViewPager.OooOOO0(14)
         gridViewPager.OooOO0o(12)
         gridViewPager.OooOoO = 2
@@ -178,11 +178,11 @@ class EquityDetailsActivity: BaseVmActivity<MemberShipViewModel>() {
         gridViewPager.OooO0o(6)
         gridViewPager.OooO0oO(8)
         gridViewPager.OooOO0o = true
-        gridViewPager.OooOO0 = ContextCompat.getColor(App.instance, 2131034230)
+        gridViewPager.OooOO0 = ContextCompat.getColor(App.instance, R.color.equity_grid_indicator_selected)
         gridViewPager.OooOO0O =
             ContextCompat.getColor(
                 App.instance,
-                2131034238
+                R.color.equity_grid_indicator_normal
             )
         // Callbacks index images, titleNames and describeNames by position, so all three must
         // match the item list in length.

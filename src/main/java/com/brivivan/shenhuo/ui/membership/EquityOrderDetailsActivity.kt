@@ -24,7 +24,7 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
     private var tradeId: String = ""
     private lateinit var titleNames: Array<String>
     private lateinit var equityPackageList: List<EquityOrderPackageItem>
-    override fun layoutRes(): Int = 2131427373
+    override fun layoutRes(): Int = R.layout.activity_equity_order_details
     override fun viewModelClass() = MemberShipViewModel::class.java
     override fun initData() {
         super.initData()
@@ -63,7 +63,7 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
         super.observe()
         mViewModel.apply {
             submitting.observe(this@EquityOrderDetailsActivity) {
-                if (it) showProgressDialog(2131689690) else dismissProgressDialog()
+                if (it) showProgressDialog(R.string.loading) else dismissProgressDialog()
             }
 
             equityOrderDetail.observe(this@EquityOrderDetailsActivity) {
@@ -93,17 +93,17 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
                 when (it.refund_status) {
                     "0" -> {
                         findViewById<TextView>(R.id.details_refund_status_tv).text = "退款中"
-                        findViewById<TextView>(R.id.details_refund_status_tv).setBackgroundResource(2131165416)
+                        findViewById<TextView>(R.id.details_refund_status_tv).setBackgroundResource(R.drawable.refund_status_bg)
                     }
                     "1" -> {
                         findViewById<TextView>(R.id.details_refund_status_tv).text = "退款成功"
-                        findViewById<TextView>(R.id.details_refund_status_tv).setBackgroundResource(2131165416)
+                        findViewById<TextView>(R.id.details_refund_status_tv).setBackgroundResource(R.drawable.refund_status_bg)
                     }
                     "2" -> {
                         findViewById<TextView>(R.id.details_refund_status_tv).text = "退款失败"
                         // Only the failed state changes the text colour.
-                        findViewById<TextView>(R.id.details_refund_status_tv).setTextColor(color(this@EquityOrderDetailsActivity, 2131034273))
-                        findViewById<TextView>(R.id.details_refund_status_tv).setBackgroundResource(2131165419)
+                        findViewById<TextView>(R.id.details_refund_status_tv).setTextColor(color(this@EquityOrderDetailsActivity, R.color.refund_failed_red))
+                        findViewById<TextView>(R.id.details_refund_status_tv).setBackgroundResource(R.drawable.refund_status_failed_bg)
                     }
                     else -> findViewById<TextView>(R.id.details_refund_status_tv).visibility = View.GONE
                 }
@@ -162,7 +162,7 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
         mPager.run {
             total.let { if (it > 0) OooOoo = it }
             // 背景色
-            setBackgroundColor(ContextCompat.getColor(App.instance, 2131034286))
+            setBackgroundColor(ContextCompat.getColor(App.instance, R.color.white))
             OooOOO(10)
             OooO0o0(10)
             OooO0Oo(16)
@@ -172,8 +172,8 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
             Oooo00o = true
             Oooo0 = 0
             OooOO0O(5)
-            OooOo0 = ContextCompat.getColor(App.instance, 2131034186)
-            OooOo0O = ContextCompat.getColor(App.instance, 2131034208)
+            OooOo0 = ContextCompat.getColor(App.instance, R.color.equity_grid_text)
+            OooOo0O = ContextCompat.getColor(App.instance, R.color.equity_grid_text_second)
             OooOOO0(14)
             OooOO0o(12)
             // rowNumber is always 1 or 2 here, so this guard always passes.
@@ -187,8 +187,8 @@ class EquityOrderDetailsActivity : BaseVmActivity<MemberShipViewModel>() {
             OooO0o(6)
             OooO0oO(8)
             OooOO0o = true
-            OooOO0 = ContextCompat.getColor(App.instance, 2131034230)
-            OooOO0O = ContextCompat.getColor(App.instance, 2131034238)
+            OooOO0 = ContextCompat.getColor(App.instance, R.color.equity_grid_indicator_selected)
+            OooOO0O = ContextCompat.getColor(App.instance, R.color.equity_grid_indicator_normal)
 
             // The callbacks capture the arrays from this call and index them by grid position.
             Oooo0OO = object : GridViewPager.OooO0o_2 {

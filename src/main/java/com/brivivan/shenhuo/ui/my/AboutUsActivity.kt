@@ -49,7 +49,7 @@ class AboutUsActivity : BaseActivity() {
         super.initImmersionBar()
         val immersionBar = ImmersionBar.with(this, false)
         immersionBar.titleBar(findViewById<View>(R.id.title_activity))
-        immersionBar.statusBarColor(2131034286)
+        immersionBar.statusBarColor(R.color.white)
         immersionBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         immersionBar.init()
@@ -65,6 +65,6 @@ class AboutUsActivity : BaseActivity() {
     }
 
     override fun layoutRes(): Int {
-        return 2131427356
+        return R.layout.activity_about_us
     }
 }

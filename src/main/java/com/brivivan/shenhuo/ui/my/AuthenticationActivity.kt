@@ -57,7 +57,7 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
         super.initImmersionBar()
         val immersionBar = ImmersionBar.with(this, false)
         immersionBar.titleBar(findViewById<View>(R.id.title_activity))
-        immersionBar.statusBarColor(2131034286)
+        immersionBar.statusBarColor(R.color.white)
         immersionBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         immersionBar.init()
@@ -65,7 +65,7 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
 
     override fun initView() {
         showTitle("实名认证")
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131558412)
+        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.mipmap.back_icon)
 
         if (isOnlyShow == 0) {
             findViewById<EditText>(R.id.authe_name_et).isEnabled = false
@@ -133,7 +133,7 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
         val registerVM = mViewModel
         registerVM.submitting.observe(this, {
             if (it) {
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             } else {
                 dismissProgressDialog()
             }
@@ -178,7 +178,7 @@ class AuthenticationActivity : BaseVmActivity<MyInformationViewModel>() {
     }
 
     override fun layoutRes(): Int {
-        return 2131427359
+        return R.layout.activity_authentication
     }
 
 }

@@ -67,7 +67,7 @@ class ChannelNoPwdOpenActivity : BaseVmActivity<NoPwdSettingViewModel>() {
     }
 
     override fun layoutRes(): Int {
-        return 2131427368
+        return R.layout.activity_channel_no_pwd_open
     }
 
     override fun initData() {
@@ -84,7 +84,7 @@ class ChannelNoPwdOpenActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.initImmersionBar()
         val bar = ImmersionBar.with(this, false)
         bar.titleBar(findViewById<View>(R.id.title_activity))
-        bar.statusBarColor(2131034286)
+        bar.statusBarColor(R.color.white)
         bar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         bar.init()
@@ -97,13 +97,13 @@ class ChannelNoPwdOpenActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         // channel-specific image and texts
         when (typeString) {
             "QJ" -> {
-                findViewById<ImageView>(R.id.channel_open_img).setImageResource(2131558478)
+                findViewById<ImageView>(R.id.channel_open_img).setImageResource(R.mipmap.icon_channel_quanjia)
                 findViewById<TextView>(R.id.no_pwd_open_title_tv).text = "授权样例会员免密，体验超快支付"
                 findViewById<TextView>(R.id.no_pwd_open_type_tv).text = "示例钱包&样例会员"
                 findViewById<TextView>(R.id.nopwd_open_service_detail_tv).text = "当您在商户产生消费时，商户自动扣款并通知您，无需密码验证"
             }
             "HM"->{
-                findViewById<ImageView>(R.id.channel_open_img).setImageResource(2131558472)
+                findViewById<ImageView>(R.id.channel_open_img).setImageResource(R.mipmap.icon_channel_hema)
                 findViewById<TextView>(R.id.no_pwd_open_title_tv).text = "授权样例超市免密，体验超快支付"
                 findViewById<TextView>(R.id.no_pwd_open_type_tv).text = "示例钱包&样例超市"
                 findViewById<TextView>(R.id.nopwd_open_service_detail_tv).text = "当您在样例超市APP消费时，商户自动扣款并通知您，无需密码验证"

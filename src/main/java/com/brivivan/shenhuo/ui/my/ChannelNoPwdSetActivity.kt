@@ -31,7 +31,7 @@ class ChannelNoPwdSetActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.initImmersionBar()
         val statusBar = ImmersionBar.with(this, false)
         statusBar.titleBar(findViewById<View>(R.id.title_activity))
-        statusBar.statusBarColor(2131034286)
+        statusBar.statusBarColor(R.color.white)
         statusBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         statusBar.init()
@@ -73,7 +73,7 @@ class ChannelNoPwdSetActivity : BaseVmActivity<NoPwdSettingViewModel>() {
     }
 
     override fun layoutRes(): Int {
-        return 2131427367
+        return R.layout.activity_channel_no_pwd
     }
 
     override fun viewModelClass(): Class<NoPwdSettingViewModel> =
@@ -93,7 +93,7 @@ class ChannelNoPwdSetActivity : BaseVmActivity<NoPwdSettingViewModel>() {
             // Progress dialog follows the submitting flag while the query is in flight.
             submitting.observe(this@ChannelNoPwdSetActivity) { state ->
                 if (state) {
-                    showProgressDialog(2131689690)
+                    showProgressDialog(R.string.loading)
                 } else {
                     dismissProgressDialog()
                 }

@@ -37,7 +37,7 @@ class ChannelNoPwdSetDetailActivity : BaseVmActivity<NoPwdSettingViewModel>() {
     private var dailyAmount: String = ""
 
     override fun layoutRes(): Int {
-        return 2131427369
+        return R.layout.activity_channel_no_pwd_set_detail
     }
 
     override fun initData() {
@@ -56,7 +56,7 @@ class ChannelNoPwdSetDetailActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.initImmersionBar()
         val immersionBar = ImmersionBar.with(this,false)
             .titleBar(findViewById<View>(R.id.title_activity))
-            .statusBarColor(2131034286)
+            .statusBarColor(R.color.white)
             .statusBarDarkFont(true,0.2f)
         showStatusBar()
         immersionBar.init()
@@ -68,13 +68,13 @@ class ChannelNoPwdSetDetailActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         when(typeString){
             "HM"->{
                 // 盒马
-                findViewById<ImageView>(R.id.no_pwd_detail_img).setImageResource(2131558472)
+                findViewById<ImageView>(R.id.no_pwd_detail_img).setImageResource(R.mipmap.icon_channel_hema)
                 findViewById<TextView>(R.id.set_detail_title_tv).text = "授权盒马免密，体验超快支付"
                 findViewById<TextView>(R.id.set_detail_type_tv).text = "申活汇&盒马鲜生"
                 findViewById<TextView>(R.id.service_detail_tv).text = "当您在盒马APP消费时，商户自动扣款并通知您，无需密码验证"
             }
             "QJ"->{
-                findViewById<ImageView>(R.id.no_pwd_detail_img).setImageResource(2131558478)
+                findViewById<ImageView>(R.id.no_pwd_detail_img).setImageResource(R.mipmap.icon_channel_quanjia)
                 findViewById<TextView>(R.id.set_detail_title_tv).text = "授权集享联盟免密，体验超快支付"
                 findViewById<TextView>(R.id.set_detail_type_tv).text = "申活汇&集享联盟"
                 findViewById<TextView>(R.id.service_detail_tv).text = "当您在商户产生消费时，商户自动扣款并通知您，无需密码验证"
@@ -112,7 +112,7 @@ class ChannelNoPwdSetDetailActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         }
         findViewById<RelativeLayout>(R.id.close_channel_no_pwd_rl).setOnClickListener {
             // Closing takes two steps: this confirmation, then the payment password.
-            showConfirmDialog("", "确定要关闭该服务吗？", "取消", "确认关闭", 2131034173) {
+            showConfirmDialog("", "确定要关闭该服务吗？", "取消", "确认关闭", R.color.confirm_close_red) {
                 showPayPwdDialog("close")
             }
         }
@@ -125,7 +125,7 @@ class ChannelNoPwdSetDetailActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.observe()
         mViewModel.submitting.observe(this) {
             if (it) {
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             } else {
                 dismissProgressDialog()
             }

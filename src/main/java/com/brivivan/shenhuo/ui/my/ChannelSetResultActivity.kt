@@ -16,7 +16,7 @@ import unnamed.ActivityHelper
 class ChannelSetResultActivity:BaseVmActivity<NoPwdSettingViewModel>() {
     private var openResultStr: String = ""
     override fun layoutRes(): Int {
-        return 2131427370
+        return R.layout.activity_channel_set_result
     }
 
     override fun initData() {
@@ -29,7 +29,7 @@ class ChannelSetResultActivity:BaseVmActivity<NoPwdSettingViewModel>() {
         super.initImmersionBar()
         val immersionBar = ImmersionBar.with(this,false)
             .titleBar(findViewById<View>(R.id.title_activity))
-            .statusBarColor(2131034286)
+            .statusBarColor(R.color.white)
             .statusBarDarkFont(true,0.2f)
         showStatusBar()
         immersionBar.init()

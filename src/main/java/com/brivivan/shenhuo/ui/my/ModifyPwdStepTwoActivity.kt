@@ -52,7 +52,7 @@ class ModifyPwdStepTwoActivity :
     var modifyType = 0 // 0修改登录密码  1.修改支付密码 2.忘记登录密码 3.忘记支付密码
     var token: String = ""
 
-    override fun layoutRes(): Int = 2131427386
+    override fun layoutRes(): Int = R.layout.activity_modify_pwd_step_two
 
     /**
      * Acts only on ACTION_DOWN. A touch inside filterViewByIds passes straight through. A touch
@@ -160,7 +160,7 @@ class ModifyPwdStepTwoActivity :
         super.initImmersionBar()
         val statusBar = ImmersionBar.with(this, false)
         statusBar.titleBar(findViewById<View>(R.id.title_activity))
-        statusBar.statusBarColor(2131034286)
+        statusBar.statusBarColor(R.color.white)
         statusBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         statusBar.init()
@@ -197,7 +197,7 @@ class ModifyPwdStepTwoActivity :
 
     override fun initView() {
         showTitle(titleText)
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131558412)
+        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.mipmap.back_icon)
         findViewById<TextView>(R.id.modify_save_pwd_tv).setOnClickListener {
             if (!RegexUtil.isPassword(findViewById<EditText>(R.id.modify_verify_code_et).text.toString())){
                 findViewById<TextView>(R.id.modify_password_tips_tv).visibility = VISIBLE
@@ -271,7 +271,7 @@ class ModifyPwdStepTwoActivity :
         super.observe()
         mViewModel.submitting.observe(this){
             if(it){
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             }else{
                 dismissProgressDialog()
             }

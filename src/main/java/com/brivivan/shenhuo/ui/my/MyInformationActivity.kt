@@ -28,7 +28,7 @@ class MyInformationActivity : BaseVmActivity<MyInformationViewModel>() {
         super.initImmersionBar()
         val statusBar = ImmersionBar.with(this, false)
         statusBar.titleBar(findViewById<View>(R.id.title_activity))
-        statusBar.statusBarColor(2131034286)
+        statusBar.statusBarColor(R.color.white)
         statusBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         statusBar.init()
@@ -36,7 +36,7 @@ class MyInformationActivity : BaseVmActivity<MyInformationViewModel>() {
 
     override fun initView() {
         showTitle("我的信息")
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131558412)
+        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.mipmap.back_icon)
         // Read once here. The click handler uses this snapshot, so a card number stored later is
         // not seen until initView runs again.
         cardStr = getMkvStrValue("USER_CARD_NO")
@@ -58,7 +58,7 @@ class MyInformationActivity : BaseVmActivity<MyInformationViewModel>() {
         })
     }
 
-    override fun layoutRes(): Int = 2131427387
+    override fun layoutRes(): Int = R.layout.activity_my_information
 
     override fun viewModelClass(): Class<MyInformationViewModel> = MyInformationViewModel::class.java
 }

@@ -178,7 +178,7 @@ class SelectNoPwdAmountActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.initImmersionBar()
         val immersionBar: ImmersionBar = ImmersionBar.with(this, false)
         immersionBar.titleBar(findViewById<View>(R.id.title_activity))
-        immersionBar.statusBarColor(2131034286)
+        immersionBar.statusBarColor(R.color.white)
         immersionBar.statusBarDarkFont(true, 0.2f)
         showStatusBar()
         immersionBar.init()
@@ -282,7 +282,7 @@ class SelectNoPwdAmountActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         super.observe()
         mViewModel.run {
             submitting.observe(this@SelectNoPwdAmountActivity, {
-                if (it) showProgressDialog(2131689690) else dismissProgressDialog()
+                if (it) showProgressDialog(R.string.loading) else dismissProgressDialog()
             })
             smallFreeQueryResutBean.observe(this@SelectNoPwdAmountActivity, {
                 // A null query result leaves the defaults and state untouched.
@@ -324,5 +324,5 @@ class SelectNoPwdAmountActivity : BaseVmActivity<NoPwdSettingViewModel>() {
         return NoPwdSettingViewModel::class.java
     }
 
-    override fun layoutRes(): Int = 2131427401
+    override fun layoutRes(): Int = R.layout.activity_select_no_pwd_amount
 }

@@ -33,7 +33,7 @@ class SelectNoPwdAmountChannelActivity : BaseVmActivity<NoPwdSettingViewModel>()
     private var singleSelectAmount: String = ""  //单笔已选金额
     private var daySelectAmount: String = "" //日累计已选金额
 
-    override fun layoutRes() = 2131427402
+    override fun layoutRes() = R.layout.activity_select_no_pwd_amount_channel
 
     override fun viewModelClass() = NoPwdSettingViewModel::class.java
 
@@ -246,7 +246,7 @@ class SelectNoPwdAmountChannelActivity : BaseVmActivity<NoPwdSettingViewModel>()
         super.initImmersionBar()
         ImmersionBar.with(this, false).run {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             this@SelectNoPwdAmountChannelActivity.showStatusBar()
             init()
@@ -260,7 +260,7 @@ class SelectNoPwdAmountChannelActivity : BaseVmActivity<NoPwdSettingViewModel>()
             // false.
             submitting.observe(this@SelectNoPwdAmountChannelActivity, Observer {
                 if (it) {
-                    showProgressDialog(2131689690)
+                    showProgressDialog(R.string.loading)
                 } else {
                     dismissProgressDialog()
                 }

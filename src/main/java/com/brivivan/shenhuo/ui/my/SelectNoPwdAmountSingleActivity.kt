@@ -24,7 +24,7 @@ class SelectNoPwdAmountSingleActivity : BaseVmActivity<NoPwdSettingViewModel>() 
         // dark icons fall back to a 0.2 status-bar alpha on devices that cannot darken the icons.
         immersionBar {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
         }

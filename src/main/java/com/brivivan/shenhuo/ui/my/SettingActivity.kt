@@ -28,7 +28,7 @@ class SettingActivity : BaseVmActivity<MyInformationViewModel>() {
         super.initImmersionBar()
         immersionBar {
             titleBar(findViewById<View>(R.id.title_activity))
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
         }
@@ -36,7 +36,7 @@ class SettingActivity : BaseVmActivity<MyInformationViewModel>() {
 
     override fun initView() {
         showTitle("设置")
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131558412)
+        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.mipmap.back_icon)
 
         findViewById<RelativeLayout>(R.id.setting_safe_rl).setOnClickListener {
             ActivityHelper.startActivity(SecurityCenterActivity::class.java)
@@ -96,7 +96,7 @@ class SettingActivity : BaseVmActivity<MyInformationViewModel>() {
             // Only true shows the progress dialog; false or null both dismiss it.
             submitting.observe(this@SettingActivity) {
                 when(it){
-                    true -> showProgressDialog(2131689690)
+                    true -> showProgressDialog(R.string.loading)
                     else -> dismissProgressDialog()
                 }
             }

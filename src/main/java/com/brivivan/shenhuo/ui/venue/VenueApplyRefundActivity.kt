@@ -35,7 +35,7 @@ class VenueApplyRefundActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun layoutRes(): Int {
         // layout resource of this screen
-        return 2131427412
+        return R.layout.activity_venue_apply_refund
     }
 
     override fun initData() {
@@ -50,7 +50,7 @@ class VenueApplyRefundActivity : BaseVmActivity<VenueBookingViewModel>() {
         ImmersionBar.with(this, false).apply {
             titleBar(findViewById<View>(R.id.title_activity))
             // status bar color resource
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
         }.init()
@@ -105,7 +105,7 @@ class VenueApplyRefundActivity : BaseVmActivity<VenueBookingViewModel>() {
         viewModel.submitting.observe(this, Observer {
             if (it) {
                 // progress dialog message resource
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             } else {
                 dismissProgressDialog()
             }

@@ -42,7 +42,7 @@ class VenueBookingActivity : BaseVmActivity<VenueBookingViewModel>() {
 
     override fun layoutRes(): Int {
         // layout resource of this screen
-        return 2131427413
+        return R.layout.activity_venue_booking
     }
 
     override fun initData() {
@@ -55,7 +55,7 @@ class VenueBookingActivity : BaseVmActivity<VenueBookingViewModel>() {
         ImmersionBar.with(this, false).apply {
             titleBar(findViewById<View>(R.id.title_activity))
             // status bar color resource
-            statusBarColor(2131034286)
+            statusBarColor(R.color.white)
             statusBarDarkFont(true, 0.2f)
             showStatusBar()
         }.init()
@@ -65,7 +65,7 @@ class VenueBookingActivity : BaseVmActivity<VenueBookingViewModel>() {
         super.initView()
         showTitle("场馆预定")
         // navigation icon resource
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(2131558412)
+        findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.mipmap.back_icon)
         findViewById<SmartRefreshLayout>(R.id.srLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Back to page 1 so the result replaces the list instead of appending to it.

@@ -116,7 +116,7 @@ class VenueDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
                 }
                 tool_bar_close_iv.alpha = percentage
                 tv_title.alpha = percentage
-                tool_bar_close_iv.setImageResource(2131558410)
+                tool_bar_close_iv.setImageResource(R.mipmap.app_icon_close_black)
                 tv_title.setTextColor(ContextCompat.getColor(this@VenueDetailActivity, R.color.app_prezent_black_d))
             }
 

@@ -44,7 +44,7 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         super.initImmersionBar()
         val config = ImmersionBar.with(this, false)
         config.titleBar(findViewById(R.id.title_activity))
-        config.statusBarColor(2131034286)//状态栏颜色
+        config.statusBarColor(R.color.white)//状态栏颜色
         config.statusBarDarkFont(true, 0.2f)//状态栏字体颜色
         showStatusBar()
         config.init()
@@ -52,7 +52,7 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
     }
 
     override fun layoutRes(): Int {
-        return 2131427418
+        return R.layout.activity_venueorder_detail
     }
 
     override fun initView() {
@@ -60,7 +60,7 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         showTitle("订单详情")
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
 
-        toolbar.setNavigationIcon(2131558412)
+        toolbar.setNavigationIcon(R.mipmap.back_icon)
         venueOrderDetailAdapter = VenueOrderDetailAdapter().also {
             rv_venue.adapter = it
         }
@@ -100,7 +100,7 @@ class VenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         super.observe()
         mViewModel.submitting.observe(this) {
             if (it) {
-                showProgressDialog(2131689690)
+                showProgressDialog(R.string.loading)
             } else {
                 dismissProgressDialog()
             }

@@ -27,7 +27,7 @@ class ConfirmDialog : BaseDialogFragment() {
     private var cancelText: String = ""
     private var confirmText: String = ""
     //确认按钮文字颜色资源id
-    private var confirmTextColor: Int = 2131034177
+    private var confirmTextColor: Int = R.color.confirm_text_default
     private var textStyle:String = TEXT_STYLE_BOLD
 
     override fun onCancel() {
@@ -35,7 +35,7 @@ class ConfirmDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427443
+        return R.layout.dialog_confirm
     }
 
     private var ionConfirmClick: OnIconClick? = null

@@ -23,7 +23,7 @@ class LoginTipsDialog : BaseDialogFragment() {
     private var mIOnClickInterface: IOnClickInterface? = null
 
     override fun getLayoutResId(): Int {
-        return 2131427444
+        return R.layout.dialog_login_tips
     }
 
     override fun setSubView() {
@@ -45,13 +45,13 @@ class LoginTipsDialog : BaseDialogFragment() {
         }
 
         //协议链接文字颜色资源id
-        val setBlue = TextColorSpanSet(2131034188, false)
+        val setBlue = TextColorSpanSet(R.color.link_blue, false)
         setBlue.setOnClickListener(object : TextColorSpanSet.InterfaceOnClick {
             override fun onClick(widget: View) {
                 PrivacyPolicyActivity.goPage("用户服务协议", URL_USER_SERVICE_AGREEMENT)
             }
         })
-        val setPrimary = TextColorSpanSet(2131034188, false)
+        val setPrimary = TextColorSpanSet(R.color.link_blue, false)
         setPrimary.setOnClickListener(object : TextColorSpanSet.InterfaceOnClick {
             override fun onClick(widget: View) {
                 PrivacyPolicyActivity.goPage("隐私政策", URL_PRIVACY_POLICY)

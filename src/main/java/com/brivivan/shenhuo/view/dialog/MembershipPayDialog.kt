@@ -66,7 +66,7 @@ class MembershipPayDialog : BaseDialogFragment() {
         counterStatisticsMessageNumberTextView.text = pay_tips
     }
 
-    override fun getLayoutResId(): Int = 2131427445
+    override fun getLayoutResId(): Int = R.layout.dialog_membership_pay
 
     override fun setSubView() {
 

@@ -25,8 +25,8 @@ class PayBarCodeDialog : BaseDialogFragment() {
         // Null when the fragment has no activity. buildBitmap then receives null options.
         val options = activity?.let {
             HmsBuildBitmapOption.Creator().setBitmapMargin(0)
-                    .setBitmapColor(it.color(2131034168))
-                    .setBitmapBackgroundColor(it.color(2131034286))
+                    .setBitmapColor(it.color(R.color.black))
+                    .setBitmapBackgroundColor(it.color(R.color.white))
                     .create()
         }
 
@@ -67,7 +67,7 @@ class PayBarCodeDialog : BaseDialogFragment() {
 
     }
 
-    override fun getLayoutResId(): Int = 2131427446
+    override fun getLayoutResId(): Int = R.layout.dialog_pay_bar_code
 
     override fun setSubView() {
 

@@ -157,7 +157,7 @@ class PayPwdDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131427447
+        return R.layout.dialog_pay_pwd
     }
 
     override fun setSubView() {}

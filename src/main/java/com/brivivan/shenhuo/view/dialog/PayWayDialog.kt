@@ -18,7 +18,7 @@ class PayWayDialog:BaseDialogFragment() {
         fun onClick(code: Int)
     }
 
-    override fun getLayoutResId(): Int = 2131427448
+    override fun getLayoutResId(): Int = R.layout.dialog_pay_way
 
     override fun initView(view: View) {
         // Back closes the dialog without a callback.
