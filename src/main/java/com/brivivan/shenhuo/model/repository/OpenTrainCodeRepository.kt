@@ -42,7 +42,6 @@ class OpenTrainCodeRepository : BaseRepository() {
                 // and to compute the signature.
                 val resKey = App.concurrentHashMap[resp.seqId]
                 val str: String = AESUtil.decrypt(App.concurrentHashMap[resp.seqId], resp.data)
-                val type = String::class.java
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     // The signature is computed over the decrypted plaintext, not over the
@@ -60,10 +59,10 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as String
+                    return str
                 }
             } else if (" " is String) {
-                return " " as String
+                return " "
             } else {
                 throw ApiException(resp.code, resp.message)
             }
@@ -116,7 +115,6 @@ class OpenTrainCodeRepository : BaseRepository() {
             if (resp.data != null) {
                 val resKey = App.concurrentHashMap[resp.seqId]
                 val str: String = AESUtil.decrypt(App.concurrentHashMap[resp.seqId], resp.data)
-                val type = String::class.java
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
@@ -125,10 +123,10 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as String
+                    return str
                 }
             } else if (" " is String) {
-                return " " as String
+                return " "
             } else {
                 throw ApiException(resp.code, resp.message)
             }
@@ -146,7 +144,6 @@ class OpenTrainCodeRepository : BaseRepository() {
             if (resp.data != null) {
                 val resKey = App.concurrentHashMap[resp.seqId]
                 val str: String = AESUtil.decrypt(App.concurrentHashMap[resp.seqId], resp.data)
-                val type = String::class.java
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
@@ -155,10 +152,10 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as String
+                    return str
                 }
             } else if (" " is String) {
-                return " " as String
+                return " "
             } else {
                 throw ApiException(resp.code, resp.message)
             }
@@ -434,7 +431,6 @@ class OpenTrainCodeRepository : BaseRepository() {
             if (resp.data != null) {
                 val resKey = App.concurrentHashMap[resp.seqId]
                 val str: String = AESUtil.decrypt(App.concurrentHashMap[resp.seqId], resp.data)
-                val type = String::class.java
                 //只有非空 JSON 对象才验签并解析
                 if (Gson().fromJson(str, ArrayMap::class.java).size > 0) {
                     if (AESUtil.getSign(str, resKey, "YOUR_SIGN_SALT").equals(resp.sign)) {//验签成功
@@ -443,10 +439,10 @@ class OpenTrainCodeRepository : BaseRepository() {
                         throw ApiException(resp.code, "数据异常")
                     }
                 } else {
-                    return str as String
+                    return str
                 }
             } else if (" " is String) {
-                return " " as String
+                return " "
             } else {
                 throw ApiException(resp.code, resp.message)
             }

@@ -60,7 +60,7 @@ class VenueRepository : BaseRepository() {
             if (response.data != null) {
                 // On success the data field is expected to carry the cipher text as a String. Any
                 // other JSON shape fails this cast.
-                var dataJson = response.data as String
+                var dataJson = response.data
                 // The key comes from App.concurrentHashMap under the response's seqId. The same
                 // value is reused in the signature splice below, so both steps depend on that
                 // entry matching this response.
@@ -105,7 +105,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -132,7 +132,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -159,7 +159,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -185,7 +185,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -212,7 +212,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -238,7 +238,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -265,7 +265,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -291,7 +291,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -317,7 +317,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -345,7 +345,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -372,7 +372,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -398,7 +398,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -424,7 +424,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -451,7 +451,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -477,7 +477,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -504,7 +504,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -530,7 +530,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -556,7 +556,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -583,7 +583,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -614,7 +614,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {
@@ -648,7 +648,7 @@ class VenueRepository : BaseRepository() {
 
         if (response.code == "0000") {
             if (response.data != null) {
-                var dataJson = response.data as String
+                var dataJson = response.data
                 dataJson = AESUtil.decrypt(App.concurrentHashMap[response.seqId], dataJson)
                 Timber.e("data  $dataJson")
                 if (Gson().fromJson(dataJson, ArrayMap::class.java).size > 0) {

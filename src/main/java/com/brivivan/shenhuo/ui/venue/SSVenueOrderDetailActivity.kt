@@ -88,7 +88,6 @@ class SSVenueOrderDetailActivity : BaseVmActivity<VenueBookingViewModel>() {
         ssVenueOrderDetailBean?.let { it ->
             findViewById<TextView>(R.id.tv_order_status).text = it.order_info?.status_title
             countDownJob?.cancel()
-            countDownJob = null
             // 根据订单状态切换支付与退订按钮
             when (it.order_info?.status) {
                 "1" -> {

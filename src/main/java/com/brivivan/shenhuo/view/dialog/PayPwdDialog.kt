@@ -186,8 +186,6 @@ class PayPwdDialog : BaseDialogFragment() {
         val attributes = window?.attributes
         attributes?.width=WindowManager.LayoutParams.MATCH_PARENT
         attributes?.height=WindowManager.LayoutParams.WRAP_CONTENT
-        // Only the last gravity assignment is kept, so the window sits at the bottom.
-        attributes?.gravity = Gravity.NO_GRAVITY
         attributes?.gravity = Gravity.BOTTOM
         dialog?.window?.attributes = attributes
     }
