@@ -486,11 +486,11 @@ class RechargeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
 
     fun startSandPay(context: Context?, sandTn: String?) {
         SandPayClient(context).startPay(sandTn, object : SpsReturnListener {
-            override fun spsReturn(respCode: String?, respMsg: String?) {
-                Timber.e("spsReturn  spsReturn ${respCode},${respMsg}")
-                respMsg?.let {
+            override fun spsReturn(tn: String?, respCode: String?) {
+                Timber.e("spsReturn  spsReturn ${tn},${respCode}")
+                respCode?.let {
                     when {
-                        respMsg.equals("0000", ignoreCase = true) -> {
+                        respCode.equals("0000", ignoreCase = true) -> {
                             ActivityHelper.run {
                                 startActivity(
                                     RechargeResultActivity::class.java, mapOf(
@@ -502,11 +502,11 @@ class RechargeActivity : BaseVmActivity<AccountShenLifeViewModel>() {
                                 LiveEventBus.get("update_user_info", Boolean::class.javaObjectType).post(true)
                             }
                         }
-                        respMsg.equals("0001", ignoreCase = true) -> {
+                        respCode.equals("0001", ignoreCase = true) -> {
                             //用户取消支付
                             showConfirmDialog("用户取消支付", "确定")
                         }
-                        respMsg.equals("0002", ignoreCase = true) -> {
+                        respCode.equals("0002", ignoreCase = true) -> {
                             //支付流程无法进行
                             showConfirmDialog("支付流程无法进行", "确定")
                         }

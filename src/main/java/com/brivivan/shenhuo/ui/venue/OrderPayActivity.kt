@@ -589,8 +589,8 @@ class OrderPayActivity : BaseVmActivity<VenueBookingViewModel>() {
     fun startSandPay(context: Context, sandTn: String?) {
         val props = SandPayClient(context)
         props.startPay(sandTn, object : SpsReturnListener {
-            override fun spsReturn(info: String?, resultCode: String?) {
-                Timber.e("spsReturn  spsReturn $info,$resultCode")
+            override fun spsReturn(tn: String?, resultCode: String?) {
+                Timber.e("spsReturn  spsReturn $tn,$resultCode")
                 if (resultCode != null) {
                     if (resultCode.equals("0000", ignoreCase = true)) { //支付成功
                         when (paySceneStr) {
