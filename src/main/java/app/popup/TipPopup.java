@@ -19,7 +19,7 @@ import com.brivivan.shenhuo.R;
  * be dismissed.
  */
 public class TipPopup {
-    public static final String TAG = "OooO00o";
+    public static final String TAG = "TipPopup";
     public static PopupWindow popupWindow;
 
     public interface ButtonBinder {
