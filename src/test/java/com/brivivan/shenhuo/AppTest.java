@@ -223,7 +223,7 @@ public abstract class AppTest {
         click(dialog, dialog.findViewById(R.id.single_btn).getVisibility() == View.VISIBLE ? R.id.single_btn : R.id.confirm_tv);
     }
 
-    /** V7 with the Shenhuo balance (the pay screen's default way): confirm, then the pay password on the keypad. */
+    /** Paying with the Shenhuo balance (the pay screen's default way): confirm, then the pay password on the keypad. */
     public static OrderPayResultActivity paidWithBalance(OrderPayActivity pay) {
         waitFor("the user's balance", () -> pay.getUserInfoBean() != null);
         click(pay.getWindow().getDecorView(), R.id.tv_confirm_submit);
@@ -300,18 +300,18 @@ public abstract class AppTest {
         shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    /** Signs in with the seed user's password through LoginActivity, as a user would (job L3). */
+    /** Signs in with the seed user's password through LoginActivity, as a user would. */
     public void signIn() {
         signInAs(PHONE);
     }
 
-    /** Password login (L3) as this seed user; the screen it opens is taken off the started list. */
+    /** Password login as this seed user; the screen it opens is taken off the started list. */
     public static void signInAs(String phone) {
         logIn(launch(LoginActivity.class), phone);
         nextStarted();
     }
 
-    /** Password login (L3) on this LoginActivity. */
+    /** Password login on this LoginActivity. */
     public static void logIn(LoginActivity login, String phone) {
         View root = login.getWindow().getDecorView();
         click(root, R.id.login_pwd_go_tv);

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §8: the SDK-backed jobs (all but the bus QR code SDK). */
+/** The SDK-backed jobs (all but the bus QR code SDK). */
 public class SdkJobsTest extends AppTest {
 
     private static String cashierOrder;

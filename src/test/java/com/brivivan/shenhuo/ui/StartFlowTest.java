@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** jobs.md §0: S1 start flow, S2 welcome pages, S6 main tabs. */
+/** The start flow, the welcome pages, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

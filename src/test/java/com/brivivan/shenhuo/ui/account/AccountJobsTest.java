@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §4: account centre, income/expense, recharge, cards, Sand identity compliance (A1–A6, A8). */
+/** Account centre, income/expense, recharge, cards, Sand identity compliance. */
 public class AccountJobsTest extends AppTest {
 
     static MainActivity main;

@@ -24,7 +24,7 @@ import static com.brivivan.shenhuo.ui.account.AccountJobsTest.main;
 import static com.brivivan.shenhuo.ui.account.AccountJobsTest.myTab;
 import static org.junit.Assert.assertEquals;
 
-/** jobs.md §4 A7: the pay code (买单码), paid by a merchant's scan. */
+/** The pay code (买单码), paid by a merchant's scan. */
 public class PayCodeTest extends AppTest {
 
     private CheckCodeActivity payCode;
@@ -101,7 +101,7 @@ public class PayCodeTest extends AppTest {
     @Test
     public void smallPasswordFreePaysWithoutThePassword() throws Exception {
         View my = myTab(PHONE);
-        SelectNoPwdAmountActivity free = launch(SelectNoPwdAmountActivity.class);   // P1: switch password-free on
+        SelectNoPwdAmountActivity free = launch(SelectNoPwdAmountActivity.class);   // switch password-free on
         settle();
         click(root(free), R.id.small_switch_rl);
         enterPayPassword(free, PAY_PASSWORD);

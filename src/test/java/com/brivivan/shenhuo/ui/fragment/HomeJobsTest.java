@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §2 H1–H7: home page, entry routing, life web pages, sand-life authorization, the SandApp bridge, My and Orders tabs. */
+/** The home page, entry routing, life web pages, sand-life authorization, the SandApp bridge, My and Orders tabs. */
 public class HomeJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers (also used by ShellJobsTest)
@@ -155,7 +155,7 @@ public class HomeJobsTest extends AppTest {
         return (BaseJSInterface) shadowOf(web.getMWebView()).getJavascriptInterface("SandApp");
     }
 
-    // ---------------------------------------------------------------- H1 home page
+    // ---------------------------------------------------------------- home page
 
     @Test
     public void homePageShowsBannersGridPackagesAndBrands() {
@@ -176,7 +176,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("关闭功能成功", text(dialogView(main, ConfirmDialog.class), R.id.message_tv));
     }
 
-    // ---------------------------------------------------------------- H2 entry routing
+    // ---------------------------------------------------------------- entry routing
 
     @Test
     public void homeEntriesRouteToTheirScreens() {
@@ -192,7 +192,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("1", String.valueOf(startedIntent(EquityDetailsActivity.class).getExtras().get("packageId")));
     }
 
-    // ---------------------------------------------------------------- H3 life web pages
+    // ---------------------------------------------------------------- life web pages
 
     @Test
     public void lifePagesOpenWithTheTokenAndUserKey() {
@@ -261,7 +261,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("", url.getQueryParameter("user_key"));
     }
 
-    // ---------------------------------------------------------------- H4 sand-life authorization
+    // ---------------------------------------------------------------- sand-life authorization
 
     @Test
     public void orangeAuthorizationStoresTheKeyAndOpensThePage() {
@@ -376,7 +376,7 @@ public class HomeJobsTest extends AppTest {
         waitFor("the page told", () -> ("appLoginReloadCallBack(\"" + mkv("ACCESS_TOKEN") + "\")").equals(lastJs(web)));
     }
 
-    // ---------------------------------------------------------------- H6 My tab, H7 Orders tab
+    // ---------------------------------------------------------------- My tab, Orders tab
 
     @Test
     public void myTabShowsTheUserAndOpensCouponsAndContact() {

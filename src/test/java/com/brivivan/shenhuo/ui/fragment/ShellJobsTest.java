@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.SpHelperKt.getSpValue;
 import static unnamed.SpHelperKt.putSpValue;
 
-/** jobs.md §0 S3–S7: splash ad, app config, version check, business tab / centre bus button / back, user-info refresh. */
+/** The shell: splash ad, app config, version check, business tab / centre bus button / back, user-info refresh. */
 public class ShellJobsTest extends AppTest {
 
     @Before
@@ -54,7 +54,7 @@ public class ShellJobsTest extends AppTest {
         main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    // ---------------------------------------------------------------- S3 splash ad
+    // ---------------------------------------------------------------- splash ad
 
     @Test
     public void splashAdCountsDownThenOpensMain() {
@@ -92,7 +92,7 @@ public class ShellJobsTest extends AppTest {
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp)).getCurrentItem());
     }
 
-    // ---------------------------------------------------------------- S4 app config, S6 business tab
+    // ---------------------------------------------------------------- app config, business tab
 
     @Test
     public void appConfigIsStoredAndTheBusinessTabOpensItsPage() {
@@ -105,7 +105,7 @@ public class ShellJobsTest extends AppTest {
         assertTrue(url, url.startsWith(server.baseUrl().replace("/api/", "/wap/") + "page/business?city=shanghai&lat="));
     }
 
-    // ---------------------------------------------------------------- S6 centre bus button and back
+    // ---------------------------------------------------------------- centre bus button and back
 
     @Test
     public void busButtonNeedsLoginThenShowsTheBusTabAndBackLeaves() {
@@ -126,7 +126,7 @@ public class ShellJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---------------------------------------------------------------- S7 background user-info refresh
+    // ---------------------------------------------------------------- background user-info refresh
 
     @Test
     public void userInfoIsRefreshedOnTheBusEvent() {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §1: login, registration, passwords and account (L1–L14). */
+/** Login, registration, passwords and account. */
 public class LoginTest extends AppTest {
 
     private static final String BARE = "13800000002";   // seed account without pay password or real name
@@ -122,7 +122,7 @@ public class LoginTest extends AppTest {
         return launch(ModifyPwdStepTwoActivity.class, i.putExtra("modifyType", modifyType).putExtra("token", "t"));
     }
 
-    // ---- L1 SMS code
+    // ---- SMS code
 
     @Test
     public void smsCodeIsSentAndTheButtonCountsDown() {
@@ -161,7 +161,7 @@ public class LoginTest extends AppTest {
         assertEquals("请先发送验证码", latestToast());
     }
 
-    // ---- L2 SMS login
+    // ---- SMS login
 
     @Test
     public void smsLoginStoresTheSession() {
@@ -186,7 +186,7 @@ public class LoginTest extends AppTest {
         waitFor("a signed-in user", () -> !mkv("ACCESS_TOKEN").isEmpty() && !mkv("USER_UID").isEmpty());
     }
 
-    // ---- L3 password login
+    // ---- password login
 
     @Test
     public void passwordLoginStoresTheSessionAndTheUser() {
@@ -194,7 +194,7 @@ public class LoginTest extends AppTest {
         assertEquals(PHONE, mkv("USER_PHONE"));
     }
 
-    // ---- L4 register, L5 set login password
+    // ---- register, set login password
 
     @Test
     public void registerSignsInAndAsksForALoginPassword() throws Exception {
@@ -249,7 +249,7 @@ public class LoginTest extends AppTest {
         assertEquals("*两次输入密码不一致", tipAfter(root, a, b, "abc12345", "abc12346"));
     }
 
-    // ---- L6 set pay password
+    // ---- set pay password
 
     @Test
     public void settingAPayPasswordFromSettings() throws Exception {
@@ -277,7 +277,7 @@ public class LoginTest extends AppTest {
         assertEquals("*两次输入密码不一致", tipAfter(root, a, b, "246810", "246813"));
     }
 
-    // ---- L7 change login / pay password
+    // ---- change login / pay password
 
     private ModifyPwdStepTwoActivity modifyStepOne(int settingType, String oldPwd) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PwdSettingActivity.class).putExtra("settingType", settingType);
@@ -328,7 +328,7 @@ public class LoginTest extends AppTest {
         assertEquals("两次密码不一致", latestToast());
     }
 
-    // ---- L8 forgot login / pay password
+    // ---- forgot login / pay password
 
     private ModifyPwdStepTwoActivity forgetStepOne(ForgetLoginPwdActivity forget) {
         View root = root(forget);
@@ -363,7 +363,7 @@ public class LoginTest extends AppTest {
         assertEquals("246810", serverUser(PHONE, "payPwd"));
     }
 
-    // ---- L9 log out, L10 cancel account
+    // ---- log out, cancel account
 
     @Test
     public void logOutClearsTheSession() {
@@ -393,7 +393,7 @@ public class LoginTest extends AppTest {
         assertNull(serverUser(PHONE, null));
     }
 
-    // ---- L11 real-name verification, L12 my information
+    // ---- real-name verification, my information
 
     @Test
     public void realNameVerification() throws Exception {
@@ -438,7 +438,7 @@ public class LoginTest extends AppTest {
         assertEquals(View.GONE, root.findViewById(R.id.authen_confirm_tv).getVisibility());
     }
 
-    // ---- L13 settings and security navigation, L14 documents and about
+    // ---- settings and security navigation, documents and about
 
     @Test
     public void settingsAndSecurityLinks() {

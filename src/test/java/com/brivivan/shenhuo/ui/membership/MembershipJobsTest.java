@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** jobs.md §5: membership and equity (M1–M7). */
+/** Membership and equity packages. */
 public class MembershipJobsTest extends AppTest {
 
     private static <T extends Activity> T open(Class<T> cls, String key, String value) {
@@ -39,7 +39,7 @@ public class MembershipJobsTest extends AppTest {
     /** The buy screen of the last orderMembership(). */
     private static MemberShipActivity buyScreen;
 
-    /** M1 up to the pay screen: the level, the vip_desc notice, the member order. */
+    /** Buying membership up to the pay screen: the level, the vip_desc notice, the member order. */
     private static OrderPayActivity orderMembership() {
         MemberShipActivity ms = buyScreen = open(MemberShipActivity.class, "showType", "0");
         waitFor("the membership level", () -> text(root(ms), R.id.membership_pay_tv).equals("99.00元/年，去升级权益"));
@@ -51,7 +51,7 @@ public class MembershipJobsTest extends AppTest {
         return awaitNext(OrderPayActivity.class);
     }
 
-    /** M5 up to the pay screen: the package detail and its order. */
+    /** Buying an equity package up to the pay screen: the package detail and its order. */
     private static OrderPayActivity orderPackage() {
         EquityDetailsActivity detail = open(EquityDetailsActivity.class, "packageId", "1");
         waitFor("the package", () -> text(root(detail), R.id.equity_detail_name_tv).equals("周末欢乐礼包"));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §7: password-free payment (P1–P4). */
+/** Password-free payment. */
 public class NoPwdJobsTest extends AppTest {
 
     private static boolean shown(Activity a, int id) {
@@ -55,7 +55,7 @@ public class NoPwdJobsTest extends AppTest {
         return followNext(ChannelNoPwdOpenActivity.class);
     }
 
-    /** Opens the HM channel with the default limits (P3). */
+    /** Opens the HM channel with the default limits. */
     private static void openHmChannel(Activity page) {
         ChannelNoPwdOpenActivity open = openChannelFromWeb(page);
         click(root(open), R.id.nopwd_open_agree_tv);

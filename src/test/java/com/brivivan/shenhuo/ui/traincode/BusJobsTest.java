@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §3: the bus ride code, B1-B7 (B8 has no way in: nothing starts AuthoPromptActivity). */
+/** The bus ride code (the authorization prompt has no way in: nothing starts AuthoPromptActivity). */
 public class BusJobsTest extends AppTest {
 
     private ActivityController<MainActivity> mainController;
@@ -90,7 +90,7 @@ public class BusJobsTest extends AppTest {
         return main.getWindow().getDecorView();
     }
 
-    /** The seed user taps the centre bus button (S6 → B1) and sees the ride code. */
+    /** The seed user taps the centre bus button and sees the ride code. */
     private View codeShown() {
         signIn();
         click(mainView(), R.id.tab_bus_img);
@@ -162,7 +162,7 @@ public class BusJobsTest extends AppTest {
         mainController.pause().resume();
     }
 
-    /** B3 through the "更多" menu and its confirm dialog. */
+    /** Rescinding through the "更多" menu and its confirm dialog. */
     private void rescind(View page) {
         click(page, R.id.tool_bar_right_tv);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.popup_close_tv);
@@ -290,7 +290,7 @@ public class BusJobsTest extends AppTest {
         await("the ride code", () -> shownCode(page) != null);
     }
 
-    /** The bare user: agreement, then real name (done through L11 and B6, which asks for a pay password), then pay password. */
+    /** The bare user: agreement, then real name (done through real-name verification and the pay-way screen, which asks for a pay password), then pay password. */
     @Test
     public void openingTheRideCodeChecksAgreementRealNameAndPayPassword() {
         logIn(launch(LoginActivity.class), "13800000002");

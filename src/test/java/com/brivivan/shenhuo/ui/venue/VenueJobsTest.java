@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** jobs.md §6: venue booking and orders (V1–V11), paying in every OrderPayActivity scene. */
+/** Venue booking and orders, paying in every OrderPayActivity scene. */
 public class VenueJobsTest extends AppTest {
 
     private static int rows(View root, int listId) {
@@ -66,7 +66,7 @@ public class VenueJobsTest extends AppTest {
 
     // ---- the flows the jobs share
 
-    /** V1 → V3: the store's "我要订场", then tomorrow's sessions of its first venue ground. */
+    /** The store's "我要订场", then tomorrow's sessions of its first venue ground. */
     private BookingAppointmentsActivity venueSessions() {
         VenueBookingActivity list = launch(VenueBookingActivity.class);
         waitFor("the venue list", () -> rows(root(list), R.id.rv_venue) == 2);
@@ -84,7 +84,7 @@ public class VenueJobsTest extends AppTest {
         return booking;
     }
 
-    /** V1 → V4 → V5: the arena's tennis site, tomorrow's fields. */
+    /** The arena's tennis site, tomorrow's fields. */
     private ShangSaiBookingAppActivity arenaFields() {
         VenueBookingActivity list = launch(VenueBookingActivity.class);
         waitFor("the venue list", () -> rows(root(list), R.id.rv_venue) == 2);
@@ -105,7 +105,7 @@ public class VenueJobsTest extends AppTest {
         return booking;
     }
 
-    /** V6: agreement ticked, the prefilled booker kept, submitted. */
+    /** The order confirmation: agreement ticked, the prefilled booker kept, submitted. */
     private static OrderPayActivity orderCreated(VenueCreateOrderActivity confirm, int agreementId) {
         click(root(confirm), agreementId);
         click(root(confirm), R.id.tv_confirm_submit);
@@ -122,7 +122,7 @@ public class VenueJobsTest extends AppTest {
         return detail;
     }
 
-    /** A life web page (H3) with its JS bridge "SandApp", as the page calls it. */
+    /** A life web page with its JS bridge "SandApp", as the page calls it. */
     private static SandLifeWebActivity lifePage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandLifeWebActivity.class)
                 .putExtra("data", new WebDataBean("生活服务", "http://127.0.0.1/wap/life/3", 3, "", "2", "", "1"));
