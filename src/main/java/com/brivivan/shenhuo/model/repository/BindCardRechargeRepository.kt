@@ -33,7 +33,8 @@ class BindCardRechargeRepository : BaseRepository() {
                     Gson().fromJson(data, CardBindBean::class.java)
                 else throw ApiException(result.code, "数据异常")
             } else {
-                data as? CardBindBean
+                // An empty object carries no result.
+                null
             }
         }
         if (" " as? CardBindBean? != null)
@@ -61,7 +62,8 @@ class BindCardRechargeRepository : BaseRepository() {
                     Gson().fromJson(data, CardQueryBean::class.java)
                 else throw ApiException(result.code, "数据异常")
             } else {
-                data as? CardQueryBean
+                // An empty object carries no result.
+                null
             }
         }
         if (" " as? CardQueryBean? != null)

@@ -46,7 +46,8 @@ class SecurityCenterRepository : BaseRepository() {
                         throw ApiException(result.code, "数据异常")
                     }
                 } else {
-                    (data as? ForgetLoginPwdBean) ?: throw ApiException(result.code, result.message)
+                    // An empty object carries no token, so the server's code and message are passed on.
+                    throw ApiException(result.code, result.message)
                 }
             } else {
                 val blank: Any = " "
@@ -89,7 +90,8 @@ class SecurityCenterRepository : BaseRepository() {
                         throw ApiException(result.code, "数据异常")
                     }
                 } else {
-                    (data as? ForgetLoginPwdBean) ?: throw ApiException(result.code, result.message)
+                    // An empty object carries no token, so the server's code and message are passed on.
+                    throw ApiException(result.code, result.message)
                 }
             } else {
                 val blank: Any = " "
