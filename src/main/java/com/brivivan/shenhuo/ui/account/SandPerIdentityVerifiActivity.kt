@@ -1,5 +1,6 @@
 package com.brivivan.shenhuo.ui.account
 
+import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.brivivan.shenhuo.base.BaseWebViewActivity
 import com.brivivan.shenhuo.model.bean.WebDataBean
@@ -38,4 +39,10 @@ class SandPerIdentityVerifiActivity : BaseWebViewActivity() {
     }
 
     var dataBean: WebDataBean? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Read before super.onCreate, which loads getWebUrl.
+        dataBean = intent.getParcelableExtra("data")
+        super.onCreate(savedInstanceState)
+    }
 }

@@ -282,10 +282,11 @@ class SmartPhyWebActivity : BaseWebViewActivity(), BaseJSInterface.onJSCallBack 
 		 */
 		fun goPage(manager: FragmentManager, dataBean: WebDataBean) {
 			// Only the "智慧体育" page skips the token check. Without a token, the login screen is
-			// started and this page is still opened after it.
+			// started instead of this page.
 			if (dataBean.title != "智慧体育"){
 				if (getMkvStrValue("ACCESS_TOKEN").isEmpty()) {
 					ActivityHelper.startActivity(LoginActivity::class.java)
+					return
 				}
 			}
 			ActivityHelper.startActivity(

@@ -24,6 +24,8 @@ import com.brivivan.shenhuo.ui.MainActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeAccountActivity;
 import com.brivivan.shenhuo.ui.account.SandLifePhoneChooseActivity;
 import com.brivivan.shenhuo.ui.account.SandLifeWebActivity;
+import com.brivivan.shenhuo.ui.account.SandPerIdentityVerifiActivity;
+import com.brivivan.shenhuo.ui.account.SmartPhyWebActivity;
 import com.brivivan.shenhuo.ui.login.LoginActivity;
 import com.brivivan.shenhuo.ui.login.SettingLoginPasswordActivity;
 import com.brivivan.shenhuo.ui.membership.EquityDetailsActivity;
@@ -206,6 +208,19 @@ public class HomeJobsTest extends AppTest {
         tap(grid, "文旅");
         String culture = loadedUrl(started(SandLifeWebActivity.class));
         assertTrue(culture, culture.startsWith(wap("life/culture?user_key=")) && !culture.endsWith("="));
+    }
+
+    @Test
+    public void otherWebPagesAskForSignInOrOpenTheirData() {
+        MainActivity main = launch(MainActivity.class);
+        SmartPhyWebActivity.Companion.goPage(main.getSupportFragmentManager(), new WebDataBean("场馆", wap("venue"), 2, "", "2", "", ""));
+        startedIntent(LoginActivity.class);
+        for (Intent i; (i = nextStarted()) != null; ) pending.add(i);
+        for (Intent i : pending) assertNotEquals(SmartPhyWebActivity.class.getName(), i.getComponent().getClassName());
+        signIn();
+        SandPerIdentityVerifiActivity.Companion.goPage(main.getSupportFragmentManager(), new WebDataBean("实名认证", wap("identity"), 2, "", "2", "", ""));
+        SandPerIdentityVerifiActivity web = started(SandPerIdentityVerifiActivity.class);
+        assertEquals(wap("identity"), shadowOf(web.getMWebView()).getLastLoadedUrl());
     }
 
     @Test
